@@ -1,0 +1,15 @@
+package br.com.dorlato.mobypharma.core.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+import io.reactivex.functions.Consumer
+
+/**
+ * A failed delete sets the flag false, so no items are written and the sync fails.
+ */
+internal class OrderViewModelSyncOrderDetail62<T>(val outer: OrderViewModelSyncOrderDetail6<*>) : Consumer<Throwable> {
+    override fun accept(error: Throwable) {
+        outer.log1.invoke("orderItemRepository.deleteByOrderID error: " + error.message)
+        (outer.deleteItemByOrderIDFinished.element as MutableLiveData<Boolean>).setValue(false)
+    }
+}

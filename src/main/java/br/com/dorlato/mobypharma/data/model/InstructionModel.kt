@@ -1,0 +1,5 @@
+package br.com.dorlato.mobypharma.data.model
+
+import java.io.Serializable
+
+class InstructionModel(var description: String, var image: Int): IModel, Serializable

@@ -117,7 +117,7 @@ object HeadquarterMap {
                 numero = response.addressNumber,
                 bairro = response.neighborhood,
                 cidade = response.city,
-                distancia = response.distance
+                distancia = response.distance.toDoubleOrNull()
             )
             // Tenant ids are copied when either is present; if both are null or empty the store
             // keeps its defaults.

@@ -118,7 +118,7 @@ object OrderMap {
         model.ultimaMensagem = if (data is Response.OrderDetail) data.ultimaMensagem else (data as OrderModel).ultimaMensagem
 
         // Items
-        val itens: ArrayList<IModel>
+        val itens: ArrayList<IModel>?
         // Items from a response always replace the model's list with a fresh one, which is empty
         // when the response has null or no items. Items from an OrderModel source are assigned by
         // reference, so both models then share one list.
@@ -147,11 +147,11 @@ object OrderMap {
      */
     fun OrderModelToRequestOrderUpdate(data: OrderModel, pedidoId: UUID? = null, anexos: ArrayList<String>? = null): Request.OrderInsert {
         val model = Request.OrderInsert(
-            apiId = pedidoId,
-            tituloPedido = data.tituloPedido,
+            pedidoId = pedidoId,
+            tituloReceita = data.tituloPedido,
             enderecoId = data.enderecoId,
             filialId = data.filialId,
-            observacoes = data.observacoesAdicionais,
+            observacoesAdicionais = data.observacoesAdicionais,
             anexos = anexos
         )
 
@@ -206,10 +206,10 @@ object OrderMap {
         }
         
         val model = Request.OrderAttachment(
-            apiId = pedidoId,
-            nomeArquivo = fileName,
+            pedidoId = pedidoId,
+            conteudoTexto = fileName,
             conteudoArquivo = conteudoArquivo,
-            tipoArquivo = tipoArquivo
+            tipoAnexoId = tipoArquivo
         )
         
         return model

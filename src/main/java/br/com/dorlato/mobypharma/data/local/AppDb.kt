@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.SkipQueryVerification
 import br.com.dorlato.mobypharma.data.model.AddressModel
 import br.com.dorlato.mobypharma.data.model.AlarmModel
 import br.com.dorlato.mobypharma.data.model.DoseModel
@@ -48,6 +49,7 @@ import br.com.dorlato.mobypharma.data.model.StoreContactPhoneModel
 /**
  * Single Room database for the app. It is reached only through getInstance.
  */
+@SkipQueryVerification
 abstract class AppDb : RoomDatabase() {
     abstract fun doseDao(): DoseDao
     abstract fun orderDao(): OrderDao

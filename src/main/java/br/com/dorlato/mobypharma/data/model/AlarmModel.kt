@@ -1,11 +1,16 @@
 package br.com.dorlato.mobypharma.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import br.com.dorlato.mobypharma.core.utils.DateUtil
 import br.com.dorlato.mobypharma.core.utils.EnumAlarmUtil
 import java.util.Calendar
 import java.util.Date
 
+@Entity(tableName = AlarmModel.TABLE_NAME)
 class AlarmModel (
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0,
     var nome: String? = null,
     var dataInicio: Date? = DateUtil.dateNow(),
@@ -19,6 +24,10 @@ class AlarmModel (
     var hora2: String? = null,
     var hora3: String? = null
 ) : IModel {
+    companion object {
+        const val TABLE_NAME = "alarm"
+    }
+
     fun generateDoses(): ArrayList<DoseModel> {
         val doseList = ArrayList<DoseModel>()
         // A null duration means one day.

@@ -1,5 +1,9 @@
 package br.com.dorlato.mobypharma.data.model
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
@@ -13,14 +17,21 @@ import br.com.dorlato.mobypharma.core.utils.EnumNotificationUtil
 import java.util.Calendar
 import java.util.Date
 
+@Entity(tableName = DoseModel.TABLE_NAME)
 class DoseModel (
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0,
     var alarmID: Long = 0,
     var data: Date = DateUtil.dateNow(),
     var dataTomada: Date? = null,
     var notificationID: Int? = null,
+    @Ignore
     var numeroDose: Int = 0
 ) : IModel {
+    companion object {
+        const val TABLE_NAME = "dose"
+    }
+
     /**
      * Rebuilds the same component, category and request code used in addNotification so
      * getBroadcast matches the scheduled PendingIntent. Extras do not take part in that match.

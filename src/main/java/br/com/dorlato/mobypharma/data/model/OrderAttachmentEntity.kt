@@ -1,5 +1,8 @@
 package br.com.dorlato.mobypharma.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import android.content.Context
 import android.graphics.BitmapFactory
 
@@ -10,7 +13,9 @@ import br.com.dorlato.mobypharma.view.activity.BaseActivity
 
 import java.io.File
 
+@Entity(tableName = OrderAttachmentEntity.TABLE_NAME)
 class OrderAttachmentEntity (
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0,
     var pedidoId: Long,
     var orderAttachmentType: Int?,
@@ -19,6 +24,10 @@ class OrderAttachmentEntity (
     var conteudoArquivo: String?,
 
 ){
+    companion object {
+        const val TABLE_NAME = "order_attachment"
+    }
+
     /**
      * A null type or any non-barcode type points to the file named by conteudoArquivo in the temp
      * directory. A barcode type writes the bundled drawable to a file and uses that file instead.

@@ -1,5 +1,9 @@
 package br.com.dorlato.mobypharma.data.model
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
 import android.content.res.Resources
 import android.os.Build
 
@@ -7,7 +11,9 @@ import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.utils.DateUtil
 import br.com.dorlato.mobypharma.core.utils.EnumOrderUtil
 
+@Entity(tableName = OrderModel.TABLE_NAME)
 class OrderModel(
+  @PrimaryKey(autoGenerate = true)
   var id: Long = 0,
   var apiid: Int? = null,
   var numeroPedido: Int = 0,
@@ -52,8 +58,13 @@ class OrderModel(
   var ultimaMensagem: String? = null,
 
   // Itens Pedido
+  @Ignore
   var itens: ArrayList<IModel>? = null
 ) : IModel {
+    companion object {
+        const val TABLE_NAME = "order"
+    }
+
   /**
    * Resolves the status color resource to an ARGB int, using the given theme where the platform
    * supports it.

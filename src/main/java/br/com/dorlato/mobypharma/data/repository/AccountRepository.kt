@@ -71,7 +71,7 @@ class AccountRepository(
     }
 
     fun resetPassword(email: String): Observable<Response.Simple> {
-        return apiWithoutAuth.resetPassword(tenant = Tenant.master, email = email)
+        return apiWithoutAuth.resetPassword(tenantId = Tenant.master, email = email)
     }
 
     fun changePassword(changePassword: Request.ChangePassword): Observable<Response.Simple> {
@@ -141,7 +141,7 @@ class AccountRepository(
                     editor.putString(PREFS_DEVICE_ID, uniqueID)
                     editor.commit()
                 }
-                val registrationForNotification = Request.RegistrationForNotification(deviceId = uniqueID, registrationIdentifier = userPrefs.firebaseMessagingToken)
+                val registrationForNotification = Request.RegistrationForNotification(uuid = uniqueID, token = userPrefs.firebaseMessagingToken)
                 apiWithAuth.registerForNotification(registrationForNotification.toMap())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn((Schedulers.io()))

@@ -25,39 +25,39 @@ class FidelimaxRepository(private val context: Context) {
             api.getUserToken(Request.GetToken(login, password).toMap())
 
     fun getBalance() : Observable<Response.Balance> {
-        val headers = hashMapOf<String, String?>()
-        // Every authenticated call sends the stored loyalty token under the authtoken header; the
-        // value is stored as nullable, so a missing token is not caught here.
-        headers["authtoken"] = userPrefs.getLoyaltyToken()
+        val headers = hashMapOf<String, String>()
+        // Every authenticated call sends the stored loyalty token under the authtoken header; a
+        // missing token is sent as an empty string, not caught here.
+        headers["authtoken"] = userPrefs.loyaltyToken
 
         // Balance, points and purchase requests identify the user by the CPF from UserPrefs rather
         // than by a parameter.
-        return api.getBalance(headers, Request.GetBalance(userPrefs.getCpf()).toMap())
+        return api.getBalance(headers, Request.GetBalance(userPrefs.cpf).toMap())
     }
 
     fun getGifts() : Observable<Response.GiftsList> {
-        val headers = hashMapOf<String, String?>()
-        headers["authtoken"] = userPrefs.getLoyaltyToken()
+        val headers = hashMapOf<String, String>()
+        headers["authtoken"] = userPrefs.loyaltyToken
 
         return api.getGifts(headers)
     }
 
     fun getPoints() : Observable<Response.PointsList> {
-        val headers = hashMapOf<String, String?>()
-        headers["authtoken"] = userPrefs.getLoyaltyToken()
+        val headers = hashMapOf<String, String>()
+        headers["authtoken"] = userPrefs.loyaltyToken
 
-        return api.getPoints(headers, Request.GetPoints(userPrefs.getCpf()).toMap())
+        return api.getPoints(headers, Request.GetPoints(userPrefs.cpf).toMap())
     }
 
     fun buy(gift: LoyaltyGiftModel) : Observable<Response.Voucher> {
 
-        val headers = hashMapOf<String, String?>()
-        headers["authtoken"] = userPrefs.getLoyaltyToken()
+        val headers = hashMapOf<String, String>()
+        headers["authtoken"] = userPrefs.loyaltyToken
 
 
         // The purchase names the gift only by its id; nothing is checked locally before the
         // request.
-        return api.buy(headers, Request.Buy(userPrefs.getCpf(), gift.id).toMap())
+        return api.buy(headers, Request.Buy(userPrefs.cpf, gift.id).toMap())
     }
 
 }

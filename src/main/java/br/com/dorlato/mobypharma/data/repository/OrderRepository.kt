@@ -113,7 +113,7 @@ class OrderRepository(private val application: Application, private val db: Orde
     }
 
     fun saveOrderApi(order: Request.OrderInsert): Observable<Response.OrderInsert> {
-        return api.saveOrder(order.toMap(), order.anexos)
+        return api.saveOrder(order.toMap(), order.anexos ?: arrayListOf())
     }
 
     fun saveOrderAttachmentApi(order: Request.OrderAttachment): Observable<Response.Simple> {

@@ -46,7 +46,7 @@ class SettingsRepository(private val context: Context) {
         val finalID: String = if (ZoneSettings.type == ZoneSettings.Type.lojasmultifiliais) Tenant.master else tenantID
 
         // The stored institutional version is passed along with the request.
-        return apiWithoutAuth.getInstitutionalDetails(finalID, userPrefs.getInstitutionalVersion())
+        return apiWithoutAuth.getInstitutionalDetails(finalID, userPrefs.institutionalVersion)
     }
 
     fun getPrivacyTerm(): Observable<Response.PrivacyTerm> {

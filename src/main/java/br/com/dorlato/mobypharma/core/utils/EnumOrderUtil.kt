@@ -21,7 +21,8 @@ class EnumOrderUtil {
 
     enum class OrderAttachmentType(val orderAttachmentType: Int) {
         camera(1),
-        barcode(2)
+        gallery(2),
+        barcode(3)
     }
 
     /**

@@ -44,6 +44,8 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import java.util.UUID
 
+import kotlin.jvm.internal.Ref
+
 import okhttp3.ResponseBody
 
 import org.json.JSONException
@@ -54,10 +56,10 @@ import retrofit2.Callback
 
 class OrderViewModel(
     application: Application,
-    private val orderRepository: OrderRepository,
+    internal val orderRepository: OrderRepository,
     private val orderAttachmentRepository: OrderAttachmentRepository,
-    private val orderItemRepository: OrderItemRepository,
-    private val orderMessageRepository: OrderMessageRepository,
+    internal val orderItemRepository: OrderItemRepository,
+    internal val orderMessageRepository: OrderMessageRepository,
     private val orderDadosPagamentoRepository: OrderDadosPagamentoRepository
 ) : BaseViewModel(application) {
 
@@ -67,8 +69,8 @@ class OrderViewModel(
     private var stringUtil: StringUtil
 
     init {
-        context = getApplication<Application>().applicationContext
-        this.stringUtil = StringUtil(this.getApplication())
+        context = application.applicationContext
+        this.stringUtil = StringUtil(application)
     }
 
     fun getList(startLoading: Boolean = true, stopLoadingOnFinish: Boolean = true): LiveData<List<IModel>> {
@@ -80,8 +82,8 @@ class OrderViewModel(
     /**
      * Runs a chain of LiveData steps (local query, upload, optional download) linked by
      * observeForever. The observers are never removed, so they remain registered for as long as
-     * their LiveData objects are reachable. The returned LiveData emits true on success and false
-     * when the API download fails.
+     * their LiveData objects are reachable. The returned LiveData emits true once the chain has
+     * ended, also when a step failed on the way.
      */
     fun sync(getApiAndRefreshBD: Boolean = true, startLoading: Boolean = false, stopLoadingOnFinish: Boolean = false): LiveData<Boolean> {
 
@@ -109,6 +111,9 @@ class OrderViewModel(
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         { list ->
+                            // Room emits again whenever the order table changes, as the sends
+                            // below do; only the first list is sent.
+                            if (finished) return@subscribe
                             finished = true
                             log("${list.size} pedidos para sincronizar na API")
                             orderQueueUpdate.addAll(list)
@@ -124,52 +129,24 @@ class OrderViewModel(
         // Atualizar os pedidos na API
         val liveDataCountUpdate = MutableLiveData<Boolean>()
 
-        // Every order is sent to the API independently; the counter is compared with the queue
-        // size so that liveDataCountUpdate fires only once, after the last response, whether each
-        // call succeeded or failed. The counter is only touched on the main thread because of
-        // observeOn, so the increments do not race.
+        // The orders are sent one by one (SendOrdersObserver); each one the API accepts is stored
+        // with its apiid and sync=true, and liveDataCountUpdate fires after the last one.
         liveDataDBList.observeForever {
             // With nothing queued the step completes immediately, so the API download below still
             // runs.
             if (orderQueueUpdate.isEmpty()) {
                 liveDataCountUpdate.value = true
             } else {
-                var count = 0
-                orderQueueUpdate.forEach { order ->
-                    orderRepository.saveOrderApi(OrderMap.OrderModelToRequestOrderUpdate(order, null, null))
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeOn(Schedulers.io())
-                            .subscribe({
-                                count++
-                                if (count == orderQueueUpdate.size)
-                                    liveDataCountUpdate.value = true
-                            }, { e ->
-                                count++
-                                log("Erro ao atualizar pedido na API: ${e.message}")
-                                if (count == orderQueueUpdate.size)
-                                    liveDataCountUpdate.value = true
-                            })
-                }
+                SendOrdersObserver(orderQueueUpdate, ::log, liveDataCountUpdate).onChanged(true)
             }
         }
 
         // When getApiAndRefreshBD is true the API list is fetched after the uploads finish, so
-        // local changes are sent before server data is pulled. Otherwise the result is just the
-        // upload completion.
+        // local changes are sent before server data is pulled; it is merged into the database and
+        // local orders the API no longer returns are removed (UpdateLocalOrdersObserver).
+        // Otherwise the result is just the upload completion.
         if (getApiAndRefreshBD) {
-            liveDataCountUpdate.observeForever {
-                log("Consultando pedidos da API para atualizar o banco")
-                orderRepository.getListFromApi()
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.io())
-                        .subscribe({
-                            liveDataResultFinal.value = true
-                        }, { e ->
-                            ApiExceptionRequest(e, "sync")
-                            log("Erro ao consultar pedidos da API: ${e.message}")
-                            liveDataResultFinal.value = false
-                        })
-            }
+            liveDataCountUpdate.observeForever(UpdateLocalOrdersObserver(::log, liveDataResultFinal))
         } else {
             liveDataCountUpdate.observeForever { liveDataResultFinal.value = it }
         }
@@ -242,7 +219,7 @@ class OrderViewModel(
         // emits. save runs again on every later emission while the activity is active, which would
         // post the order again.
         if (ZoneSettings.type == ZoneSettings.Type.lojasmultifiliais) {
-            val accountViewModel = ViewModelProviders.of(activity, AccountViewModelFactory(this.getApplication()))[AccountViewModel::class.java]
+            val accountViewModel = ViewModelProviders.of(activity, AccountViewModelFactory(this.application))[AccountViewModel::class.java]
             accountViewModel.currentZone.observe(activity, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     // The zone lookup's alert message is copied here so the screen that observes
@@ -316,11 +293,11 @@ class OrderViewModel(
                         if (list.isEmpty()) {
                             orders.value = emptyList(R.string.label_order_no_data)
                         } else {
-                            // The two sorts are applied in sequence, and sortedBy is stable, so
-                            // the result is grouped by status ascending while orders with the same
-                            // status keep the descending apiID order from the first sort. Swapping
-                            // the two calls would make apiID the primary key instead.
-                            val sortedList = list.sortedByDescending { it.apiID }.sortedBy { it.status }
+                            // The two sorts are applied in sequence, and sortedWith is stable, so
+                            // the result is grouped by pedidoLido (unread first) while orders with
+                            // the same flag keep the newest-first dataCriacao order from the first
+                            // sort. Swapping the two calls would make the date the primary key.
+                            val sortedList = list.sortedWith(OrderViewModelLoadDataByDataCriacaoDesc()).sortedWith(OrderViewModelLoadDataByPedidoLido())
                             orders.value = sortedList
                         }
                     }
@@ -397,6 +374,7 @@ class OrderViewModel(
         var orderFromApi = OrderModel()
         var orderFromDB = OrderModel()
         var orderToUpdate = OrderModel()
+        val modelMerge = Ref.ObjectRef<Any?>()
 
         val liveDataGetFromAPI: MutableLiveData<Boolean> = MutableLiveData()
         val liveDataGetFromDB: MutableLiveData<Boolean> = MutableLiveData()
@@ -428,6 +406,10 @@ class OrderViewModel(
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe({ order ->
+                            // Room emits again whenever the order table changes, as the save in
+                            // step 4 does; only the first row goes on.
+                            if (finished) return@subscribe
+                            finished = true
                             orderFromDB = order
                             liveDataGetFromDB.value = true
                         }, { e ->
@@ -443,9 +425,11 @@ class OrderViewModel(
         // 3 - Copy data from api to the db model
         liveDataGetFromDB.observeForever { success ->
             if (success == true) {
-                // The API data replaces the local record but keeps the local primary key, so the
-                // save updates the existing row instead of inserting a new one.
-                orderToUpdate = orderFromApi.copy(id = orderFromDB.id)
+                // The API detail is merged into the local record, which keeps its primary key and
+                // local fields such as sync, so the save updates the existing row instead of
+                // inserting a new one.
+                orderToUpdate = OrderMap.MergeWithFieldsFromOrderDetail(orderFromDB, orderFromApi)
+                modelMerge.element = orderToUpdate
                 liveDataCopyFromApiToDB.value = true
             } else {
                 // Orders that exist only on the server are not inserted here; the sync reports
@@ -468,8 +452,15 @@ class OrderViewModel(
                     })
         }
 
-        // 5 - Finish
-        liveDataSyncToAPI.observeForever { success ->
+        // 5 - Replace the order's items with those of the API detail
+        val log1 = OrderViewModelSyncOrderDetail1(Ref.ObjectRef<Any?>().apply { element = TAG })
+        val deleteItemByOrderIDFinished = Ref.ObjectRef<Any?>().apply { element = MutableLiveData<Boolean>() }
+        val saveItemsFinished = Ref.ObjectRef<Any?>().apply { element = MutableLiveData<Boolean>() }
+        liveDataSyncToAPI.observeForever(OrderViewModelSyncOrderDetail6<Any?>(this, modelMerge, log1, deleteItemByOrderIDFinished, saveItemsFinished))
+        (deleteItemByOrderIDFinished.element as MutableLiveData<Boolean>).observeForever(OrderViewModelSyncOrderDetail7<Any?>(this, modelMerge, log1, saveItemsFinished))
+
+        // 6 - Finish
+        (saveItemsFinished.element as MutableLiveData<Boolean>).observeForever { success ->
             log("Pedido ${orderToUpdate.apiID} sincronizado")
             liveDataResultFinal.value = success == true
         }
@@ -526,9 +517,19 @@ class OrderViewModel(
                     liveDataGetFromDB.value = null
                 })
 
-        // 2 - Get messages from db
+        // 2 - Get messages from api (GET api/pedido/getmensagens) and save them in db; step 3
+        // runs once liveDataMessagesToAPI is set, whether they were saved or not.
+        val orderMessageList = Ref.ObjectRef<Any?>()
+        val messagesByApiFinished = Ref.ObjectRef<Any?>().apply { element = MutableLiveData<Boolean>() }
+        val messagesSaved = Ref.ObjectRef<Any?>().apply { element = liveDataMessagesToAPI }
         liveDataGetFromDB.observeForever { order ->
-            if (order == null) {
+            OrderMessageApiObserver(this, Ref.ObjectRef<Any?>().apply { element = order }, orderApiID, orderMessageList, ::log, messagesByApiFinished, messagesSaved).onChanged(order != null)
+        }
+        (messagesByApiFinished.element as MutableLiveData<Boolean>).observeForever(OrderMessageSaveObserver(this, orderMessageList, ::log, messagesSaved, orderApiID))
+
+        // 3 - Get messages from db
+        liveDataMessagesToAPI.observeForever {
+            if (orderFromDB.apiid == null) {
                 log("Pedido $orderApiID não encontrado no banco")
                 liveDataSyncToAPIFinal.value = false
             } else {
@@ -546,7 +547,7 @@ class OrderViewModel(
             }
         }
 
-        // 3 - Finish
+        // 4 - Finish
         liveDataGetMessageList.observeForever {
             log("${messagesFromDB.size} mensagens do pedido $orderApiID")
             liveDataSyncToAPIFinal.value = true
@@ -769,13 +770,14 @@ class OrderViewModel(
 
     fun getDadosPagamentoDB(orderID: Long): MutableLiveData<OrderDadosPagamentoModel> {
         val liveDataResultFinal: MutableLiveData<OrderDadosPagamentoModel> = MutableLiveData()
+        val dadosPagamento = Ref.ObjectRef<MutableLiveData<Any?>>().apply { element = liveDataResultFinal as MutableLiveData<Any?> }
 
         orderDadosPagamentoRepository.getFromDB(orderID)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                        { liveDataResultFinal.value = it },
-                        { liveDataResultFinal.value = null }
+                        OrderViewModelGetDadosPagamentoDBConsumer(dadosPagamento),
+                        OrderViewModelGetDadosPagamentoDBErrorConsumer(dadosPagamento)
                 )
 
         return liveDataResultFinal
@@ -1003,7 +1005,7 @@ class OrderViewModel(
      * Handles the API reply for the order at postitionList; every branch ends by asking the
      * observer for the next position, keeping the orders strictly sequential.
      */
-    private inner class SendOrderConsumer internal constructor(
+    internal inner class SendOrderConsumer internal constructor(
         internal val observer: SendOrdersObserver,
         private val order: OrderModel,
         internal val postitionList: Int
@@ -1039,14 +1041,14 @@ class OrderViewModel(
      * Sends the listed orders to the API one by one, each after the previous reply, and sets
      * listAddressSyncFinished to true once the index passes the end of the list.
      */
-    private inner class SendOrdersObserver(
+    internal inner class SendOrdersObserver(
         listAddress: ArrayList<OrderModel>,
         logSync: (text: String) -> Unit,
         listAddressSyncFinished: MutableLiveData<Boolean>
     ) : Observer<Boolean> {
 
         private val listDBToSyncInApi = listAddress
-        private val log = logSync
+        internal val log = logSync
         private val listAddressSyncFinished = listAddressSyncFinished
 
         /**

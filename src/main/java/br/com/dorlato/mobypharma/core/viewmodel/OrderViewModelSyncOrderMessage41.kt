@@ -10,10 +10,10 @@ import io.reactivex.functions.Consumer
  * Stores the server's message list in the shared ref before signalling, so observers read the list
  * already set.
  */
-internal class OrderViewModelSyncOrderMessage41<T>(val outer: OrderViewModelSyncOrderMessage4) : Consumer<List<OrderMessageModel>> {
+internal class OrderViewModelSyncOrderMessage41<T>(val outer: OrderMessageApiObserver) : Consumer<List<OrderMessageModel>> {
     override fun accept(element: List<OrderMessageModel>) {
         outer.orderMessageList.element = element
-        outer.log1.invoke("orderMessageRepository.getListFromApi success")
-        (outer.getMessagesByApiFinished.element as MutableLiveData<Boolean>).setValue(true)
+        outer.log.invoke("orderMessageRepository.getListFromApi success")
+        (outer.messagesByApiFinished.element as MutableLiveData<Boolean>).setValue(true)
     }
 }

@@ -151,6 +151,10 @@ class OrderModel(
 
     return false
   }
+  /**
+   * apiid as an Int, 0 while the order has no server id.
+   */
+  val apiID: Int get() = apiid ?: 0
   fun pedidoLido(): Boolean {
     // A null read flag counts as unread, and any pending new message makes the order unread even
     // when the flag is true.

@@ -61,21 +61,21 @@ class AccountViewModel(application: Application, private val accountRepository: 
 
     //region #FUNÇÕES PÚBLICAS
 
-    fun getFileProfile(): File {
+    val fileProfile: File get() {
         // The profile image always lives in the app's private files directory under this fixed
         // name.
-        return File(context.filesDir, getFilePathProfile())
+        return File(context.filesDir, filePathProfile)
     }
 
     fun removeFileProfile() {
 
-        val fileProfile = getFileProfile()
+        val fileProfile = this.fileProfile
         if (fileProfile != null && fileProfile.exists()) {
             fileProfile.delete()
         }
     }
 
-    fun getFilePathProfile(): String {
+    val filePathProfile: String get() {
         return "profile.jpg"
     }
 
@@ -164,7 +164,7 @@ class AccountViewModel(application: Application, private val accountRepository: 
                             // ignored, so login succeeds even if linking fails.
                             linkUser()!!.subscribe({},{})
                             if(ZoneSettings.type == ZoneSettings.Type.lojasmultifiliais)
-                                // This stores the client id that getCurrentZone later reads.
+                                // This stores the client id that currentZone later reads.
                                 UserPrefs(context).zoneClientMasterId = it.clientId.toString()
                         }
                         accountRepository.registerForNotification()
@@ -254,7 +254,7 @@ class AccountViewModel(application: Application, private val accountRepository: 
                         user.name = it.name
                         user.email = it.email
                         // The area code and the number are joined with no separator.
-                        user.phone = "${it.dDD?.trim()}${it.phone?.trim()}"
+                        user.phone = "${it.DDD?.trim()}${it.phone?.trim()}"
                         // The CPF is stored as digits only, so masked input like "123.456.789-09"
                         // becomes "12345678909".
                         user.cpf = util.onlyNumbers(it.cpf).trim()
@@ -457,9 +457,9 @@ class AccountViewModel(application: Application, private val accountRepository: 
                             override fun onSuccess() {
                                 // The picture preference is set to the profile file name before
                                 // the bitmap is written, so it points at the same file that
-                                // getFileProfile resolves.
-                                UserPrefs(context).picture = getFilePathProfile()
-                                baseActivity.saveBitmap((imagePictureFacebook.drawable as BitmapDrawable).bitmap, getFileProfile())
+                                // fileProfile resolves.
+                                UserPrefs(context).picture = filePathProfile
+                                baseActivity.saveBitmap((imagePictureFacebook.drawable as BitmapDrawable).bitmap, fileProfile)
                                 imageLoaded.value = true
                             }
 
@@ -570,7 +570,7 @@ class AccountViewModel(application: Application, private val accountRepository: 
             .subscribeOn(Schedulers.io())
     }
 
-    fun getCurrentZone(): LiveData<Boolean> {
+    val currentZone: LiveData<Boolean> get() {
 
         val retorno = MutableLiveData<Boolean>()
 

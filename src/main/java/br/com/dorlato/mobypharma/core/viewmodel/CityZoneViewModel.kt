@@ -33,7 +33,7 @@ class CityZoneViewModel(application: Application,var repository: HeadquarterRepo
     lateinit var settingsViewModel: SettingsViewModel
     lateinit var accountViewModel: AccountViewModel
     lateinit var addressViewModel: AddressViewModel
-    override fun setLocation(location: Location) {
+    override fun setLocation(location: Location?) {
 
     }
 
@@ -43,9 +43,9 @@ class CityZoneViewModel(application: Application,var repository: HeadquarterRepo
      * holds.
      */
     override fun listZones(listView: RecyclerView, activity: BaseActivity) {
-        settingsViewModel = ViewModelProviders.of(activity as FragmentActivity, SettingsViewModelFactory(getApplication())).get(SettingsViewModel::class.java)
-        accountViewModel = ViewModelProviders.of(activity as FragmentActivity, AccountViewModelFactory(getApplication())).get(AccountViewModel::class.java)
-        addressViewModel = ViewModelProviders.of(activity as FragmentActivity, AddressViewModelFactory(getApplication())).get(AddressViewModel::class.java)
+        settingsViewModel = ViewModelProviders.of(activity as FragmentActivity, SettingsViewModelFactory(application)).get(SettingsViewModel::class.java)
+        accountViewModel = ViewModelProviders.of(activity as FragmentActivity, AccountViewModelFactory(application)).get(AccountViewModel::class.java)
+        addressViewModel = ViewModelProviders.of(activity as FragmentActivity, AddressViewModelFactory(application)).get(AddressViewModel::class.java)
         val adapter = CityAdapter()
         // Each emission re-attaches the adapter and layout manager before swapping data. The cast
         // to CityModel holds because getCities only emits CityModel lists or an empty list.
@@ -61,13 +61,13 @@ class CityZoneViewModel(application: Application,var repository: HeadquarterRepo
 
         adapter.setOnClickItem(object : CityAdapter.OnClickItem {
             override fun onClick(it: IModel) {
-                var prefs= UserPrefs(getApplication())
+                var prefs= UserPrefs(application)
                 // The selection is stored first, so the link and settings calls below see the
                 // newly chosen city.
                 this@CityZoneViewModel.onClick(it)
                 // When logged in, the activity closes only if linkUserToZone is set, the link
                 // succeeds and contactUpdateOnSwitch is set. Otherwise it stays open.
-                if(prefs.getLogged()){
+                if(prefs.logged){
                     if (ZoneSettings.linkUserToZone) {
                         accountViewModel.linkUser()!!.subscribe(object : Consumer<Response.Simple> {
                             override fun accept(it: Response.Simple) {
@@ -101,19 +101,19 @@ class CityZoneViewModel(application: Application,var repository: HeadquarterRepo
     }
     override fun onClick(it: IModel) {
         val cityModel = it as CityModel
-        var prefs = UserPrefs(getApplication())
-        prefs.setZoneCityNameSelected(cityModel.getName())
-        prefs.setZoneCityUFSelected(cityModel.getUf())
+        var prefs = UserPrefs(application)
+        prefs.zoneCityNameSelected = cityModel.name
+        prefs.zoneCityUFSelected = cityModel.uf
         // For a city named "X" with UF "Y", the stored zone name is "X - Y".
-        prefs.setZoneNameSelected(cityModel.getName()+" - "+cityModel.getUf())
+        prefs.zoneNameSelected = cityModel.name+" - "+cityModel.uf
         // Tenant.id and the stored tenant change only when zone aggregation is on. Otherwise the
         // previous tenant stays in effect.
         if(ZoneSettings.zoneAgregation){
-            Tenant.id = cityModel.getTenant()
-            prefs.setZoneTenantSelected(cityModel.getTenant())
+            Tenant.id = cityModel.tenant
+            prefs.zoneTenantSelected = cityModel.tenant
         }
         // The subscription only triggers an address sync. It does not close the activity.
-        if (ZoneSettings.linkUserToZone && prefs.getLogged()){
+        if (ZoneSettings.linkUserToZone && prefs.logged){
             accountViewModel.linkUser()!!
                 .subscribe(object: Consumer<Response.Simple> {
                     override fun accept(t: Response.Simple?) {
@@ -135,8 +135,8 @@ class CityZoneViewModel(application: Application,var repository: HeadquarterRepo
      * scratch. The activity finishes only when the update emits true.
      */
     fun resetSettings(activity: BaseActivity, resultCode:Int = 310){
-        var prefs = UserPrefs(getApplication())
-        prefs.setInstitutionalVersion(0)
+        var prefs = UserPrefs(application)
+        prefs.institutionalVersion = 0
         settingsViewModel.updateSettings().subscribe(object : Consumer<Boolean> {
             override fun accept(it: Boolean) {
                 if(it){
@@ -155,7 +155,7 @@ class CityZoneViewModel(application: Application,var repository: HeadquarterRepo
      */
     fun getCities(): LiveData<List<IModel>> {
         val retorno = MutableLiveData<List<IModel>>()
-        getLoading().setValue(true)
+        loading.setValue(true)
         // observeOn(mainThread) is required because setValue may only be called on the main
         // thread.
         repository.getCities()
@@ -163,7 +163,7 @@ class CityZoneViewModel(application: Application,var repository: HeadquarterRepo
             .subscribeOn(Schedulers.io())
             .subscribe(object: Consumer<List<CityModel>> {
                 override fun accept(t: List<CityModel>?) {
-                    getLoading().setValue(false)
+                    loading.setValue(false)
                     if (t!!.size > 0) {
                         retorno.setValue(t!!)
                     } else {

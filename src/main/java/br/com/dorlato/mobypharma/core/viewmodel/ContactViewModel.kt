@@ -26,7 +26,7 @@ class ContactViewModel(application: Application, val contactRepository: ContactR
      * loading flag.
      */
     fun getList(): LiveData<List<IModel>> {
-        getLoading().setValue(true)
+        loading.setValue(true)
         val models = MutableLiveData<List<IModel>>()
         val compositeDisposable = CompositeDisposable()
         compositeDisposable.add(contactRepository.getList()
@@ -37,7 +37,7 @@ class ContactViewModel(application: Application, val contactRepository: ContactR
                     // Clearing the composite disposes this subscription after its first emission,
                     // so later emissions are not delivered.
                     compositeDisposable.clear()
-                    getLoading().setValue(false)
+                    loading.setValue(false)
                     if(t.isEmpty()){
                         models.setValue(emptyList(R.string.label_no_store))
                     }else{
@@ -47,7 +47,7 @@ class ContactViewModel(application: Application, val contactRepository: ContactR
                 }
             }, object: Consumer<Throwable>{
                 override fun accept(t: Throwable?) {
-                    getLoading().setValue(false)
+                    loading.setValue(false)
                     models.setValue(emptyList())
                     ApiExceptionRequest(t!!,"loadContactStores")
                 }
@@ -62,14 +62,14 @@ class ContactViewModel(application: Application, val contactRepository: ContactR
      * creates a new LiveData.
      */
     fun getSocialList(): LiveData<List<IModel>> {
-        getLoading().setValue(true)
+        loading.setValue(true)
         val models = MutableLiveData<List<IModel>>()
         contactRepository.getSocialList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object:Consumer<List<SocialModel>>{
                 override fun accept(t: List<SocialModel>) {
-                    getLoading().setValue(false)
+                    loading.setValue(false)
                     if(t.isEmpty()){
                         models.setValue(emptyList(R.string.label_no_store))
                     }else{
@@ -78,7 +78,7 @@ class ContactViewModel(application: Application, val contactRepository: ContactR
                 }
             }, object: Consumer<Throwable>{
                 override fun accept(t: Throwable?) {
-                    getLoading().setValue(false)
+                    loading.setValue(false)
                     models.setValue(emptyList())
                     ApiExceptionRequest(t!!,"loadSocial")
                 }
@@ -94,19 +94,19 @@ class ContactViewModel(application: Application, val contactRepository: ContactR
      * yields an empty ArrayList.
      */
     fun getStoreContactPhoneList(store:StoreContactModel):LiveData<List<StoreContactPhoneModel>>{
-        getLoading().setValue(true)
+        loading.setValue(true)
         val models = MutableLiveData<List<StoreContactPhoneModel>>()
         contactRepository.getStoreContactPhones(store)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object:Consumer<List<StoreContactPhoneModel>>{
                 override fun accept(t: List<StoreContactPhoneModel>) {
-                    getLoading().setValue(false)
+                    loading.setValue(false)
                     models.setValue(t)
                 }
             }, object: Consumer<Throwable>{
                 override fun accept(t: Throwable?) {
-                    getLoading().setValue(false)
+                    loading.setValue(false)
                     models.setValue(ArrayList())
                     ApiExceptionRequest(t!!,"loadContactStores")
                 }

@@ -24,7 +24,7 @@ class HeadquarterViewModel(application: Application, private val headquarterRepo
     var context = application.applicationContext
 
 
-    fun getUnidades(): LiveData<List<IModel>> {
+    val unidades: LiveData<List<IModel>> get() {
         val retorno = MutableLiveData<List<IModel>>()
 
         // Loading is set on the calling thread, so this must be called from the main thread for

@@ -29,7 +29,7 @@ class LoyaltyViewModel(
     var context = application.applicationContext
     var userPrefs : UserPrefs = UserPrefs(context)
 
-    fun getUserToken(): LiveData<String> {
+    val userToken: LiveData<String> get() {
         val retorno: MutableLiveData<String> = MutableLiveData<String>()
 
         // A cached token is reused only while it is non-empty, has a non-zero expiry and that
@@ -99,8 +99,8 @@ class LoyaltyViewModel(
         return retorno
     }
 
-    fun getBalance(): LiveData<Int> {
-        val retorno: MutableLiveData<Int> = MutableLiveData<Int>()
+    val balance: LiveData<Int?> get() {
+        val retorno: MutableLiveData<Int?> = MutableLiveData<Int?>()
         fidelimaxRepository.getBalance()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -121,7 +121,7 @@ class LoyaltyViewModel(
         return retorno
     }
 
-    fun getGifts(): LiveData<List<LoyaltyGiftModel>> {
+    val gifts: LiveData<List<LoyaltyGiftModel>> get() {
         val retorno: MutableLiveData<List<LoyaltyGiftModel>> = MutableLiveData<List<LoyaltyGiftModel>>()
         fidelimaxRepository.getGifts()
             .observeOn(AndroidSchedulers.mainThread())
@@ -174,7 +174,7 @@ class LoyaltyViewModel(
         return retorno
     }
 
-    fun getPoints(): LiveData<Response.PointsList> {
+    val points: LiveData<Response.PointsList> get() {
         val data: MutableLiveData<Response.PointsList> = MutableLiveData<Response.PointsList>()
         fidelimaxRepository.getPoints()
             .observeOn(AndroidSchedulers.mainThread())

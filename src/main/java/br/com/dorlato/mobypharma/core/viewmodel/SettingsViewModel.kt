@@ -31,8 +31,8 @@ class SettingsViewModel(application: Application, private val settingsRepository
      * if the request failed. The request is not added to a disposable, so it is not cancelled with
      * the ViewModel.
      */
-    fun getTenantSettingsForKey(key: String): LiveData<Response.TenantSettingsForKey?> {
-        val retorno = MutableLiveData<Response.TenantSettingsForKey?>()
+    fun getTenantSettingsForKey(key: String): LiveData<Response.TenantSettingsForKey> {
+        val retorno = MutableLiveData<Response.TenantSettingsForKey>()
         this.settingsRepository.getTenantSettingsForKey(key)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -53,8 +53,8 @@ class SettingsViewModel(application: Application, private val settingsRepository
     /**
      * Same pattern as getTenantSettingsForKey. Null means the request failed.
      */
-    fun getProvedorPagamento(): LiveData<Response.ProvedorPagamento?> {
-        val retorno = MutableLiveData<Response.ProvedorPagamento?>()
+    val provedorPagamento: LiveData<Response.ProvedorPagamento> get() {
+        val retorno = MutableLiveData<Response.ProvedorPagamento>()
         this.settingsRepository.getProvedorPagamento()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -157,7 +157,7 @@ class SettingsViewModel(application: Application, private val settingsRepository
                                                                 prefs.privacyTermDate = term.updatedAt
                                                                 prefs.privacyTermHTML = term.privacyTermHtml
                                                                 prefs.privacyTermLgpdHTML = term.privacyTermLgpdHtml
-                                                                prefs.isPrivacyTermAccepted = false
+                                                                prefs.privacyTermAccepted = false
                                                             }
                                                         },
                                                         { e -> ApiExceptionRequest(e, "getPrivacyTerm") },
@@ -180,7 +180,7 @@ class SettingsViewModel(application: Application, private val settingsRepository
                                                                                     val compositeDisposable = CompositeDisposable()
                                                                                     compositeDisposable.add(
                                                                                             contactRepository.getSocialList()
-                                                                                                    .subscribe { list: MutableList<SocialModel> ->
+                                                                                                    .subscribe { list: List<SocialModel> ->
                                                                                                         compositeDisposable.clear()
                                                                                                         for (model in list) {
                                                                                                             when {
@@ -190,13 +190,13 @@ class SettingsViewModel(application: Application, private val settingsRepository
                                                                                                                 // is null or empty. Otherwise an empty value becomes
                                                                                                                 // null. Entries whose name matches no known network
                                                                                                                 // keep their old value.
-                                                                                                                model.nome == EnumSocial.Social.FACEBOOK.string -> model.setValor(if (!res.institutional!!.facebookId.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.facebookId else null)
-                                                                                                                model.nome == EnumSocial.Social.TWITTER.string -> model.setValor(if (!res.institutional!!.twitter.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.twitter else null)
-                                                                                                                model.nome == EnumSocial.Social.WEBSITE.string -> model.setValor(if (!res.institutional!!.website.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.website else null)
-                                                                                                                model.nome == EnumSocial.Social.GOOGLEPLUS.string -> model.setValor(if (!res.institutional!!.googlePlus.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.googlePlus else null)
-                                                                                                                model.nome == EnumSocial.Social.YOUTUBE.string -> model.setValor(if (!res.institutional!!.youtube.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.youtube else null)
-                                                                                                                model.nome == EnumSocial.Social.WHATSAPP.string -> model.setValor(if (!res.institutional!!.whatsapp.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.whatsapp else null)
-                                                                                                                model.nome == EnumSocial.Social.INFO.string -> model.setValor(if (!res.institutional!!.sobre.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.sobre else null)
+                                                                                                                model.nome == EnumSocial.Social.FACEBOOK.string -> model.valor = if (!res.institutional!!.facebookId.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.facebookId else null
+                                                                                                                model.nome == EnumSocial.Social.TWITTER.string -> model.valor = if (!res.institutional!!.twitter.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.twitter else null
+                                                                                                                model.nome == EnumSocial.Social.WEBSITE.string -> model.valor = if (!res.institutional!!.website.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.website else null
+                                                                                                                model.nome == EnumSocial.Social.GOOGLEPLUS.string -> model.valor = if (!res.institutional!!.googlePlus.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.googlePlus else null
+                                                                                                                model.nome == EnumSocial.Social.YOUTUBE.string -> model.valor = if (!res.institutional!!.youtube.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.youtube else null
+                                                                                                                model.nome == EnumSocial.Social.WHATSAPP.string -> model.valor = if (!res.institutional!!.whatsapp.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.whatsapp else null
+                                                                                                                model.nome == EnumSocial.Social.INFO.string -> model.valor = if (!res.institutional!!.sobre.isNullOrEmpty() || ZoneSettings.contactUpdateOnSwitch) res.institutional!!.sobre else null
                                                                                                             }
                                                                                                         }
                                                                                                         contactRepository.upsertSocialList(list)

@@ -41,7 +41,7 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
      * made and the list is not loaded here.
      */
     override fun listZones(listView: RecyclerView, activity: BaseActivity) {
-        getLoading().value = true
+        loading.value = true
         this.activity = activity
         this.listView = listView
         if (!activity.checkLocationPermission()) {
@@ -106,22 +106,22 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
          */
         fun changeZone(id: String, type: String, tenant: String, name: String) {
             val userPrefs = App.userPrefs
-            userPrefs.setZoneNameSelected(name.trim())
-            userPrefs.setZoneStoreIdSelected(id)
-            userPrefs.setZoneStoreTypeSelected(type)
+            userPrefs.zoneNameSelected = name.trim()
+            userPrefs.zoneStoreIdSelected = id
+            userPrefs.zoneStoreTypeSelected = type
             Tenant.id = tenant
-            userPrefs.setZoneTenantSelected(tenant)
+            userPrefs.zoneTenantSelected = tenant
         }
     }
 
 
     override fun setLocation(location: Location?) {
-        adapter.setLocation(location)
-        val prefs = UserPrefs(getApplication())
+        adapter.location = location
+        val prefs = UserPrefs(application)
         // Store type "2" is requested. The observer is tied to the activity lifecycle, so a
         // destroyed activity receives no update.
         getStores("2", location).observe(activity!!, Observer<List<IModel>> {
-            getLoading().value = false
+            loading.value = false
             // get list items and Set on adapter
             val items = mutableListOf<IModel>()
 
@@ -139,23 +139,23 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
                     this@StoreMultitenantZoneViewModel.onClick(model)
                     val accountViewModel = ViewModelProviders.of(
                         activity!!,
-                        AccountViewModelFactory(getApplication())
+                        AccountViewModelFactory(application)
                     ).get(AccountViewModel::class.java)
 
                     val addressViewModel = ViewModelProviders.of(
                         activity!!,
-                        AddressViewModelFactory(getApplication())
+                        AddressViewModelFactory(application)
                     ).get(AddressViewModel::class.java)
 
 
                     // Logged in: with linkUserToZone the activity finishes with 310 only after the
                     // link succeeds; without it, or on a link error, the activity stays open. Not
                     // logged in: it finishes with 200 right away.
-                    if (prefs.getLogged()) {
+                    if (prefs.logged) {
                         if (ZoneSettings.linkUserToZone) {
                             accountViewModel.linkUser()!!.subscribe(
                                 Consumer {
-                                    addressViewModel.sync(true, sincGlobal = false, noProgressDialog = true)
+                                    addressViewModel.sync(true, false, true)
                                     activity!!.setResult(310)
                                     activity!!.finish()
                                 },

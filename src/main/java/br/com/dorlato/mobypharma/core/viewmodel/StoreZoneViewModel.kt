@@ -88,7 +88,7 @@ class StoreZoneViewModel(application: Application, var repository: HeadquarterRe
     }
 
     override fun setLocation(location: Location?) {
-        adapter.setLocation(location)
+        adapter.location = location
         // store type "0" lists drugstores, "1" lists compound medicine stores
         getStores("0", location).observe(activity!!, Observer { drugstore ->
             getStores("1", location).observe(activity!!, Observer { compoundMedicineStore ->

@@ -106,5 +106,5 @@ class TipsViewModel(application: Application) : BaseViewModel(application) {
     /**
      * Returns the live list itself, not a copy, so callers changing it change the tips shown.
      */
-    fun getList() = tips
+    val list get() = tips
 }

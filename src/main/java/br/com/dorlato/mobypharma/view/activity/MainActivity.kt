@@ -366,7 +366,7 @@ class MainActivity : BaseActivity(){
     ) {
         if (ZoneSettings.type == ZoneSettings.Type.lojasmultifiliais) {
             // get message from server about zone status
-            accountViewModel.getAlertMessage()
+            accountViewModel.alertMessage
                     .observe(this, object :
                             Observer<String> {
                         override fun onChanged(message: String?) {
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity(){
                         }
                     })
 
-            accountViewModel.getCurrentZone()
+            accountViewModel.currentZone
                     .observe(this, object :
                             Observer<Boolean> {
                         override fun onChanged(tmpHasSwitchedZone: Boolean?) {

@@ -214,12 +214,11 @@ class OrderInsertStepperListener(
                 activity,
                 AddressLoadingObserver(this)
             )
-            // The sync is forced and reports errors. Its own loading signal is turned off because
-            // the loading flag was already set to true above.
+            // The sync is forced. Its own loading signal is turned off because the loading flag was
+            // already set to true above.
             activity.addressViewModel!!.sync(
-                forceSync = true,
-                call_error = true,
-                call_loading = false
+                getApiAndRefreshBD = true,
+                startLoading = false
             ).observe(
                 activity,
                 AddressSyncObserver(this)

@@ -196,11 +196,10 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
             findViewById<TextView>(R.id.textOrderNumber).text = getString(R.string.label_order_item_number, orderModel.numeroPedido.toString())
 
             addressViewModel.sync(
-                isOrderBy = true,
-                isShowAlertMessage = false,
-                isShowLoading = false
+                getApiAndRefreshBD = true,
+                startLoading = false
             ).observe(this, Observer {
-                observerGetAddress = addressViewModel.getList()
+                observerGetAddress = addressViewModel.list
                 observerGetAddress?.observe(this, Observer {
                     loadListAddress().observe(this, Observer {
                         when(extraObjetoPagamento.getString("FormaPagamentoCodigo").lowercase()) {
@@ -344,7 +343,7 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
     fun loadListAddress(): MutableLiveData<Boolean> {
         val mutableLiveData = MutableLiveData<Boolean>()
 
-        observerGetAddress = addressViewModel.getList()
+        observerGetAddress = addressViewModel.list
         observerGetAddress?.observe(this, Observer { list ->
             observerGetAddress?.removeObservers(this)
 

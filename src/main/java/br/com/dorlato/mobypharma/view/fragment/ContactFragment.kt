@@ -70,7 +70,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
 
         viewModel = ViewModelProviders.of(this, ContactViewModelFactory(activity!!.application)).get(ContactViewModel::class.java)
 
-        viewModel.getLoading().observe(this, Observer {
+        viewModel.loading.observe(this, Observer {
             // A null loading value counts as not loading.
             val loading = it == true
             requireView().findViewById<View>(R.id.viewLoading).findViewById<View>(R.id.viewLoading_mask).visibility = if (loading) View.VISIBLE else View.GONE
@@ -241,7 +241,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
     fun loadContacts() {
         // Loading is switched on before the lists arrive and switched off by whichever list
         // observer fires.
-        viewModel.getLoading().value = true
+        viewModel.loading.value = true
 
         App.firebaseAnalytics.logEvent("contacts_show", null)
 
@@ -266,7 +266,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
             val list = ArrayList<IModel>().apply { addAll(it) }
 
             contactAdapter.swap(list)
-            viewModel.getLoading().value = false
+            viewModel.loading.value = false
         })
 
         viewModel.getSocialList().observe(this, Observer {
@@ -284,7 +284,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
             socialContactAdapter.swap(list)
             // Loading ends on either list, so the spinner can hide before the other list is
             // filled.
-            viewModel.getLoading().value = false
+            viewModel.loading.value = false
         })
     }
 

@@ -115,13 +115,13 @@ class InstitutionalActivity : BaseActivity() {
                         try {
                             val `is` = URL(source).getContent() as InputStream
                             d = Drawable.createFromStream(`is`, "")
-                            val imageWidth = d.intrinsicWidth
+                            val imageWidth = d!!.intrinsicWidth
                             val width = Resources.getSystem().displayMetrics.widthPixels - convertDpToPixel(32f, applicationContext).toInt()
                             val newWidth = Math.min(width, 1024)
                             val ratio = newWidth.toDouble() / imageWidth
-                            val scaleHeight = ratio * d.intrinsicHeight
+                            val scaleHeight = ratio * d!!.intrinsicHeight
                             val height = scaleHeight.toInt()
-                            d.setBounds(0, 0, newWidth, height)
+                            d!!.setBounds(0, 0, newWidth, height)
                         } catch (e: Exception) {
                             val colorDrawable = ColorDrawable(Color.TRANSPARENT)
                             colorDrawable.setBounds(0, 0, 0, 0)

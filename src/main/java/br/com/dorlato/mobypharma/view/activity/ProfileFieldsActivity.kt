@@ -157,7 +157,7 @@ abstract class ProfileFieldsActivity : BaseActivity() {
             if (it != null && it.isNotEmpty()) {
                 // Alert messages go straight to the base implementation, skipping any override of
                 // showMessage in subclasses.
-                super.showMessage(it)
+                super.showMessage(it, null, null)
             }
         })
     }

@@ -20,7 +20,7 @@ class ProfileUpdateActivity : ProfileFieldsActivity() {
 
         // CPF and email stay locked and the password fields are hidden, because only the other
         // profile fields can change here.
-        setUpdatingProfile(true)
+        updatingProfile = true
 
         findViewById<TextInputEditText>(R.id.inputCPF).apply {
             isEnabled = false
@@ -77,7 +77,7 @@ class ProfileUpdateActivity : ProfileFieldsActivity() {
         // The picker edits only the temp file; the saved profile picture is copied in first so the
         // edit starts from it, otherwise any old temp file is cleared.
         if(viewModel.fileProfile?.exists() == true){
-            copyTo(viewModel.fileProfile, fileProfileTemp)
+            copyTo(viewModel.fileProfile, getFileProfileTemp())
         }else{
             cameraGalleryRemoveFile()
         }
@@ -122,7 +122,7 @@ class ProfileUpdateActivity : ProfileFieldsActivity() {
                         // A successful save with a picture promotes the temp file to the saved
                         // profile file; with no picture the saved file is deleted instead.
                         if(!user.picture.isNullOrEmpty()) {
-                            val temp = fileProfileTemp
+                            val temp = getFileProfileTemp()
                             if(temp != null && temp.exists())
                                 copyTo(temp, viewModel.fileProfile)
                         }else{

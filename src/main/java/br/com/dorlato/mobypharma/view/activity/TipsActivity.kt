@@ -37,7 +37,7 @@ class TipsActivity: BaseActivity() {
         adapter.swap(viewModel.list)
 
         adapter.setOnClickItem(object: TipsAdapter.OnClickItem{
-            override fun onClick(model: TipModel) {
+            override fun onClick(model: TipModel?) {
                 val intent = Intent(this@TipsActivity, InstructionsActivity::class.java)
                 // InstructionsActivity reads the selected tip back using this same key.
                 intent.putExtra("EXTRA_TIP", model)

@@ -97,7 +97,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
         if (isOnMainActivity) {
             // Contacts are loaded only when the host signals true; false or null emissions are
             // ignored.
-            parentAct.getTabContactEnterObserver().observe(this, Observer { reload ->
+            parentAct.tabContactEnterObserver.observe(this, Observer { reload ->
                 if (reload == true) {
                     loadContacts()
                 }
@@ -230,7 +230,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
         if (isOnMainActivity) {
             // On resume inside MainActivity, contacts reload only while the tab signal is
             // currently true.
-            if (parentAct.getTabContactEnterObserver().value == true) {
+            if (parentAct.tabContactEnterObserver.value == true) {
                 loadContacts()
             }
         } else {
@@ -296,7 +296,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
         // The adapter is read back from the RecyclerView, which was given a ContactAdapter in
         // onViewCreated.
         val contactAdapter = requireView().findViewById<RecyclerView>(R.id.listView).adapter as ContactAdapter
-        contactAdapter.setLocation(location)
+        contactAdapter.location = location
         // A full refresh is used because the location can affect every visible row.
         contactAdapter.notifyDataSetChanged()
     }

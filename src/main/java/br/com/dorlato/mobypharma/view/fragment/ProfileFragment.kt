@@ -61,7 +61,7 @@ class ProfileFragment : Fragment() {
                 // activity is set, and an item with neither does nothing on click.
                 if (model.targetActivityForResult != null) {
                     parentAct.openActivity(
-                        model.targetActivityForResult,
+                        model.targetActivityForResult!!,
                         model.targetActivityResultCode
                     )
                 } else if (model.action != null) {

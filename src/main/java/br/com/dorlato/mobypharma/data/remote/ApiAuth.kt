@@ -83,7 +83,7 @@ internal class ApiAuth(private var _context: Context) : Interceptor {
 
         val body = RequestBody.create(jsonMEDIA_TYPE, postdata.toString())
         val request = Request.Builder()
-            .url("https://app.example//api/v2/account/refreshToken")
+            .url(br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "api/v2/account/refreshToken")
             .post(body)
             .build()
 

@@ -49,7 +49,7 @@ interface ApiFidelimax {
             // The trailing slash keeps the "Integracao/..." paths under "/api/"; without it
             // Retrofit rejects the base URL.
             val retrofit = Retrofit.Builder()
-                    .baseUrl("https://api.fidelimax.com.br/api/")
+                    .baseUrl(br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "fidelimax/api/")
                     .client(httpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -267,7 +267,7 @@ interface Api {
             // Retrofit requires the base URL to end in "/". Otherwise baseUrl throws
             // IllegalArgumentException.
             return Retrofit.Builder()
-                .baseUrl("https://api.pharmacy.example/")
+                .baseUrl(br.com.dorlato.mobypharma.BuildConfig.SERVER_URL)
                 .client(client.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -67,7 +67,7 @@ interface ApiPagseguro{
             var base = _baseUrl
             if(_baseUrl == null)
             {
-                base = "https://ws.pagseguro.uol.com.br/"
+                base = br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "pagseguro/ws/"
             }
             // This stays at level NONE, so it logs nothing unless a level is set. No auth
             // interceptor is added for this service.

@@ -6,6 +6,6 @@ import android.util.AttributeSet
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
- * The pull-to-refresh container the app's layouts use (refresh of news, loyalty, orders).
+ * The pull-to-refresh container the order, news, loyalty and address screens name in their layouts.
  */
 class StandartSwipeRefreshLayout(context: Context, attrs: AttributeSet? = null) : SwipeRefreshLayout(context, attrs)

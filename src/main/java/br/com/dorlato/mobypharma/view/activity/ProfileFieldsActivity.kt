@@ -106,7 +106,7 @@ abstract class ProfileFieldsActivity : BaseActivity() {
                 selectedGenderId = null
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The position indexes gendersList directly, which relies on the adapter holding
                 // the labels in the same order the loop above added them.
                 selectedGenderId = gendersList[position].getValue(EnumGenderUtil.GenderKeys.genderId.genderKey).toString().toIntOrNull()

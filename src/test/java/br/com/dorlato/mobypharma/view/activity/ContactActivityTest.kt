@@ -1,0 +1,73 @@
+package br.com.dorlato.mobypharma.view.activity
+
+import android.Manifest
+import android.content.Intent
+import android.widget.PopupMenu
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.core.utils.EnumSocial
+import br.com.dorlato.mobypharma.data.model.SocialModel
+import br.com.dorlato.mobypharma.data.model.StoreContactModel
+import br.com.dorlato.mobypharma.data.model.TipModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 42, 43 and 47: contacts, a store's detail, the about screen, tips. */
+class ContactActivityTest : StubServerTest() {
+    private fun stores() = open(ContactActivity::class.java).findViewById<RecyclerView>(R.id.listView)
+
+    private fun names(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { text(row(list, it), R.id.titleTextView) }
+
+    @Test fun contactsListTheResourceStoresThenTheServers() {
+        val first = stores()
+        waitUntil { first.adapter!!.itemCount == 2 }
+        assertEquals(listOf("Farmácia Centro", "Farmácia Jardins"), names(first))
+        settings()
+        val second = stores()
+        waitUntil { second.adapter!!.itemCount == 4 }
+        assertTrue(names(second).contains("Loja Cambuí"))
+    }
+
+    @Test fun storeDetailShowsItsPhonesAndCallsOne() {
+        settings()
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        val list = stores()
+        row(list, 0).performClick()
+        val intent = next(list.context as ContactActivity)
+        val model = intent.getSerializableExtra(StoreContactActivity.EXTRA_STORE) as StoreContactModel
+        val store = open(StoreContactActivity::class.java, intent)
+        val phones = store.findViewById<RecyclerView>(R.id.listView)
+        // the e-mail, the phone, the opening hours
+        waitUntil { phones.adapter!!.itemCount == 3 }
+        row(phones, 1).performClick()
+        val call = next(store)
+        assertEquals(Intent.ACTION_CALL, call.action)
+        assertEquals("tel:" + model.phone!!.filter(Char::isDigit), call.dataString)
+    }
+
+    @Test fun aboutShowsTheVersion() {
+        val info = SocialModel(EnumSocial.Social.INFO.string, "<p>Sobre nós</p>", EnumSocial.Social.INFO.string)
+        val screen = open(InstitutionalActivity::class.java,
+            Intent(app, InstitutionalActivity::class.java).putExtra(InstitutionalActivity.EXTRA_INSTITUTIONAL, info))
+        val menu = PopupMenu(screen, screen.window.decorView).menu
+        screen.onCreateOptionsMenu(menu)
+        menu.performIdentifierAction(R.id.action_about, 0)
+        val about = open(AboutActivity::class.java, next(screen)).window.decorView
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
+        assertEquals(app.getString(R.string.app_name), text(about, R.id.labelAppName))
+        assertEquals(app.getString(R.string.label_version, version), text(about, R.id.labelVersion))
+    }
+
+    @Test fun tipsOpenTheirInstructions() {
+        val tips = open(TipsActivity::class.java)
+        row(tips.findViewById(R.id.listViewPagamentoOnline), 0).performClick()
+        val intent = next(tips)
+        val tip = intent.getSerializableExtra(InstructionsActivity.EXTRA_TIP) as TipModel
+        val screen = open(InstructionsActivity::class.java, intent)
+        assertEquals(tip.name, screen.title)
+        assertEquals(tip.instructions.size, screen.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
+    }
+}

@@ -1,0 +1,74 @@
+package br.com.dorlato.mobypharma.view.fragment
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.core.utils.EnumAlarmUtil
+import br.com.dorlato.mobypharma.data.model.AddressModel
+import br.com.dorlato.mobypharma.data.model.AlarmModel
+import br.com.dorlato.mobypharma.data.model.OrderModel
+import br.com.dorlato.mobypharma.view.App
+import br.com.dorlato.mobypharma.view.activity.MainActivity
+import br.com.dorlato.mobypharma.view.activity.StubServerTest
+import com.google.android.material.tabs.TabLayout
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.Executors
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Jobs 14, 40 and 41: log out from the profile tab; the news tab with its unread badge, and sharing a news item. */
+class MainFragmentsTest : StubServerTest() {
+    private lateinit var main: MainActivity
+
+    @Test fun logoutClearsPrefsAndOrderTablesButKeepsAlarms() {
+        signIn()
+        prefs.name = "Maria Souza"
+        val db = App.db
+        Executors.newSingleThreadExecutor().submit {
+            db.addressDao().insertAll(listOf(AddressModel(endereco = "Avenida Paulista")))
+            db.orderDao().insertAll(listOf(OrderModel(tituloPedido = "Receita")))
+            db.alarmDao().insertAll(listOf(AlarmModel(nome = "Dipirona", intervalo = EnumAlarmUtil.IntervalId._1x.intervalId, duracao = 3, hora1 = "08:00")))
+        }.get()
+        main = main(4)
+        val list = fragment<ProfileFragment>(main).requireView().findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
+        row(list, list.adapter!!.itemCount - 1).performClick()
+        main.alertDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { db.orderDao().getList().blockingFirst().isEmpty() && db.addressDao().getList().blockingFirst().isEmpty() }
+        assertFalse(prefs.logged)
+        assertEquals("", prefs.name)
+        assertEquals(1, db.alarmDao().getList().blockingFirst().size)
+        assertEquals(MainActivity::class.java.name, next(main).component!!.className)
+    }
+
+    /** The seed has news from 1, 5 and 30 days ago; the last one read here was published 3 days ago. */
+    private fun newsTab(): RecyclerView {
+        val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        prefs.newsLastPublishDate = iso.format(Date(System.currentTimeMillis() - 3 * 86_400_000L))
+        main = main(0)
+        waitUntil { main.tabNewsBadge.value == 1 }
+        main.findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
+        val list = fragment<NewsFragment>(main).requireView().findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
+        waitUntil { list.adapter!!.itemCount == 3 && main.tabNewsBadge.value == 0 }
+        assertTrue(prefs.newsLastPublishDate > iso.format(Date(System.currentTimeMillis() - 2 * 86_400_000L)))
+        return list
+    }
+
+    @Test fun newsPageLoadsAndTheBadgeCountsUnread() {
+        newsTab()
+    }
+
+    /** The seed's news have no picture, so the text is shared (with one it goes as share.jpg through the FileProvider). */
+    @Test fun shareSendsTheNews() {
+        row(newsTab(), 0).findViewById<View>(R.id.btnShare).performClick()
+        val send = next(main).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Campanha de vacinação contra a gripe"))
+    }
+}

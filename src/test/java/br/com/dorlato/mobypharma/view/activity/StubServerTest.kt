@@ -14,9 +14,11 @@ import br.com.dorlato.mobypharma.core.viewmodel.SettingsViewModel
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.data.model.Tenant
 import br.com.dorlato.mobypharma.data.repository.AccountRepository
+import br.com.dorlato.mobypharma.view.App
 import com.google.android.material.tabs.TabLayout
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -33,7 +35,9 @@ abstract class StubServerTest {
     val prefs get() = UserPrefs(app)
     val repository get() = AccountRepository(app, prefs)
 
+    /** The server from its seed, and the app's tables empty as on a fresh install (the database outlives a test). */
     @Before fun startServer() {
+        Executors.newSingleThreadExecutor().submit { App.db.clearAllTables() }.get()
         StubServer.reset()
         StubServer.start(URL(BuildConfig.SERVER_URL).port)
     }

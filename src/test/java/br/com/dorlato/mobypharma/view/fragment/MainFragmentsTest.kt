@@ -34,7 +34,7 @@ class MainFragmentsTest : StubServerTest() {
         Executors.newSingleThreadExecutor().submit {
             db.addressDao().insertAll(listOf(AddressModel(endereco = "Avenida Paulista")))
             db.orderDao().insertAll(listOf(OrderModel(tituloPedido = "Receita")))
-            db.alarmDao().insertAll(listOf(AlarmModel(nome = "Dipirona", intervalo = EnumAlarmUtil.IntervalId._1x.intervalId, duracao = 3, hora1 = "08:00")))
+            db.alarmDao().insertAll(listOf(AlarmModel(nome = "Amoxicilina", intervalo = EnumAlarmUtil.IntervalId._1x.intervalId, duracao = 3, hora1 = "08:00")))
         }.get()
         main = main(4)
         val list = fragment<ProfileFragment>(main).requireView().findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
@@ -43,7 +43,7 @@ class MainFragmentsTest : StubServerTest() {
         waitUntil { db.orderDao().getList().blockingFirst().isEmpty() && db.addressDao().getList().blockingFirst().isEmpty() }
         assertFalse(prefs.logged)
         assertEquals("", prefs.name)
-        assertEquals(1, db.alarmDao().getList().blockingFirst().size)
+        assertTrue(db.alarmDao().getList().blockingFirst().any { it.nome == "Amoxicilina" })
         assertEquals(MainActivity::class.java.name, next(main).component!!.className)
     }
 

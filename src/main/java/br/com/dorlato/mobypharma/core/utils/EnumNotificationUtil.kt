@@ -11,7 +11,7 @@ class EnumNotificationUtil {
         BADGE("badge"),
         IMAGE("image"),
         VIEW("view"),
-        EXTRA_ID("extra_id"),
+        EXTRA_ID("EXTRA_ID"),
         NOTIFICATION_ID("notification_id")
     }
 }

@@ -189,7 +189,7 @@ class MainActivity : BaseActivity(){
         if(extraIdOpen != null && !extraIdOpen.isBlank()){
             val openIntent = Intent()
             openIntent.setClassName(this, intent.getStringExtra(EXTRA_OPEN_ACTIVITY_NAME) as String)
-            openIntent.putExtra(EnumNotificationUtil.Fields.EXTRA_ID.getString(),intent.getStringExtra(EnumNotificationUtil.Fields.EXTRA_ID.getString()))
+            openIntent.putExtra(EnumNotificationUtil.Fields.EXTRA_ID.string,intent.getStringExtra(EnumNotificationUtil.Fields.EXTRA_ID.string))
             startActivity(openIntent)
         }
 
@@ -224,13 +224,13 @@ class MainActivity : BaseActivity(){
 
         cameraGallerySetOptions(DIR_TEMP_FILES(applicationContext), "new_order_file.jpg")
 
-        bi.fabAddOrderText.setOnClickListener(FabAddOrderTextListener(this))
+        bi.fabAddOrderText.setOnClickListener(OnCreateAddOrderClickListener(this))
 
-        bi.fabAddOrderCamera.setOnClickListener(FabAddOrderCameraListener(this))
+        bi.fabAddOrderCamera.setOnClickListener(OnCreateCameraClickListener(this))
 
-        bi.fabAddOrderGallery.setOnClickListener(FabAddOrderGalleryListener(this))
+        bi.fabAddOrderGallery.setOnClickListener(OnCreateGalleryClickListener(this))
 
-        bi.fabAddOrderBarcode.setOnClickListener(FabAddOrderBarcodeListener(this))
+        bi.fabAddOrderBarcode.setOnClickListener(OnCreateBarcodeClickListener(this))
 
         orderCountAll.value = 0
         alarmCount.value = 0
@@ -256,7 +256,7 @@ class MainActivity : BaseActivity(){
         // set title to match selected tab position
         title = adapter.getPageTitle2(tabLayout.selectedTabPosition)
 
-        tabLayout.addOnTabSelectedListener(TabSelectedListener(this))
+        tabLayout.addOnTabSelectedListener(OnCreateTabSelectedListener(this))
 
         // when the requested activity is about doses, go to the alarm tab
         if (intent.hasExtra(EXTRA_OPEN_ACTIVITY_NAME)) {
@@ -317,10 +317,10 @@ class MainActivity : BaseActivity(){
 
         updateTabIcons(0) // initial configuration
 
-        if(UserPrefs(applicationContext).getLogged())
+        if(UserPrefs(applicationContext).logged)
         {
             // Evitar exibir o tour cada vez que entra
-            if (!userPrefs.getTourOrderViewed()) {
+            if (!userPrefs.tourOrderViewed) {
                 tour()
             }
         }
@@ -343,7 +343,7 @@ class MainActivity : BaseActivity(){
                 // We got the ReviewInfo object
                 val reviewInfo = request.result
 
-                if (userPrefs.getOpenCount() % 3 == 0) {
+                if (userPrefs.openCount % 3 == 0) {
                     val flow = manager.launchReviewFlow(this@MainActivity, reviewInfo)
                     flow.addOnCompleteListener { _ ->
                         // no matter the result, the app flow continues
@@ -390,9 +390,9 @@ class MainActivity : BaseActivity(){
 
     fun confirmAskForSwitch(action: () -> Unit) {
         confirm(resources.getString(R.string.label_ask_for_switching),
-                resources.getString(R.string.label_store_selected, userPrefs.getZoneNameSelected()),
+                resources.getString(R.string.label_store_selected, userPrefs.zoneNameSelected),
                 R.string.btn_keep,
-                KeepAskForSwitchListener(action),
+                AskForSwitchClickListener(action),
                 R.string.btn_change,
                 DialogInterface.OnClickListener { _, _ ->
                     val intent = Intent(this@MainActivity,
@@ -409,7 +409,7 @@ class MainActivity : BaseActivity(){
         super.onActivityResult(requestCode, resultCode, data)
 
         // ao retornar de uma edição, atualizar dados para garantir integridade
-        if (requestCode == ProfileUpdateActivity.getResultCodeProfile())
+        if (requestCode == ProfileUpdateActivity.resultCodeProfile)
         {
             supportFragmentManager.fragments.forEach { fragment ->
 
@@ -419,7 +419,7 @@ class MainActivity : BaseActivity(){
 
             }
         }
-        else if (requestCode == getCodeReqStorage()) {
+        else if (requestCode == codeReqStorage) {
             if (resultCode == Activity.RESULT_OK && data != null && data.clipData != null) {
 
                 // adicionar vários anexos para um novo pedido
@@ -430,7 +430,7 @@ class MainActivity : BaseActivity(){
                 intent.putExtra("EXTRA_LIST_URI_ATTACHMENT",picturesUri)
                 startActivityForResult(intent,resultRefreshOrder)
             }
-        } else if (requestCode == getCodeReqCamera()) {
+        } else if (requestCode == codeReqCamera) {
             if (resultCode == Activity.RESULT_OK) {
 
                 // intent dará handle para transformar em anexo para os pedidos
@@ -594,7 +594,7 @@ class MainActivity : BaseActivity(){
         orderCountPaid.observe(this, Observer {
             orderFilterDialog.setBadgePaid(it)
         })
-        orderLoading.observe(this, OrderLoadingObserver(itemLabelAction))
+        orderLoading.observe(this, OnCreateOptionsMenuFilterObserver(itemLabelAction))
 
         // alarm search only on the alarm tab and when there are alarms
         alarmCount.observe(this, Observer {
@@ -656,7 +656,7 @@ class MainActivity : BaseActivity(){
         })
 
         // collapses the search items when the activity stops
-        collapseAllMenuItem.observe(this,CollapseAllMenuItemObserver (searchItemOrder,searchItemAlarm))
+        collapseAllMenuItem.observe(this,OnCreateOptionsMenuSearchObserver (searchItemOrder,searchItemAlarm))
 
         return true
     }
@@ -685,7 +685,7 @@ class MainActivity : BaseActivity(){
                 getString(R.string.tab_news),
                 R.drawable.ic_newspaper)
 
-        if (userPrefs.getLoyalty()){
+        if (userPrefs.loyalty){
             adapter.addFragment(LoyaltyFragment(),
                     getString(R.string.tab_loyalty),
                     R.drawable.ic_loyalty)
@@ -726,7 +726,7 @@ class MainActivity : BaseActivity(){
             findViewById<FloatingActionButton>(R.id.fabAdd).callOnClick()
         }
 
-        Handler().postDelayed(TourRunnable(this), 400) // wait FABAdd close
+        Handler().postDelayed(MainActivityTourRunnable(this), 400) // wait FABAdd close
     }
 
     // using this for tutorial points
@@ -738,7 +738,7 @@ class MainActivity : BaseActivity(){
     }
 
     internal fun showFabAdd(){
-        if(userPrefs.getLogged()){
+        if(userPrefs.logged){
             bi.fabAdd.show()
         }else{
             bi.fabAdd.hide()
@@ -787,7 +787,7 @@ class MainActivity : BaseActivity(){
                     }
                 }
                 3 -> {
-                    tabIcon = if (userPrefs.getLoyalty()) {
+                    tabIcon = if (userPrefs.loyalty) {
                         R.drawable.ic_loyalty
                     } else {
                         R.drawable.ic_phone

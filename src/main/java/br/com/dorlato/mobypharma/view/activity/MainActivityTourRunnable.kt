@@ -12,7 +12,7 @@ import me.samlss.lighter.shape.OvalShape
  * Builds and shows the guided tour over the add button and its expanded action menu on the given
  * activity.
  */
-internal class MainActivityTourRunnable(private val activity: MainActivity) : Runnable {
+class MainActivityTourRunnable(val activity: MainActivity) : Runnable {
     override fun run() {
         // The step counter is shared by reference with both listeners, so each sees the same
         // current position in the tour.
@@ -91,8 +91,8 @@ internal class MainActivityTourRunnable(private val activity: MainActivity) : Ru
         // Auto-advance is off so the tour moves forward only through the click listener, which
         // owns the step index.
         lighter.element.setAutoNext(false)
-        lighter.element.setOnClickListener(MainActivityTourClickListener(this, index, lighter))
-        lighter.element.setOnLighterListener(MainActivityTourLighterListener(this, index))
+        lighter.element.setOnClickListener(TourClickListener(this, index, lighter))
+        lighter.element.setOnLighterListener(TourListener(this, index))
         // Listeners are attached before show so the first step's events are not missed.
         lighter.element.show()
     }

@@ -4,19 +4,17 @@ import android.view.MenuItem
 
 import androidx.lifecycle.Observer
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Observer [Boolean] do onCreateOptionsMenu da activity [MainActivity].
  */
 class OnCreateOptionsMenuFilterObserver(
-    private val itemFilterOrder: Ref.ObjectRef<*>
+    private val itemFilterOrder: MenuItem
 ) : Observer<Boolean> {
 
     /**
      * The filter item is disabled only for true; false or null leave it enabled.
      */
     override fun onChanged(value: Boolean?) {
-        (itemFilterOrder.element as MenuItem).isEnabled = value != true
+        itemFilterOrder.isEnabled = value != true
     }
 }

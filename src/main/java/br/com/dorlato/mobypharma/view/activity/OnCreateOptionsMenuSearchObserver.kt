@@ -4,14 +4,12 @@ import android.view.MenuItem
 
 import androidx.lifecycle.Observer
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Observer [Boolean] do onCreateOptionsMenu da activity [MainActivity].
  */
 class OnCreateOptionsMenuSearchObserver(
-    private val itemSearchOrder: Ref.ObjectRef<*>,
-    private val itemSearchAlarm: Ref.ObjectRef<*>
+    private val itemSearchOrder: MenuItem,
+    private val itemSearchAlarm: MenuItem
 )
     : Observer<Boolean> {
 
@@ -19,7 +17,7 @@ class OnCreateOptionsMenuSearchObserver(
      * Any emitted value, including false or null, collapses both search views.
      */
     override fun onChanged(value: Boolean?) {
-        (itemSearchOrder.element as MenuItem).collapseActionView()
-        (itemSearchAlarm.element as MenuItem).collapseActionView()
+        itemSearchOrder.collapseActionView()
+        itemSearchAlarm.collapseActionView()
     }
 }

@@ -132,7 +132,7 @@ class OnboardingActivity : BaseActivity() {
             reqRegister -> {
                 // A sign-up result asking for login chains into the login screen with the normal
                 // login request code.
-                if (resultCode == SignUpActivity.resultCodeLogin) startActivityForResult(Intent(this, SignInActivity::class.java), reqLogin)
+                if (resultCode == SignUpActivity.getResultCodeLogin()) startActivityForResult(Intent(this, SignInActivity::class.java), reqLogin)
             }
             reqPickZoneAndLogin -> {
                 // Only result code 200 from zone picking continues the flow; any other result

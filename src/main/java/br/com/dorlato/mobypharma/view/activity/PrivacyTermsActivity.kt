@@ -18,7 +18,7 @@ class PrivacyTermsActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val userPrefs = UserPrefs(this.applicationContext)
-        val privacyTermHTML = userPrefs.getPrivacyTermHTML()
+        val privacyTermHTML = userPrefs.privacyTermHTML
 
         val htmlTextTerms = when {
             // From API N a parse mode is required; older versions only have the one-argument form.

@@ -16,7 +16,7 @@ import me.samlss.lighter.interfaces.OnLighterViewClickListener
  * Listener do tour da activity [MainActivity].
  */
 class TourClickListener(
-    private val tour: MainActivityTour,
+    private val tour: MainActivityTourRunnable,
     private val lighterCurrentStep: Ref.IntRef,
     private val lighter: Ref.ObjectRef<*>
 ) : OnLighterViewClickListener {

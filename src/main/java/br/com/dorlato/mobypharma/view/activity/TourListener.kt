@@ -7,7 +7,7 @@ import me.samlss.lighter.interfaces.OnLighterListener
 /**
  * Listener [OnLighterListener] do tour da activity [MainActivity].
  */
-class TourListener(private val tour: MainActivityTour, private val lighterCurrentStep: Ref.IntRef) : OnLighterListener {
+class TourListener(private val tour: MainActivityTourRunnable, private val lighterCurrentStep: Ref.IntRef) : OnLighterListener {
 
     override fun onShow(lighterIndex: Int) {
     }

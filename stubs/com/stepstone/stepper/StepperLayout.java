@@ -65,7 +65,10 @@ public class StepperLayout extends LinearLayout {
         return adapter;
     }
 
-    /** Adds every step's fragment to the container (in place of any kept from before) and shows the first. */
+    /**
+     * Adds every step's fragment to the container (in place of any kept from before) and shows the first;
+     * as the library does, the first step is then reported selected (posted, so the listener set next hears it).
+     */
     public void setAdapter(AbstractFragmentStepAdapter adapter) {
         this.adapter = adapter;
         FragmentManager fm = adapter.getFragmentManager();
@@ -82,6 +85,10 @@ public class StepperLayout extends LinearLayout {
         transaction.commitNow();
         current = 0;
         showLabels();
+        post(() -> {
+            ((Step) steps[current]).onSelected();
+            if (listener != null) listener.onStepSelected(current);
+        });
     }
 
     /** Accepted for the caller's sake: every step's page is kept anyway. */

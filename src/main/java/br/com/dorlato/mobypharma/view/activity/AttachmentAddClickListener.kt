@@ -3,7 +3,7 @@ package br.com.dorlato.mobypharma.view.activity
 import android.view.View
 import br.com.dorlato.mobypharma.R
 
-class AttachmentAddClickListener(private val owner: OnCreate7) : View.OnClickListener {
+class AttachmentAddClickListener(private val owner: OrderInsertStepperListener) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Counts every list item, so a lingering EmptyModel placeholder also uses up a slot.
         if (owner.activity.listAttachments.size < owner.activity.maxAttachment) {

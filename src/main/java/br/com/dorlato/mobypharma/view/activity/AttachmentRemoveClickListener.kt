@@ -4,7 +4,7 @@ import br.com.dorlato.app.data.model.EmptyModel
 import br.com.dorlato.mobypharma.data.model.OrderAttachmentModel
 import br.com.dorlato.mobypharma.view.adapter.OrderAttachmentAdapter
 
-class AttachmentRemoveClickListener(private val owner: OnCreate7) :
+class AttachmentRemoveClickListener(private val owner: OrderInsertStepperListener) :
     OrderAttachmentAdapter.OnClickItem {
     override fun onClick(model: OrderAttachmentModel) {
         val position = owner.activity.orderAttachmentAdapter.getPosition(model)

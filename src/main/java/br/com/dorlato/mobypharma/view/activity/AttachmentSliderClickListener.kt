@@ -9,7 +9,7 @@ import br.com.dorlato.mobypharma.view.adapter.OrderAttachmentAdapter
 import java.io.Serializable
 import java.util.ArrayList
 
-class AttachmentSliderClickListener(private val owner: OnCreate7) :
+class AttachmentSliderClickListener(private val owner: OrderInsertStepperListener) :
     OrderAttachmentAdapter.OnClickItem {
     override fun onClick(model: OrderAttachmentModel) {
         // Items described as barcode open nothing; the comparison uses the localized label text.

@@ -2,7 +2,7 @@ package br.com.dorlato.mobypharma.view.activity
 
 import br.com.dorlato.mobypharma.view.fragment.NewAttachmentDialogFragment
 
-class BarcodeOptionListener(private val owner: OnCreate7) : NewAttachmentDialogFragment.OnClickListener {
+class BarcodeOptionListener(private val owner: OrderInsertStepperListener) : NewAttachmentDialogFragment.OnClickListener {
     override fun onClick() {
         // Dialog choice that starts barcode scanning.
         owner.activity.openBarcodeScanner()

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import br.com.dorlato.mobypharma.R
 
-class ConfirmObsTextWatcher(private val owner: OnCreate7) : TextWatcher {
+class ConfirmObsTextWatcher(private val owner: OrderInsertStepperListener) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         // Mirrors the observation field onto the confirmation step as it is typed.
         owner.activity.confirmObsText.text =

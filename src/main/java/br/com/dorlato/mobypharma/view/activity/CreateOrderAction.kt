@@ -26,8 +26,8 @@ class CreateOrderAction(val activity: OrderInsertActivity): () -> Unit {
         order.element.tituloPedido = if(activity.inputTitle.text.isNullOrEmpty()) activity.getString(R.string.label_order_default_title) else activity.inputTitle.text.toString()
         order.element.observacoesAdicionais = activity.inputObs.text.toString()
 
-        val products = Ref.ObjectRef<java.util.ArrayList<IModel>>()
-        products.element = ArrayList<IModel>()
+        val products = Ref.ObjectRef<java.util.ArrayList<String>>()
+        products.element = ArrayList<String>()
 
         val successProd = Ref.ObjectRef<MutableLiveData<Boolean>>()
         successProd.element = MutableLiveData<Boolean>()
@@ -51,10 +51,10 @@ class CreateOrderAction(val activity: OrderInsertActivity): () -> Unit {
                 successAddress.element.value = true
             } else {
                 activity.orderViewModel.sync()
-                    .observe(activity, AddressSyncObserver(this, address, order, successAddress))
+                    .observe(activity, OrderInsertAddressObserver(this, address, order, successAddress))
             }
 
-            successAddress.element.observe(activity, AddressSelectedObserver(this, order, successProd))
+            successAddress.element.observe(activity, OrderInsertDeliveryObserver(this, order, successProd))
         } else {
             val store = activity.orderDeliveryAdapterStore.modelSelected as StoreModel
 
@@ -71,7 +71,7 @@ class CreateOrderAction(val activity: OrderInsertActivity): () -> Unit {
 
         // Observers are attached after the values may already be set; LiveData still delivers the
         // latest value on attach.
-        successProd.element.observe(activity, OrderBuildObserver(this, products, order, successOrder))
-        successOrder.element.observe(activity, ConfirmObserver(this))
+        successProd.element.observe(activity, OrderInsertSaveObserver(this, products, order, successOrder))
+        successOrder.element.observe(activity, OrderInsertNavigationObserver(this))
     }
 }

@@ -5,7 +5,7 @@ import android.view.View.VISIBLE
 import android.widget.RadioGroup
 import br.com.dorlato.mobypharma.R
 
-class DeliveryTypeCheckListener(private val owner: OrderInsertOnCreate7): RadioGroup.OnCheckedChangeListener {
+class DeliveryTypeCheckListener(private val owner: OrderInsertStepperListener): RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         // Each branch shows exactly one of the address, store or locker layouts and hides the
         // others.

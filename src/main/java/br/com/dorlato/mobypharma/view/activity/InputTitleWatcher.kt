@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import br.com.dorlato.mobypharma.R
 
-class InputTitleWatcher(private val owner: OrderInsertOnCreate7): TextWatcher {
+class InputTitleWatcher(private val owner: OrderInsertStepperListener): TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         // Mirrors the title into the confirmation view, showing the empty-field label when nothing
         // is typed.

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.utils.WebViewUtil
 
-class LockersObserver(private val owner: OrderInsertOnCreate7): Observer<Boolean> {
+class LockersObserver(private val owner: OrderInsertStepperListener): Observer<Boolean> {
     override fun onChanged(it: Boolean?) {
         // A null value counts as not loading.
         val loading = it == true

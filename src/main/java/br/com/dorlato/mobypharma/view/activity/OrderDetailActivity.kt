@@ -47,15 +47,15 @@ class OrderDetailActivity : BaseActivity() {
     internal lateinit var settingsViewModel: SettingsViewModel
     internal var orderDadosPagamento: OrderDadosPagamentoModel? = null
     internal lateinit var orderModel: OrderModel
-    internal lateinit var observerGetByApiID: MutableLiveData<OrderModel?>
-    internal lateinit var observerGetDadosPagamento: MutableLiveData<OrderDadosPagamentoModel?>
-    internal lateinit var observerGetItens: MutableLiveData<List<OrderItemModel?>>
-    internal lateinit var observerGetAttachments: MutableLiveData<List<IModel?>>
+    internal lateinit var observerGetByApiID: MutableLiveData<OrderModel>
+    internal lateinit var observerGetDadosPagamento: MutableLiveData<OrderDadosPagamentoModel>
+    internal lateinit var observerGetItens: MutableLiveData<List<OrderItemModel>>
+    internal lateinit var observerGetAttachments: MutableLiveData<List<IModel>>
     internal var observerSyncOrderDetail: LiveData<Boolean>? = null
-    internal lateinit var observerSaveOrderDB: MutableLiveData<Boolean?>
+    internal lateinit var observerSaveOrderDB: MutableLiveData<Boolean>
     private lateinit var orderItemAdapter: OrderItemAdapter
     private lateinit var orderAttachmentAdapter: OrderAttachmentAdapter
-    internal lateinit var orderAttachmentList: List<IModel?>
+    internal lateinit var orderAttachmentList: List<IModel>
     private lateinit var userPrefs: UserPrefs
 
     private var syncOnResume = true
@@ -156,7 +156,7 @@ class OrderDetailActivity : BaseActivity() {
 
         })
 
-        this.findViewById<FrameLayout>(R.id.btnRepeat).setOnClickListener(RepeatClickListener(this))
+        this.findViewById<FrameLayout>(R.id.btnRepeat).setOnClickListener(RepeatOrderClickListener(this))
 
 
         // An ACTION extra of MESSAGES opens the messages screen straight away without animation;
@@ -255,7 +255,7 @@ class OrderDetailActivity : BaseActivity() {
 
                         // Without a Cartoes entry no card payment can be built, so this is handled
                         // the same way as a failed request.
-                        if (obj.has("Cartoes")) {
+                        if (obj!!.has("Cartoes")) {
 
                             // CREATE PAYMENT OBJECT
                             val paymentObject = JSONObject()
@@ -314,7 +314,7 @@ class OrderDetailActivity : BaseActivity() {
                     this.findViewById<TextView>(R.id.textMoreInformation).visibility = View.VISIBLE
                 }
                 this.findViewById<FrameLayout>(R.id.layoutImgStatus).backgroundTintList = ColorStateList.valueOf(this.orderModel.getStatusColor(resources, theme))
-                this.findViewById<CircleImageView>(R.id.imgStatus).setImageResource(this.orderModel.statusIcon)
+                this.findViewById<CircleImageView>(R.id.imgStatus).setImageResource(this.orderModel.getStatusIcon())
                 this.findViewById<TextView>(R.id.labelOrderTitle).text = this.resources.getString(R.string.label_order_item_number, this.orderModel.numeroPedido.toString())
                 this.findViewById<TextView>(R.id.labelOrderDescription).text = this.orderModel.statusPedidoDescricao
 
@@ -507,8 +507,8 @@ class OrderDetailActivity : BaseActivity() {
         this.intent.removeExtra(ACTION)
         this.orderViewModel.loading.value = true
         // Which provider flow runs is decided by the tenant setting MobyPayProvedorPagamento, read
-        // through PaymentObserver.
-        this.settingsViewModel.getTenantSettingsForKey("MobyPayProvedorPagamento").observe(this, PaymentObserver(this, animated))
+        // through PaymentSettingsObserver.
+        this.settingsViewModel.getTenantSettingsForKey("MobyPayProvedorPagamento").observe(this, PaymentSettingsObserver(this, animated))
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

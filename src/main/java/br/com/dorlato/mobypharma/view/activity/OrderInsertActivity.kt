@@ -36,6 +36,7 @@ import br.com.dorlato.mobypharma.core.viewmodel.OrderViewModel
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.data.model.IModel
 import br.com.dorlato.mobypharma.data.model.OrderAttachmentModel
+import br.com.dorlato.mobypharma.view.App
 import br.com.dorlato.mobypharma.view.adapter.OrderAttachmentAdapter
 import br.com.dorlato.mobypharma.view.adapter.OrderDeliveryAdapter
 import br.com.dorlato.mobypharma.view.fragment.NewAttachmentDialogFragment
@@ -45,9 +46,10 @@ import com.rey.material.widget.ProgressView
 
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.Timer
 import java.util.UUID
 
-import kotlin.concurrent.timer
+import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.activity_order_insert.*
 
@@ -168,12 +170,12 @@ class OrderInsertActivity : BaseActivity() {
         orderDeliveryAdapterLocker = OrderDeliveryAdapter(this.applicationContext)
         orderDeliveryAdapterAddress = OrderDeliveryAdapter(this.applicationContext)
 
-        orderAttachmentConfirmAdapter = OrderAttachmentAdapter(this.applicationContext, isConfirmation = true, isNewPharmacyData = true)
-        orderDeliveryAdapterAddressConfirm = OrderDeliveryAdapter(this.applicationContext, isConfirmation = true)
+        orderAttachmentConfirmAdapter = OrderAttachmentAdapter(this.applicationContext, readonly = true, hideLayoutInError = true)
+        orderDeliveryAdapterAddressConfirm = OrderDeliveryAdapter(this.applicationContext, readonly = true)
         //*************************************************** END Adapters
 
         //************************************************** START EVENTS LISTENERS
-        orderDeliveryAdapterStore.onClickItem = object : OrderDeliveryAdapter.OnClickItem{
+        orderDeliveryAdapterStore.setOnClickItem(object : OrderDeliveryAdapter.OnClickItem{
             // Whatever delivery option is tapped, the confirmation list shows only that single
             // choice.
             override fun onClick(model: IModel) {
@@ -181,23 +183,23 @@ class OrderInsertActivity : BaseActivity() {
 
                 orderDeliveryAdapterAddressConfirm.swap(arrayListOf(model), 0)
             }
-        }
+        })
 
-        orderDeliveryAdapterLocker.onClickItem = object : OrderDeliveryAdapter.OnClickItem{
+        orderDeliveryAdapterLocker.setOnClickItem(object : OrderDeliveryAdapter.OnClickItem{
             override fun onClick(model: IModel) {
                 orderDeliveryAdapterLocker.selectPosition(orderDeliveryAdapterLocker.getPosition(model))
 
                 orderDeliveryAdapterAddressConfirm.swap(arrayListOf(model), 0)
             }
-        }
+        })
 
-        orderDeliveryAdapterAddress.onClickItem = object : OrderDeliveryAdapter.OnClickItem{
+        orderDeliveryAdapterAddress.setOnClickItem(object : OrderDeliveryAdapter.OnClickItem{
             override fun onClick(model: IModel) {
                 orderDeliveryAdapterAddress.selectPosition(orderDeliveryAdapterAddress.getPosition(model))
 
                 orderDeliveryAdapterAddressConfirm.swap(arrayListOf(model), 0)
             }
-        }
+        })
         //************************************************** END EVENTS LISTENERS
 
         //***************************************************** START Galery /Camera
@@ -241,7 +243,7 @@ class OrderInsertActivity : BaseActivity() {
                 return@setValidateStep true
             }
         })
-        stepAdapter.setCompleteAction(OrderCompleteAction(this))
+        stepAdapter.setCompleteAction(CreateOrderAction(this))
         stepperLayout.adapter = stepAdapter
         // Keeps the other step pages alive so their views and inputs are not rebuilt when
         // switching steps.
@@ -249,7 +251,7 @@ class OrderInsertActivity : BaseActivity() {
         //************************************************ END Before Complete Action
 
         //***************************************************************** START LISTENER ORDER STEPPER LISTENER
-        stepperLayout.setListener(OrderStepperListener(this, false))
+        stepperLayout.setListener(OrderInsertStepperListener(this, Ref.BooleanRef()))
         //***************************************************************** END LISTENER ORDER STEPPER LISTENER
 
         //********************************************* START Success Message
@@ -262,7 +264,7 @@ class OrderInsertActivity : BaseActivity() {
         //********************************************* END Success Message
 
         //*********************************************************************************** START TIMER SYNC
-        timer("syncAttachment", false).scheduleAtFixedRate(OrderTimerTask(this),0,2000)
+        Timer("syncAttachment", false).scheduleAtFixedRate(OrderInsertTimerTask(this),0,2000)
         //*********************************************************************************** END TIMER SYNC
     }
 
@@ -351,7 +353,7 @@ class OrderInsertActivity : BaseActivity() {
      * the single-attachment path, one URI at a time, so gallery and camera images get the same
      * processing.
      */
-    private fun addAttachment(listUri: ArrayList<String>) {
+    fun addAttachment(listUri: ArrayList<String>) {
         var listUri = listUri
         if (listUri.size > 0) {
             // A lone EmptyModel placeholder counts as zero attachments. This reads index 0 and
@@ -378,7 +380,7 @@ class OrderInsertActivity : BaseActivity() {
         }
     }
 
-    private fun addAttachment(attachmentType: Int) {
+    fun addAttachment(attachmentType: Int) {
         // The placeholder must be removed before the first real attachment is added, and that case
         // needs a full swap instead of an insert notification, so the state is captured here.
         val wasEmpty = listAttachments.size == 1 && listAttachments[0] is EmptyModel
@@ -420,7 +422,7 @@ class OrderInsertActivity : BaseActivity() {
         numberAttachment++
 
         val imageFileName = if (attachmentType == EnumOrderAttachmentType.barcode.orderAttachmentType)
-            barcodeResult else newImageFile.name
+            App.barcodeResultString else newImageFile.name
 
         val title = this.getString(R.string.label_order_attachment_title_default)
 

@@ -10,7 +10,7 @@ import br.com.dorlato.mobypharma.data.model.OrderModel
 import kotlin.jvm.internal.Ref
 
 class OrderInsertAddressObserver(
-    private val outer: OrderInsertOnCreateHandler,
+    private val outer: CreateOrderAction,
     private val address: Ref.ObjectRef<AddressModel>,
     private val orderModel: Ref.ObjectRef<OrderModel>,
     private val checkEnderecoComplete: Ref.ObjectRef<MutableLiveData<Boolean>>): Observer<Boolean>

@@ -23,7 +23,7 @@ class OrderInsertAttachmentsObserver(val outer: OrderInsertOrderByApiIdObserver)
             // the order still counts as saved.
             if(orderByApiIdFound.id!! != 0L)
             {
-                val attachments = ArrayList<IModel>()
+                val attachments = ArrayList<OrderAttachmentModel>()
 
                 // i counts every attachment, barcodes included, so file indexes can skip numbers.
                 // For example, order 42 with a barcode first and then an image gives
@@ -50,7 +50,7 @@ class OrderInsertAttachmentsObserver(val outer: OrderInsertOrderByApiIdObserver)
                         attachment.conteudoArquivo = null
                     }
 
-                    attachments.add(attachmentIModel)
+                    attachments.add(attachment)
                     i++
                 }
 

@@ -9,7 +9,7 @@ import br.com.dorlato.mobypharma.data.model.OrderModel
 import kotlin.jvm.internal.Ref
 
 class OrderInsertDeliveryObserver(
-    private val outer: OrderInsertOnCreateHandler,
+    private val outer: CreateOrderAction,
     private val orderModel: Ref.ObjectRef<OrderModel>,
     private val checkDeliveryComplete: Ref.ObjectRef<MutableLiveData<Boolean>>): Observer<Boolean>
 {

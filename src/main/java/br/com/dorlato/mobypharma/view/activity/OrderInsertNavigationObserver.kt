@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 
 class OrderInsertNavigationObserver(
-    private val outer: OrderInsertOnCreateHandler): Observer<Boolean>
+    private val outer: CreateOrderAction): Observer<Boolean>
 {
     override fun onChanged(orderSaveComplete: Boolean?)
     {

@@ -11,7 +11,7 @@ import br.com.dorlato.mobypharma.data.model.OrderModel
 import kotlin.jvm.internal.Ref
 
 class OrderInsertSaveObserver(
-    val outer: OrderInsertOnCreateHandler,
+    val outer: CreateOrderAction,
     private val anexos: Ref.ObjectRef<ArrayList<String>>,
     private val orderModel: Ref.ObjectRef<OrderModel>,
     val saveComplete: Ref.ObjectRef<MutableLiveData<Boolean>>): Observer<Boolean>

@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Ref
 // Lógica para pedido
 
 class OrderInsertStepperListener(
-    private val activity: OrderInsertActivity,
+    val activity: OrderInsertActivity,
     private val firstTimeStep: Ref.BooleanRef
 ) : StepperLayout.StepperListener {
 
@@ -73,7 +73,7 @@ class OrderInsertStepperListener(
             activity.loadingAddresses = activity!!.findViewById(R.id.loadingAddresses) as ProgressView
             activity.listViewStories = activity!!.findViewById(R.id.listStories) as RecyclerView
             activity.listViewLockers = activity!!.findViewById(R.id.listLockers) as RecyclerView
-            activity.listViewAddresses = activity!!.findViewById(br.com.vetformula.vetformula.R.id.listAddresses) as RecyclerView
+            activity.listViewAddresses = activity!!.findViewById(R.id.listAddresses) as RecyclerView
             activity.textViewOptionLocker = activity!!.findViewById(R.id.textOptionLocker) as TextView
 
             activity.textHtmlOptionLocker = ""
@@ -149,9 +149,9 @@ class OrderInsertStepperListener(
             // Fixed size is switched on only after the first swap has laid out the placeholder.
             activity.listViewAttachments!!.setHasFixedSize(true)
             activity.orderAttachmentConfirmAdapter.swap(activity.listAttachments)
-            activity.orderAttachmentAdapter.setOnClickItem(AttachmentClickListener(this))
-            activity.orderAttachmentConfirmAdapter.setOnClickItem(ConfirmAttachmentClickListener(this))
-            activity.orderAttachmentAdapter.setOnClickDelete(AttachmentDeleteListener(this))
+            activity.orderAttachmentAdapter.setOnClickItem(AttachmentSliderClickListener(this))
+            activity.orderAttachmentConfirmAdapter.setOnClickItem(AttachmentSliderClickListener2(this))
+            activity.orderAttachmentAdapter.setOnClickDelete(AttachmentRemoveClickListener(this))
 
             // -1 means the extra was not passed, in which case no attachment is added from the
             // intent.
@@ -176,12 +176,12 @@ class OrderInsertStepperListener(
                 activity.addAttachment(listAttachment)
             }
 
-            activity.orderAttachmentDialog.setOnClickGalleryListener( GalleryListener(this))
-            activity.orderAttachmentDialog.setOnClickCameraListener(CameraListener(this))
-            activity.orderAttachmentDialog.setOnClickBarcodeListener( BarcodeListener(this))
-            activity.btnNewAttachment!!.setOnClickListener( NewAttachmentClickListener(this))
+            activity.orderAttachmentDialog.setOnClickGalleryListener( GalleryOptionListener(this))
+            activity.orderAttachmentDialog.setOnClickCameraListener(CameraOptionListener(this))
+            activity.orderAttachmentDialog.setOnClickBarcodeListener( BarcodeOptionListener(this))
+            activity.btnNewAttachment!!.setOnClickListener( AttachmentAddClickListener(this))
 
-            activity.radioGroupDelivery!!.setOnCheckedChangeListener( DeliveryCheckedListener(this))
+            activity.radioGroupDelivery!!.setOnCheckedChangeListener( DeliveryTypeCheckListener(this))
 
             activity.listViewStories!!.adapter = activity.orderDeliveryAdapterStore
             activity.listViewStories!!.layoutManager = LinearLayoutManager(activity.applicationContext)
@@ -200,11 +200,11 @@ class OrderInsertStepperListener(
             // loading state.
             activity.headquarterViewModel!!.loading.observe(
                 activity,
-                LoadingObserver(this)
+                LockersObserver(this)
             )
             activity.headquarterViewModel!!.unidades.observe(
                 activity,
-                UnitsObserver(this)
+                StoresObserver(this)
             )
 
             // Address //
@@ -212,7 +212,7 @@ class OrderInsertStepperListener(
             activity.addressViewModel!!.loading.value = true
             activity.addressViewModel!!.loading.observe(
                 activity,
-                AddressLoadingObserver(this)
+                AddressesObserver(this)
             )
             // The sync is forced. Its own loading signal is turned off because the loading flag was
             // already set to true above.

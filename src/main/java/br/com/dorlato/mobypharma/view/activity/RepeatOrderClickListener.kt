@@ -12,7 +12,7 @@ internal class RepeatOrderClickListener(private val activity: OrderDetailActivit
         // The repeat request only runs after the user confirms in the dialog.
         activity.confirm(title = activity.getString(R.string.label_order_repeat_title),
             message = activity.getString(R.string.label_order_repeat_confirm),
-            onPositive = DialogInterface.OnClickListener { _, _ ->
+            positiveListener = DialogInterface.OnClickListener { _, _ ->
 
                 if (activity.orderModel.apiid != null) {
                     // A missing apiid means the order was never synced, so it gets the same error

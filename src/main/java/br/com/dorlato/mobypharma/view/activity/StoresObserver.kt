@@ -8,7 +8,7 @@ import br.com.dorlato.mobypharma.data.model.IModel
 import br.com.dorlato.mobypharma.data.model.LockerModel
 import br.com.dorlato.mobypharma.data.model.StoreModel
 
-class StoresObserver(private val owner: OrderInsertOnCreate7): Observer<List<IModel>> {
+class StoresObserver(private val owner: OrderInsertStepperListener): Observer<List<IModel>> {
     /**
      * Only a list whose first item is a HeadquarterModel is unpacked; each headquarter's filiais
      * are split into lockers and stores.

@@ -100,7 +100,7 @@ class OrderDeliveryAdapter(
      * Reads models at positionSelected without a bounds check, so a stale selection after swap
      * throws.
      */
-    fun getModelSelected(): IModel? {
+    val modelSelected: IModel? get() {
         if (positionSelected != -1) {
             return models[positionSelected]
         }

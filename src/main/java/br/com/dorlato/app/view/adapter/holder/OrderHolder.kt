@@ -59,7 +59,7 @@ class OrderHolder(
     fun bindView(model: OrderModel, resources: Resources, theme: Resources.Theme) {
 
         layoutImgStatus.backgroundTintList = ColorStateList.valueOf(model.getStatusColor(resources, theme))
-        imgStatus.setImageResource(model.statusIcon)
+        imgStatus.setImageResource(model.getStatusIcon())
 
         labelOrderNumber.text = resources.getString(R.string.label_order_item_number, model.numeroPedido.toString())
         labelOrderTitle.text = model.tituloPedido

@@ -6,7 +6,7 @@ import br.com.dorlato.app.data.model.EmptyModel
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.model.IModel
 
-class OrderInsertAddressObserver(private val owner: OnCreate7) : Observer<Boolean> {
+class AddressSyncObserver(private val owner: OrderInsertStepperListener) : Observer<Boolean> {
     override fun onChanged(t: Boolean?) {
         owner.activity.apply {
             // Each change of the observed Boolean adds another observer on the address list for

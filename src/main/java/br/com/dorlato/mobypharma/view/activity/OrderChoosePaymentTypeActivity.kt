@@ -134,9 +134,8 @@ open class OrderChoosePaymentTypeActivity : BaseActivity() {
                     try {
                         var formasPagamento = `object` as JSONObject
                         // The response may arrive wrapped in a "FormasDePagamento" object or
-                        // already unwrapped; both shapes are accepted. The dotted paths below
-                        // still begin with "FormasDePagamento", so getJSONByDotString is expected
-                        // to resolve them against the object given.
+                        // already unwrapped; both shapes are accepted, and the dotted paths below
+                        // are read from the unwrapped object.
                         if (formasPagamento.has("FormasDePagamento")) {
                             formasPagamento = formasPagamento.getJSONObject("FormasDePagamento")
                         }
@@ -152,16 +151,16 @@ open class OrderChoosePaymentTypeActivity : BaseActivity() {
                                 || this@OrderChoosePaymentTypeActivity.orderModel.tipoLiberacaoPagamento == 3) {
                                 formasPagamentoOnline =
                                     if (paymentType == PAYMENT_TYPE_BRASPAG)
-                                        getJSONByDotString(formasPagamento, "FormasDePagamento.Retirada.PagarAgora")
+                                        formasPagamento.getJSONByDotString("Retirada.PagarAgora")
                                     else
                                         if (this@OrderChoosePaymentTypeActivity.formasPagamentoPagseguro != null)
-                                            getJSONByDotString(this@OrderChoosePaymentTypeActivity.formasPagamentoPagseguro!!, "paymentMethods")
+                                            this@OrderChoosePaymentTypeActivity.formasPagamentoPagseguro!!.getJSONByDotString("paymentMethods")
                                         else
                                             null
                             }
                             if (this@OrderChoosePaymentTypeActivity.orderModel.tipoLiberacaoPagamento == 2
                                 || this@OrderChoosePaymentTypeActivity.orderModel.tipoLiberacaoPagamento == 3) {
-                                formasPagamentoEntregaRetirada = getJSONByDotString(formasPagamento, "FormasDePagamento.Retirada.PagarRetirada")
+                                formasPagamentoEntregaRetirada = formasPagamento.getJSONByDotString("Retirada.PagarRetirada")
                             }
                         } else {
                             this@OrderChoosePaymentTypeActivity.textPagamentoRetirada!!.text = this@OrderChoosePaymentTypeActivity.getString(R.string.label_order_payment_type_entrega)
@@ -169,16 +168,16 @@ open class OrderChoosePaymentTypeActivity : BaseActivity() {
                                 || this@OrderChoosePaymentTypeActivity.orderModel.tipoLiberacaoPagamento == 3) {
                                 formasPagamentoOnline =
                                     if (paymentType == PAYMENT_TYPE_BRASPAG)
-                                        getJSONByDotString(formasPagamento, "FormasDePagamento.Entrega.PagarAgora")
+                                        formasPagamento.getJSONByDotString("Entrega.PagarAgora")
                                     else
                                         if (this@OrderChoosePaymentTypeActivity.formasPagamentoPagseguro != null)
-                                            getJSONByDotString(this@OrderChoosePaymentTypeActivity.formasPagamentoPagseguro!!, "paymentMethods")
+                                            this@OrderChoosePaymentTypeActivity.formasPagamentoPagseguro!!.getJSONByDotString("paymentMethods")
                                         else
                                             null
                             }
                             if (this@OrderChoosePaymentTypeActivity.orderModel.tipoLiberacaoPagamento == 2
                                 || this@OrderChoosePaymentTypeActivity.orderModel.tipoLiberacaoPagamento == 3) {
-                                formasPagamentoEntregaRetirada = getJSONByDotString(formasPagamento, "FormasDePagamento.Entrega.PagarRetirada")
+                                formasPagamentoEntregaRetirada = formasPagamento.getJSONByDotString("Entrega.PagarRetirada")
                             }
                         }
 
@@ -244,10 +243,10 @@ open class OrderChoosePaymentTypeActivity : BaseActivity() {
                 (formaPagamentoCodigo.lowercase() != "cartaodebito" || !pagamentoOnline)
                 && when (paymentType) {
                     PAYMENT_TYPE_BRASPAG -> {
-                        getStringByDotString(formasPagamento, "$formaPagamentoCodigo.Ativo")?.lowercase() == "true"
+                        formasPagamento.getStringByDotString("$formaPagamentoCodigo.Ativo")?.lowercase() == "true"
                     }
                     PAYMENT_TYPE_BRASPAG_PICKUP -> {
-                        getStringByDotString(formasPagamento, "$formaPagamentoCodigo.Ativo")?.lowercase() == "true"
+                        formasPagamento.getStringByDotString("$formaPagamentoCodigo.Ativo")?.lowercase() == "true"
                     }
                     // PagSeguro pickup entries are never filtered by any flag; every key present
                     // in the JSON becomes an item.
@@ -259,7 +258,7 @@ open class OrderChoosePaymentTypeActivity : BaseActivity() {
                         if(formaPagamentoCodigo.lowercase() == "credit_card")
                         { condition = true; }
                         else if (formaPagamentoCodigo.lowercase() == "boleto")
-                        { condition = getStringByDotString(formasPagamento, "$formaPagamentoCodigo.options.$formaPagamentoCodigo.status")?.lowercase() == "available"; }
+                        { condition = formasPagamento.getStringByDotString("$formaPagamentoCodigo.options.$formaPagamentoCodigo.status")?.lowercase() == "available"; }
                         condition
                     }
                 }
@@ -373,8 +372,8 @@ open class OrderChoosePaymentTypeActivity : BaseActivity() {
             }
         )
         // Registered after showMessage so that it attaches to the dialog just shown;
-        // getAlertDialog may return null, and then only the button closes the activity.
-        this@OrderChoosePaymentTypeActivity.getAlertDialog()?.setOnDismissListener(object: DialogInterface.OnDismissListener {
+        // alertDialog may be null, and then only the button closes the activity.
+        this@OrderChoosePaymentTypeActivity.alertDialog?.setOnDismissListener(object: DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
                 this@OrderChoosePaymentTypeActivity.finish()
             }

@@ -230,7 +230,7 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
 
     fun loadDadosCartao() {
         // LOAD DADOS SALVOS
-        var objSaved = userPrefs.getDadosPagamentoCartaoCredito()
+        var objSaved = userPrefs.dadosPagamentoCartaoCredito
 
         if(BuildConfig.EnableDemonstracao && objSaved?.optString("NumeroCartao") == null) {
             objSaved = JSONObject()
@@ -239,14 +239,14 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
             objSaved.put("TipoCartao", "Visa")
             objSaved.put("NumeroCartao", "4539374732946307")
             objSaved.put("CodigoSeguranca", "123")
-            objSaved.put("NomeNoCartao", userPrefs.getName())
+            objSaved.put("NomeNoCartao", userPrefs.name)
             objSaved.put("DataExpiracao_Mes", spinnerMonthStrings[1])
             objSaved.put("DataExpiracao_Ano", spinnerYearStrings[2])
-            objSaved.put("DataNascimentoTitularCartao", DateUtil.formatDate(DateUtil.stringToCalendar(userPrefs.getBirthday(), DateUtil.Format.DATE_US.getString()), DateUtil.Format.DATE_BR.getString()))
-            objSaved.put("CPFTitularCartao", userPrefs.getCpf())
-            objSaved.put("TelefoneTitularCartao", userPrefs.getPhone())
+            objSaved.put("DataNascimentoTitularCartao", DateUtil.formatDate(DateUtil.stringToCalendar(userPrefs.birthday, DateUtil.Format.DATE_US.string), DateUtil.Format.DATE_BR.string))
+            objSaved.put("CPFTitularCartao", userPrefs.cpf)
+            objSaved.put("TelefoneTitularCartao", userPrefs.phone)
 
-            userPrefs.setDadosPagamentoCartaoCredito(objSaved)
+            userPrefs.dadosPagamentoCartaoCredito = objSaved
         }
 
         if(objSaved != null && objSaved.optString("NumeroCartao") != null) {
@@ -337,7 +337,7 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
             objSaved.put("TelefoneTitularCartao", findViewById<TextInputEditText>(R.id.inputPhone).text.toString())
         }
 
-        userPrefs.setDadosPagamentoCartaoCredito(objSaved)
+        userPrefs.dadosPagamentoCartaoCredito = objSaved
     }
 
     fun loadListAddress(): MutableLiveData<Boolean> {
@@ -475,7 +475,7 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
             birthDate[Calendar.MONTH] = month
             birthDate[Calendar.YEAR] = year
 
-            findViewById<TextInputEditText>(R.id.inputBirthDate).setText(DateUtil.formatDate(birthDate, DateUtil.Format.DATE_BR.getString()))
+            findViewById<TextInputEditText>(R.id.inputBirthDate).setText(DateUtil.formatDate(birthDate, DateUtil.Format.DATE_BR.string))
         }
 
         findViewById<TextInputEditText>(R.id.inputBirthDate).setOnClickListener {

@@ -116,6 +116,7 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
                                         // A response without bin.brand.name marks the number
                                         // invalid through the catch block below.
                                         _auxBandeiraName = _auxResultGetBandeiraCartaoPagseguro?.getStringByDotString("bin.brand.name") ?: throw Exception("bin.brand is null")
+                                        objBin = it
                                         // The payment method code is looked up in the options
                                         // passed in, keyed by the upper-case brand. For a brand
                                         // "visa", the path is

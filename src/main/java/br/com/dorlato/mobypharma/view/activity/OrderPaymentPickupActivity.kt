@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
+import br.com.dorlato.app.view.adapter.SelectCreditCardAdapter
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.factory.OrderViewModelFactory
 import br.com.dorlato.mobypharma.core.utils.getJSONByDotString
@@ -160,8 +161,7 @@ class OrderPaymentPickupActivity : BaseActivity() {
                                 // The brands list is read from
                                 // FormaPagamento.CartaoCredito.Bandeiras of the extra. The !!
                                 // below throws if that path is missing.
-                                val arrayBrandCards = getJSONByDotString(
-                                    extraObjetoPagamento,
+                                val arrayBrandCards = extraObjetoPagamento.getJSONByDotString(
                                     "$OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO.CartaoCredito"
                                 )?.getJSONArray("Bandeiras")
 
@@ -170,7 +170,7 @@ class OrderPaymentPickupActivity : BaseActivity() {
                                     null,
                                     true
                                 ).apply {
-                                    setOnclick {
+                                    onclick = SelectCreditCardAdapter.OnClickItem {
                                         selectCard(it)
                                         selectedCard = it
                                     }

@@ -379,8 +379,8 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
     fun alterarImagemBandeira(name: String){
         try{
             val formaPagamento = pagSeguroFormasPagamento.getJSONByDotString("paymentMethods.CREDIT_CARD.options.${name.toUpperCase()}")
-            // The image path from the payment options is added to a fixed host.
-            val srcImg = "https://stc.pagseguro.uol.com.br/" + formaPagamento?.getStringByDotString("images.MEDIUM.path")
+            // The image path from the payment options is added to the gateway's static host.
+            val srcImg = br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "pagseguro/stc/" + formaPagamento?.getStringByDotString("images.MEDIUM.path")
             findViewById<TextView>(R.id.labelBandeiraName).text = formaPagamento?.getString("displayName")
             findViewById<TextView>(R.id.labelBandeiraName).visibility = View.VISIBLE
             Picasso.get().load(srcImg).into(findViewById<ImageView>(R.id.imgCreditCard), object : Callback {

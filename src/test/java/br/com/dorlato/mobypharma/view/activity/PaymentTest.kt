@@ -1,0 +1,223 @@
+package br.com.dorlato.mobypharma.view.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import br.com.dorlato.mobypharma.BuildConfig
+import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.data.local.AppDb
+import br.com.dorlato.mobypharma.data.local.UserPrefs
+import br.com.dorlato.mobypharma.data.model.Tenant
+import br.com.dorlato.mobypharma.data.repository.AccountRepository
+import br.com.dorlato.mobypharma.view.fragment.SelectParcelamentoDialogFragment
+import java.net.URL
+import java.time.Duration
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Jobs 23-27: paying seed order 1 (R$ 70,70, delivery) from its detail screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val tenant get() = StubServer.state.tenants[0]
+    private val order get() = StubServer.state.orders[0]
+
+    @Before fun signIn() {
+        StubServer.reset()
+        StubServer.start(URL(BuildConfig.SERVER_URL).port)
+        AccountRepository(app, UserPrefs(app)).signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()
+    }
+
+    @After fun stop() = StubServer.stop()
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    private fun next(a: Activity): Intent {
+        var i: Intent? = null
+        waitUntil { i = shadowOf(a).nextStartedActivity; i != null }
+        return i!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : BaseActivity> open(i: Intent): T = Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<T>, i).setup().get()
+
+    /** Order 1 in the detail screen, then its pay button: the screen it starts. */
+    private fun pay(): Intent {
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java,
+            Intent(app, OrderDetailActivity::class.java).putExtra(OrderDetailActivity.EXTRA_API_ID, 1)).setup().get()
+        val btn = detail.findViewById<View>(R.id.btnPay)
+        waitUntil { btn.isShown }
+        btn.performClick()
+        return next(detail)
+    }
+
+    /** The choice screen the intent opens, and the screen its row [label] starts. */
+    private fun choose(i: Intent, label: String): Intent {
+        val a = open<BaseActivity>(i)
+        var row: View? = null
+        waitUntil {
+            row = listOf(R.id.listViewPagamentoOnline, R.id.listViewPagamentoRetirada).map { a.findViewById<RecyclerView>(it) }
+                .flatMap { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+                .firstOrNull { it.findViewById<TextView>(R.id.label).text == label }
+            row != null
+        }
+        row!!.performClick()
+        return next(a)
+    }
+
+    /** Taps [id]; the message the screen then shows, or null when it closed instead. */
+    private fun tap(a: BaseActivity, id: Int): String? {
+        a.alertDialog = null
+        a.findViewById<View>(id).performClick()
+        waitUntil { a.alertDialog != null || a.isFinishing }
+        return a.alertDialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
+
+    private fun loaded(a: Activity) = waitUntil { a.findViewById<View>(R.id.layoutButtons).isShown }
+
+    /** The billing address, as AddressActivity in modal mode hands it back. */
+    private fun billingAddress(a: Activity) {
+        a.findViewById<View>(R.id.layoutNoAddress).performClick()
+        val id = AppDb.getInstance(app).addressDao().getList().blockingFirst().first().id
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("EXTRA_MODAL_SELECTED_ID", id))
+        waitUntil { a.findViewById<View>(R.id.listAddresses).visibility == View.VISIBLE }
+    }
+
+    private fun card(a: AppCompatActivity, number: String) {
+        for ((id, v) in listOf(R.id.inputCreditCardNumber to number, R.id.inputCreditCardName to "MARIA SOUZA", R.id.inputCreditCardCV to "123"))
+            a.findViewById<TextView>(id).text = v
+        a.findViewById<Spinner>(R.id.spinnerCreditCardMonth).setSelection(1)
+        a.findViewById<Spinner>(R.id.spinnerCreditCardYear).setSelection(2)
+        a.findViewById<View>(R.id.layoutSelectParcelamento).performClick()
+        var rows: RecyclerView? = null
+        waitUntil {
+            rows = a.supportFragmentManager.fragments.filterIsInstance<SelectParcelamentoDialogFragment>().firstOrNull()?.view?.findViewById(R.id.listView)
+            (rows?.childCount ?: 0) > 0
+        }
+        rows!!.getChildAt(0).performClick()
+        billingAddress(a)
+    }
+
+    private fun assertPaid(a: Activity) {
+        assertTrue(a.isFinishing)
+        assertEquals(200, shadowOf(a).resultCode)
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(a).component!!.className)
+        assertEquals(1, order.pago)
+    }
+
+    @Test fun providerSettingPicksTheGatewayScreen() {
+        assertEquals(OrderChoosePaymentTypePagseguroActivity::class.java.name, pay().component!!.className)
+        // no setting: the tenant's payment provider decides, 1 being Braspag
+        tenant.settings.remove("MobyPayProvedorPagamento")
+        tenant.gateway = 1
+        assertEquals(OrderChoosePaymentTypeBraspagActivity::class.java.name, pay().component!!.className)
+    }
+
+    @Test fun braspagCardIsCheckedThenDeclinedUntilTheGatewayApproves() {
+        tenant.settings.addProperty("MobyPayProvedorPagamento", "B")
+        val a = open<OrderPaymentOnlineBraspagActivity>(choose(pay(), "Cartão de crédito"))
+        loaded(a)
+        card(a, "411111111111111")
+        assertEquals(a.getString(R.string.error_credit_card_lenght_invalid), tap(a, R.id.btnFinalizarPagamento))
+
+        a.findViewById<TextView>(R.id.inputCreditCardNumber).text = "4111111111111111"
+        assertEquals(a.getString(R.string.error_send_payment_online_credit_card, "Pagamento não autorizado pela operadora do cartão"),
+            tap(a, R.id.btnFinalizarPagamento))
+        assertEquals(0, order.pago)
+
+        StubServer.approvePayments = true
+        assertEquals(null, tap(a, R.id.btnFinalizarPagamento))
+        assertPaid(a)
+    }
+
+    @Test fun boletoSetsThePaymentFormAndShowsTheBillet() {
+        tenant.settings.addProperty("MobyPayProvedorPagamento", "B")
+        val a = open<OrderPaymentOnlineBraspagActivity>(choose(pay(), "Boleto"))
+        loaded(a)
+        billingAddress(a)
+        assertEquals(null, tap(a, R.id.btnGerarBoleto))
+        assertEquals(3, order.forma)
+
+        val billet = open<OrderBilletSendSuccessfulActivity>(next(a))
+        val barcode = billet.findViewById<TextView>(R.id.text_barcode_number)
+        waitUntil { barcode.isShown }
+        assertEquals(order.boleto!!["BarCodeNumber"], barcode.text.toString())
+    }
+
+    @Test fun pagseguroCardPaysWithTheGatewayCardToken() {
+        StubServer.approvePayments = true
+        val a = open<OrderPaymentOnlinePagseguroActivity>(choose(pay(), "Cartão de crédito"))
+        // Robolectric runs no script: the test answers for the gateway's page script
+        val web = shadowOf(a.findViewById<WebView>(R.id.webView))
+        waitUntil { web.lastEvaluatedJavascript == "javascript:PagSeguroLoadComplete()" }
+        web.lastEvaluatedJavascriptCallback.onReceiveValue("true")
+        loaded(a)
+
+        a.findViewById<TextView>(R.id.inputCreditCardNumber).text = "4111111111111111"
+        waitUntil { web.lastEvaluatedJavascript == "PagSeguroGetInstallments(\"visa\")" }
+        val session = a.intent.getStringExtra(OrderPaymentOnlinePagseguroActivity.EXTRA_SESSION_ID)
+        val url = "${BuildConfig.SERVER_URL}pagseguro/site-sandbox/checkout/v2/installments.json?sessionId=$session&amount=70.70&creditCardBrand=visa&maxInstallmentNoInterest=3"
+        a.onGetInstallments(OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.string())
+        waitUntil { a.findViewById<View>(R.id.layoutCreditCardFields).isShown }
+
+        for ((id, v) in listOf(R.id.inputCPF to "52998224725", R.id.inputPhone to "11987654321", R.id.inputBirthDate to "15/03/1985"))
+            a.findViewById<TextView>(id).text = v
+        card(a, "4111111111111111")
+        a.findViewById<View>(R.id.btnFinalizarPagamento).performClick()
+        waitUntil { web.lastEvaluatedJavascript == "PagSeguroDirectPayment.getSenderHash()" }
+        web.lastEvaluatedJavascriptCallback.onReceiveValue("\"hash\"")
+        waitUntil { a.isFinishing || a.alertDialog != null }
+        assertEquals(1, StubServer.state.cardTokens.size)
+        assertPaid(a)
+    }
+
+    @Test fun mobypayCardSendsTheFingerprintWithThePayment() {
+        tenant.settings.addProperty("MobyPayProvedorPagamento", "M")
+        StubServer.approvePayments = true
+        val a = open<OrderPaymentOnlineMobypayActivity>(pay())
+        loaded(a)
+        card(a, "4111111111111111")
+        assertEquals(null, tap(a, R.id.btnFinalizarPagamento))
+        assertEquals(1, StubServer.state.fingerprints.size)
+        assertPaid(a)
+    }
+
+    @Test fun cashOnDeliveryMustCoverTheTotalAndShowsTheChange() {
+        tenant.settings.addProperty("MobyPayProvedorPagamento", "B")
+        val a = open<OrderPaymentPickupActivity>(choose(pay(), "Dinheiro"))
+        var cash: TextView? = null
+        waitUntil { cash = a.findViewById(R.id.inputCashValue); cash != null }
+        cash!!.text = "5000"
+        assertEquals(a.getString(R.string.error_send_payment_pickup_cash), tap(a, R.id.btnFinish))
+
+        cash!!.text = "10000"
+        assertEquals("R$ 29.30", a.findViewById<TextView>(R.id.labelExchange).text.toString())
+        assertEquals(null, tap(a, R.id.btnFinish))
+        assertEquals(200, shadowOf(a).resultCode)
+        assertEquals(0, order.forma)
+    }
+}

@@ -3,7 +3,7 @@ package br.com.dorlato.mobypharma.view.activity
 import android.content.Intent
 import android.view.View
 
-class AddAddressClickListener(private val owner: OnCreate7) : View.OnClickListener {
+class AddAddressClickListener(private val owner: OrderInsertStepperListener) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Raised before leaving so the refreshed address list selects the newly inserted address.
         owner.activity.enabledSelectAddressOnSwap = true

@@ -61,7 +61,7 @@ class AddressActivity : BaseActivity() {
 
         if(modalSelect) {
             setTitle(getString(R.string.title_activity_address_select))
-            adapter = AddressAdapter(visibleSelected = true)
+            adapter = AddressAdapter(useRadioButton = true)
             initialSelectedID = intent.getLongExtra(EXTRA_MODAL_SELECTED_ID, -1)
             // Reads the same key as the Long above; a Long stored there is not returned by
             // getIntExtra, which then yields the default -1.
@@ -83,7 +83,7 @@ class AddressActivity : BaseActivity() {
             override fun onClick(model: AddressModel) {
                 if(!modalSelect){
                     val intent = Intent(this@AddressActivity, AddressUpdateActivity::class.java)
-                    intent.putExtra(AddressUpdateActivity.EXTRA_ID, model.id)
+                    intent.putExtra(AddressFieldsActivity.extraID, model.id)
                     this@AddressActivity.startActivityForResult(
                         intent,
                         AddressFieldsActivity.resultCodeAddressFields

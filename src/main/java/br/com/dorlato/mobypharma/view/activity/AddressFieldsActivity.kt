@@ -186,7 +186,7 @@ open class AddressFieldsActivity: BaseActivity() {
 
     protected fun initAddressType(initValue: Int = 0) {
 
-        val addressTypeList = EnumAddressTypeUtil.list
+        val addressTypeList = EnumAddressTypeUtil.getList()
 
         var arraySpinner: MutableList<String> = arrayListOf()
         var index = 0
@@ -342,15 +342,15 @@ open class AddressFieldsActivity: BaseActivity() {
                 val complement = inputComplement.text.toString()
 
                 val addressModel = AddressModel(id = addressId,
-                    addressId = addressApiId,
-                    postalCode = cep,
-                    street = address,
-                    streetNumber = number,
-                    district = district,
-                    city = city,
-                    state = state,
-                    complement = complement,
-                    addressTypeId = selectedAddressTypeId
+                    apiid = addressApiId,
+                    cep = cep,
+                    endereco = address,
+                    numero = number,
+                    bairro = district,
+                    cidade = city,
+                    estado = state,
+                    complemento = complement,
+                    tipo = selectedAddressTypeId
                 )
 
                 viewModel.saveAddress(addressModel).observe(this@AddressFieldsActivity, Observer<AddressModel> { address ->

@@ -101,7 +101,7 @@ open class AlarmFieldsActivity : BaseActivity() {
      * Builds the interval spinner from EnumAlarmUtil.getIntervalList. Changing the selection shows
      * or hides the extra hour fields through selectInterval.
      */
-    protected fun initInterval(initValue: String = EnumAlarmUtil.IntervalId._1x.intervalId) {
+    protected fun initInterval(initValue: String? = EnumAlarmUtil.IntervalId._1x.intervalId) {
         val intervalList = EnumAlarmUtil.getIntervalList(
             this.applicationContext
         )

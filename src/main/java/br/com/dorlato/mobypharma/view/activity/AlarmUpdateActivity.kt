@@ -11,6 +11,7 @@ import br.com.dorlato.mobypharma.core.utils.EnumAlarmUtil
 import br.com.dorlato.mobypharma.data.model.AlarmModel
 import br.com.dorlato.mobypharma.data.model.DoseModel
 import java.util.Calendar
+import kotlinx.android.synthetic.main.activity_alarm_insert.*
 
 class AlarmUpdateActivity : AlarmFieldsActivity() {
 

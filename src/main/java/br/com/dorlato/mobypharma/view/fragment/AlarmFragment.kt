@@ -84,7 +84,7 @@ class AlarmFragment : Fragment() {
 
         parentAct.alarmAdapter.setOnLongClickItem(object :AlarmAdapter.OnLongClickItem {
             override fun onLongClick(model: AlarmModel) {
-                parentAct.alarmActionDialog.setOnClickRemoveListener(onClickListener = object : AlarmActionDialogFragment.OnClickListener {
+                parentAct.alarmActionDialog.setOnClickRemoveListener(onClickItem = object : AlarmActionDialogFragment.OnClickListener {
                     override fun onClick() {
                         delete(model)
                     }
@@ -140,7 +140,7 @@ class AlarmFragment : Fragment() {
         (parentAct as BaseActivity).confirm(
             getString(R.string.label_attention),
             getString(R.string.label_confirm_delete_alarm),
-            onClickListenerYES = DialogInterface.OnClickListener { dialog, whichButton ->
+            positiveListener = DialogInterface.OnClickListener { dialog, whichButton ->
 
                 parentAct.doseViewModel.getList(model.id).observe(this, Observer { list ->
 

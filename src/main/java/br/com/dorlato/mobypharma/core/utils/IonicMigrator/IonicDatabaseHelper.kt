@@ -11,10 +11,9 @@ import android.database.sqlite.SQLiteOpenHelper
 class IonicDatabaseHelper(context: Context, val name: String) : SQLiteOpenHelper(context, name, null, 1) {
     lateinit var database: SQLiteDatabase
     /**
-     * Absolute path; openDatabase ignores the context's own database directory and reads the file
-     * from here.
+     * The app's own database folder, where SplashActivity checks that the old file exists.
      */
-    val DB_PATH = "/data/data/br.com.alternate.mobyqa/databases/"
+    val DB_PATH = context.getDatabasePath(name).parent + "/"
 
     fun openDatabase(): SQLiteDatabase {
         // Opened read-only, so this helper never writes to the source file.

@@ -47,7 +47,8 @@ internal class ApiAuth(private var _context: Context) : Interceptor {
                     accessToken = userPrefs.accessToken
                     // retry current request after refreshed access token
                     modifiedRequest = newRequestWithAccessToken(modifiedRequest, accessToken)
-                    // The first 401 response is replaced without being closed.
+                    // The first 401 response is closed before the retry, as OkHttp requires.
+                    response.close()
                     response = chain.proceed(modifiedRequest)
                 } else {
                     // start Login acitivity

@@ -1,0 +1,60 @@
+package br.com.dorlato.mobypharma
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import br.com.dorlato.mobypharma.data.local.UserPrefs
+import br.com.dorlato.mobypharma.data.model.Tenant
+import br.com.dorlato.mobypharma.data.repository.AccountRepository
+import br.com.dorlato.mobypharma.view.activity.SplashActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+/** Test support: the stand-in server, a signed-in user, and the main looper run until a step is done. */
+object AppTest {
+    val app get() = RuntimeEnvironment.getApplication()
+    val prefs get() = UserPrefs(app)
+
+    /** On -Dstub.port, where BuildConfig.SERVER_URL points the app. */
+    fun startServer() {
+        StubServer.reset()
+        StubServer.start(System.getProperty("stub.port", "8089").toInt())
+    }
+
+    /** Signs the seed's customer in through the app's own repository, as SignInActivity does. */
+    fun signIn() {
+        AccountRepository(app, prefs).signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()
+        prefs.logged = true
+    }
+
+    /** Runs the main looper (and lets background threads answer) until [done], at most 30 s of its clock. */
+    fun runUntil(done: () -> Boolean) {
+        var steps = 300
+        var ok = done()
+        while (!ok && steps-- > 0) { idle(100); ok = done() }
+        assertTrue("step not done in time", ok)
+    }
+
+    /** Moves the main looper's clock [ms] on, in steps that let background threads post back. */
+    fun idle(ms: Long) = repeat((ms / 100).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20) // real time, for the server and Rx threads (System clocks are the looper's here)
+    }
+
+    /** Starts Splash (with the extras of [launch]) and returns the intent of the screen it opens. */
+    fun splashRoute(launch: Intent = Intent(app, SplashActivity::class.java)): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        var next: Intent? = null
+        runUntil { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
+    /** Creates the activity an intent names, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+}

@@ -159,9 +159,13 @@ open class BaseActivity : AppCompatActivity() {
         return list
     }
 
+    /** Text of the last barcode ScanActivity read, kept in App for the screen the scan leads to. */
+    val barcodeResult: String? get() = App.barcodeResultString
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == codeReqStorage && resultCode == Activity.RESULT_OK) galleryClipData = data?.clipData
+        if (resultCode == ScanActivity.resultScanActivity) App.barcodeResultString = data?.getStringExtra(ScanActivity.extraBarcodeText)
     }
 
     fun InputStream.inputStreamToFile(path: String) {

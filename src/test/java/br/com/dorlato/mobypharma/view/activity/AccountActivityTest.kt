@@ -1,6 +1,10 @@
 package br.com.dorlato.mobypharma.view.activity
 
+import br.com.dorlato.mobypharma.AppTest.open
+import br.com.dorlato.mobypharma.AppTest.runUntil
+import br.com.dorlato.mobypharma.AppTest.signIn
 import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.data.model.Tenant
 import com.facebook.AccessToken
 import com.facebook.FacebookCallback
 import com.facebook.internal.CallbackManagerImpl
@@ -13,44 +17,44 @@ import org.junit.Test
 
 /** Jobs 8-13: sign in by e-mail and by Facebook, sign up, forgot password, edit the profile, change the password. */
 class AccountActivityTest : StubServerTest() {
-    private val signIn by lazy { open(SignInActivity::class.java) }
+    private val signInScreen by lazy { launch(SignInActivity::class.java) }
 
     @Test fun emailSignInStoresTokensAndOpensMain() {
-        type(signIn, R.id.inputEmail, "maria@teste.com.br")
-        type(signIn, R.id.inputPwd, "senha123")
-        click(signIn, R.id.btnEnter)
-        assertEquals(MainActivity::class.java.name, next(signIn).component!!.className)
+        type(signInScreen, R.id.inputEmail, "maria@teste.com.br")
+        type(signInScreen, R.id.inputPwd, "senha123")
+        click(signInScreen, R.id.btnEnter)
+        assertEquals(MainActivity::class.java.name, next(signInScreen).component!!.className)
         assertTrue(prefs.logged && prefs.accessToken.isNotEmpty() && prefs.refreshToken.isNotEmpty())
         assertEquals("Maria Souza", prefs.name)
     }
 
     @Test fun emptyFieldAndWrongPasswordShowTheirErrors() {
-        type(signIn, R.id.inputEmail, "maria@teste.com.br")
-        click(signIn, R.id.btnEnter)
-        assertEquals(app.getString(R.string.error_require_field, app.getString(R.string.hint_pwd)), message(signIn))
-        type(signIn, R.id.inputPwd, "errada")
-        click(signIn, R.id.btnEnter)
-        waitUntil { message(signIn) == app.getString(R.string.error_invalid_signin) }
+        type(signInScreen, R.id.inputEmail, "maria@teste.com.br")
+        click(signInScreen, R.id.btnEnter)
+        assertEquals(app.getString(R.string.error_require_field, app.getString(R.string.hint_pwd)), message(signInScreen))
+        type(signInScreen, R.id.inputPwd, "errada")
+        click(signInScreen, R.id.btnEnter)
+        runUntil { message(signInScreen) == app.getString(R.string.error_invalid_signin) }
         assertFalse(prefs.logged)
     }
 
     /** Facebook's login service can't answer here: the test hands its LoginResult to the callback the screen registers. */
     @Suppress("UNCHECKED_CAST")
     @Test fun facebookCallbackSignsIn() {
-        click(signIn, R.id.btnEnterFacebook)
+        click(signInScreen, R.id.btnEnterFacebook)
         val callbacks = CallbackManagerImpl::class.java.getDeclaredField("callbacks").apply { isAccessible = true }
         var login: Any? = null
-        waitUntil { login = (callbacks.get(signIn.callbackManager) as Map<*, *>).values.firstOrNull(); login != null }
+        runUntil { login = (callbacks.get(signInScreen.callbackManager) as Map<*, *>).values.firstOrNull(); login != null }
         val callback = login!!.javaClass.getDeclaredField("val\$callback").apply { isAccessible = true }.get(login) as FacebookCallback<LoginResult?>
         val token = AccessToken("fb-token-maria", app.getString(R.string.facebook_app_id), "10", null, null, null, null, null, null, null)
         callback.onSuccess(LoginResult(token, setOf("email"), setOf()))
-        waitUntil { prefs.logged }
+        runUntil { prefs.logged }
         assertEquals("1001", prefs.zoneClientMasterId)
         assertTrue(prefs.accessToken.isNotEmpty())
     }
 
     @Test fun signUpCreatesTheAccountAndSignsIn() {
-        val screen = open(SignUpActivity::class.java)
+        val screen = launch(SignUpActivity::class.java)
         type(screen, R.id.inputName, "João da Silva")
         type(screen, R.id.inputPhone, "11912345678")
         type(screen, R.id.inputCPF, "11144477735")
@@ -65,32 +69,32 @@ class AccountActivityTest : StubServerTest() {
     }
 
     @Test fun forgotPasswordPostsTheEmail() {
-        click(signIn, R.id.btnResetPwd)
-        val forgot = open(ForgotPasswordActivity::class.java, next(signIn))
+        click(signInScreen, R.id.btnResetPwd)
+        val forgot: ForgotPasswordActivity = open(next(signInScreen))
         type(forgot, R.id.inputEmail, "maria@teste.com.br")
         click(forgot, R.id.btnSend)
-        waitUntil { forgot.isFinishing }
+        runUntil { forgot.isFinishing }
     }
 
     @Test fun profileUpdateSaves() {
         signIn()
         prefs.apply { name = "Maria Souza"; phone = "11987654321"; cpf = "52998224725"; email = "maria@teste.com.br"; birthday = "1985-03-15" }
-        val screen = open(ProfileUpdateActivity::class.java)
+        val screen = launch(ProfileUpdateActivity::class.java)
         type(screen, R.id.inputName, "Maria Souza Lima")
         click(screen, R.id.btnSave)
-        waitUntil { screen.isFinishing }
+        runUntil { screen.isFinishing }
         assertEquals("Maria Souza Lima", prefs.name)
         assertEquals("Maria Souza Lima", repository.getDetalhes().blockingFirst().name)
     }
 
     @Test fun changePassword() {
         signIn()
-        val screen = open(ChangePasswordActivity::class.java)
+        val screen = launch(ChangePasswordActivity::class.java)
         type(screen, R.id.inputOldPassword, "senha123")
         type(screen, R.id.inputNewPassword, "novaSenha9")
         type(screen, R.id.inputConfirmNewPassword, "novaSenha9")
         click(screen, R.id.btnChange)
-        waitUntil { screen.isFinishing }
-        assertNull(signIn("novaSenha9"))
+        runUntil { screen.isFinishing }
+        assertNull(repository.signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "novaSenha9").blockingFirst().error)
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import br.com.dorlato.mobypharma.AppTest.open
+import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.utils.EnumSocial
 import br.com.dorlato.mobypharma.data.model.SocialModel
@@ -17,17 +19,17 @@ import org.robolectric.Shadows.shadowOf
 
 /** Jobs 42, 43 and 47: contacts, a store's detail, the about screen, tips. */
 class ContactActivityTest : StubServerTest() {
-    private fun stores() = open(ContactActivity::class.java).findViewById<RecyclerView>(R.id.listView)
+    private fun stores() = launch(ContactActivity::class.java).findViewById<RecyclerView>(R.id.listView)
 
     private fun names(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { text(row(list, it), R.id.titleTextView) }
 
     @Test fun contactsListTheResourceStoresThenTheServers() {
         val first = stores()
-        waitUntil { first.adapter!!.itemCount == 2 }
+        runUntil { first.adapter!!.itemCount == 2 }
         assertEquals(listOf("Farmácia Centro", "Farmácia Jardins"), names(first))
         settings()
         val second = stores()
-        waitUntil { second.adapter!!.itemCount == 4 }
+        runUntil { second.adapter!!.itemCount == 4 }
         assertTrue(names(second).contains("Loja Cambuí"))
     }
 
@@ -38,10 +40,10 @@ class ContactActivityTest : StubServerTest() {
         row(list, 0).performClick()
         val intent = next(list.context as ContactActivity)
         val model = intent.getSerializableExtra(StoreContactActivity.EXTRA_STORE) as StoreContactModel
-        val store = open(StoreContactActivity::class.java, intent)
+        val store: StoreContactActivity = open(intent)
         val phones = store.findViewById<RecyclerView>(R.id.listView)
         // the e-mail, the phone, the opening hours
-        waitUntil { phones.adapter!!.itemCount == 3 }
+        runUntil { phones.adapter!!.itemCount == 3 }
         row(phones, 1).performClick()
         val call = next(store)
         assertEquals(Intent.ACTION_CALL, call.action)
@@ -50,23 +52,22 @@ class ContactActivityTest : StubServerTest() {
 
     @Test fun aboutShowsTheVersion() {
         val info = SocialModel(EnumSocial.Social.INFO.string, "<p>Sobre nós</p>", EnumSocial.Social.INFO.string)
-        val screen = open(InstitutionalActivity::class.java,
-            Intent(app, InstitutionalActivity::class.java).putExtra(InstitutionalActivity.EXTRA_INSTITUTIONAL, info))
+        val screen: InstitutionalActivity = open(Intent(app, InstitutionalActivity::class.java).putExtra(InstitutionalActivity.EXTRA_INSTITUTIONAL, info))
         val menu = PopupMenu(screen, screen.window.decorView).menu
         screen.onCreateOptionsMenu(menu)
         menu.performIdentifierAction(R.id.action_about, 0)
-        val about = open(AboutActivity::class.java, next(screen)).window.decorView
+        val about = open<AboutActivity>(next(screen)).window.decorView
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
         assertEquals(app.getString(R.string.app_name), text(about, R.id.labelAppName))
         assertEquals(app.getString(R.string.label_version, version), text(about, R.id.labelVersion))
     }
 
     @Test fun tipsOpenTheirInstructions() {
-        val tips = open(TipsActivity::class.java)
+        val tips = launch(TipsActivity::class.java)
         row(tips.findViewById(R.id.listViewPagamentoOnline), 0).performClick()
         val intent = next(tips)
         val tip = intent.getSerializableExtra(InstructionsActivity.EXTRA_TIP) as TipModel
-        val screen = open(InstructionsActivity::class.java, intent)
+        val screen: InstructionsActivity = open(intent)
         assertEquals(tip.name, screen.title)
         assertEquals(tip.instructions.size, screen.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
     }

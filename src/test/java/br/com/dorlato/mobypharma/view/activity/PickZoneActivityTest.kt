@@ -2,6 +2,8 @@ package br.com.dorlato.mobypharma.view.activity
 
 import android.Manifest
 import android.content.pm.PackageManager
+import br.com.dorlato.mobypharma.AppTest.runUntil
+import br.com.dorlato.mobypharma.AppTest.signIn
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.model.Tenant
 import br.com.dorlato.mobypharma.data.model.ZoneSettings
@@ -22,12 +24,12 @@ class PickZoneActivityTest : StubServerTest() {
         ZoneSettings::class.java.getDeclaredField("type").apply { isAccessible = true }.set(null, type)
 
     private fun pick(position: Int): PickZoneActivity {
-        val screen = open(PickZoneActivity::class.java)
+        val screen = launch(PickZoneActivity::class.java)
         // the user refuses the location: the list comes without a position
         screen.onRequestPermissionsResult(BaseActivity.reqLocationPermission,
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
         row(screen.findViewById(R.id.listViewZones), position).performClick()
-        waitUntil { screen.isFinishing }
+        runUntil { screen.isFinishing }
         return screen
     }
 
@@ -50,8 +52,8 @@ class PickZoneActivityTest : StubServerTest() {
         prefs.zoneClientMasterId = "1001"
         // on another device the account was linked to the Campinas zone
         repository.linkUser("TENANT-CAMPINAS").blockingFirst()
-        open(AddressActivity::class.java)
-        waitUntil { Tenant.id == "TENANT-CAMPINAS" }
+        launch(AddressActivity::class.java)
+        runUntil { Tenant.id == "TENANT-CAMPINAS" }
         assertEquals("Loja Cambuí", prefs.zoneNameSelected)
         assertEquals("TENANT-CAMPINAS", prefs.zoneTenantSelected)
     }

@@ -2,78 +2,55 @@ package br.com.dorlato.mobypharma.view.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import br.com.dorlato.mobypharma.BuildConfig
+import br.com.dorlato.mobypharma.AppTest
+import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.factory.SettingsViewModelFactory
 import br.com.dorlato.mobypharma.core.viewmodel.SettingsViewModel
-import br.com.dorlato.mobypharma.data.local.UserPrefs
-import br.com.dorlato.mobypharma.data.model.Tenant
 import br.com.dorlato.mobypharma.data.repository.AccountRepository
 import br.com.dorlato.mobypharma.view.App
 import com.google.android.material.tabs.TabLayout
-import java.net.URL
-import java.time.Duration
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Base of the account, zone, contact, news and loyalty tests: the stand-in server from its seed, and the steps they share. */
+/** Base of the account, zone, contact, news and loyalty tests: the stand-in server (AppTest) and the screen steps they share. */
 @RunWith(RobolectricTestRunner::class)
 abstract class StubServerTest {
-    val app get() = RuntimeEnvironment.getApplication()
-    val prefs get() = UserPrefs(app)
+    val app get() = AppTest.app
+    val prefs get() = AppTest.prefs
     val repository get() = AccountRepository(app, prefs)
 
     /** The server from its seed, and the app's tables empty as on a fresh install (the database outlives a test). */
     @Before fun startServer() {
         Executors.newSingleThreadExecutor().submit { App.db.clearAllTables() }.get()
-        StubServer.reset()
-        StubServer.start(URL(BuildConfig.SERVER_URL).port)
+        AppTest.startServer()
     }
 
     @After fun stopServer() = StubServer.stop()
-
-    /** The seeded account signed in as the repository does it; the error of a refused password. */
-    fun signIn(pwd: String = "senha123"): String? {
-        val error = repository.signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), pwd).blockingFirst().error
-        prefs.logged = error == null
-        return error
-    }
 
     /** What the splash screen fetches: modules (loyalty), privacy term, institutional data (stores, social). */
     fun settings() {
         var done: Boolean? = null
         SettingsViewModelFactory(app).create(SettingsViewModel::class.java).updateSettings().subscribe { done = it }
-        waitUntil { done == true }
+        runUntil { done == true }
     }
 
-    /** Runs the main looper until [done], so results posted to it arrive. */
-    fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
-    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
+    fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
     /** The screen [a] starts next. */
     fun next(a: Activity): Intent {
         var i: Intent? = null
-        waitUntil { i = shadowOf(a).nextStartedActivity; i != null }
+        runUntil { i = shadowOf(a).nextStartedActivity; i != null }
         return i!!
     }
 
@@ -87,19 +64,19 @@ abstract class StubServerTest {
     fun message(a: BaseActivity): String? = a.alertDialog?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** The main screen on [tab] (0 orders, 1 alarms, 2 news, 3 loyalty or contacts, 4 profile). */
-    fun main(tab: Int): MainActivity = open(MainActivity::class.java).also {
+    fun main(tab: Int): MainActivity = launch(MainActivity::class.java).also {
         it.findViewById<TabLayout>(R.id.tabs).getTabAt(tab)!!.select()
     }
 
     inline fun <reified T : Fragment> fragment(a: MainActivity): T {
         var f: T? = null
-        waitUntil { f = a.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull(); f?.view != null }
+        runUntil { f = a.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull(); f?.view != null }
         return f!!
     }
 
     fun row(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)
-        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        runUntil { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 }

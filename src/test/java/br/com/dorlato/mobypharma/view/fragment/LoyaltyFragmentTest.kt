@@ -3,6 +3,9 @@ package br.com.dorlato.mobypharma.view.fragment
 import android.content.DialogInterface
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import br.com.dorlato.mobypharma.AppTest.open
+import br.com.dorlato.mobypharma.AppTest.runUntil
+import br.com.dorlato.mobypharma.AppTest.signIn
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.factory.LoyaltyViewModelFactory
 import br.com.dorlato.mobypharma.core.viewmodel.LoyaltyViewModel
@@ -37,13 +40,13 @@ class LoyaltyFragmentTest : StubServerTest() {
         main = main(3)
         fragment = fragment(main)
         val tab = fragment.requireView()
-        waitUntil { tab.findViewById<View>(R.id.layoutContent).isShown && text(tab, R.id.textSaldo) == balance }
+        runUntil { tab.findViewById<View>(R.id.layoutContent).isShown && text(tab, R.id.textSaldo) == balance }
         return tab
     }
 
     private fun gift(tab: View, position: Int): LoyaltyGiftActivity {
         row(tab.findViewById(R.id.listViewLoyalty), position).performClick()
-        return open(LoyaltyGiftActivity::class.java, next(main)).also { click(it, R.id.buyBtn) }
+        return open<LoyaltyGiftActivity>(next(main)).also { click(it, R.id.buyBtn) }
     }
 
     @Test fun tabShowsTheBalanceAndTheGifts() {
@@ -55,20 +58,20 @@ class LoyaltyFragmentTest : StubServerTest() {
         assertNull(gift(tab, 1).alertDialog)
         val gift = gift(tab, 0)
         gift.alertDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val success = open(LoyaltyGiftBoughtSuccessActivity::class.java, next(gift))
+        val success = open<LoyaltyGiftBoughtSuccessActivity>(next(gift))
         assertTrue(text(success.window.decorView, R.id.labelVoucher).startsWith("V"))
         fragment.getSaldo()
-        waitUntil { text(tab, R.id.textSaldo) == "100 pts" }
+        runUntil { text(tab, R.id.textSaldo) == "100 pts" }
     }
 
     @Test fun statementListsTheDebitAndOpensItsVoucher() {
         var voucher: String? = null
         vm.userToken.observeForever { vm.buyGift(LoyaltyGiftModel(id = "P1", points = 150)).observeForever { voucher = it.voucher } }
-        waitUntil { voucher != null }
+        runUntil { voucher != null }
         tab("100 pts").findViewById<View>(R.id.btnExtract).performClick()
-        val summary = open(LoyaltySummaryActivity::class.java, next(main))
+        val summary = open<LoyaltySummaryActivity>(next(main))
         row(summary.findViewById(R.id.listViewLoyalty), 2).performClick()
-        assertEquals(voucher, text(open(LoyaltyGiftVoucherActivity::class.java, next(summary)).window.decorView, R.id.labelVoucher))
+        assertEquals(voucher, text(open<LoyaltyGiftVoucherActivity>(next(summary)).window.decorView, R.id.labelVoucher))
     }
 
     @Test fun theTokenIsReusedWithinADayAndFetchedAgainAfter() {
@@ -78,7 +81,7 @@ class LoyaltyFragmentTest : StubServerTest() {
         prefs.loyaltyExpiredAt = System.currentTimeMillis() - 1
         var token: String? = null
         vm.userToken.observeForever { token = it }
-        waitUntil { token != null }
+        runUntil { token != null }
         assertNotEquals("token-de-hoje", token)
         assertTrue(prefs.loyaltyExpiredAt > System.currentTimeMillis() + 23 * 3_600_000)
     }

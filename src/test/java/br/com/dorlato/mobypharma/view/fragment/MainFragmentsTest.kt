@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import br.com.dorlato.mobypharma.AppTest.runUntil
+import br.com.dorlato.mobypharma.AppTest.signIn
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.utils.EnumAlarmUtil
 import br.com.dorlato.mobypharma.data.model.AddressModel
@@ -40,7 +42,7 @@ class MainFragmentsTest : StubServerTest() {
         val list = fragment<ProfileFragment>(main).requireView().findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
         row(list, list.adapter!!.itemCount - 1).performClick()
         main.alertDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { db.orderDao().getList().blockingFirst().isEmpty() && db.addressDao().getList().blockingFirst().isEmpty() }
+        runUntil { db.orderDao().getList().blockingFirst().isEmpty() && db.addressDao().getList().blockingFirst().isEmpty() }
         assertFalse(prefs.logged)
         assertEquals("", prefs.name)
         assertTrue(db.alarmDao().getList().blockingFirst().any { it.nome == "Amoxicilina" })
@@ -52,10 +54,10 @@ class MainFragmentsTest : StubServerTest() {
         val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
         prefs.newsLastPublishDate = iso.format(Date(System.currentTimeMillis() - 3 * 86_400_000L))
         main = main(0)
-        waitUntil { main.tabNewsBadge.value == 1 }
+        runUntil { main.tabNewsBadge.value == 1 }
         main.findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
         val list = fragment<NewsFragment>(main).requireView().findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
-        waitUntil { list.adapter!!.itemCount == 3 && main.tabNewsBadge.value == 0 }
+        runUntil { list.adapter!!.itemCount == 3 && main.tabNewsBadge.value == 0 }
         assertTrue(prefs.newsLastPublishDate > iso.format(Date(System.currentTimeMillis() - 2 * 86_400_000L)))
         return list
     }

@@ -1,3 +1,6 @@
+// The stand-in's data (tenant settings, orders, tokens) is internal to the main module; the test reads and sets it.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package br.com.dorlato.mobypharma.view.activity
 
 import android.app.Activity
@@ -11,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.core.factory.OrderViewModelFactory
+import br.com.dorlato.mobypharma.core.viewmodel.OrderViewModel
 import br.com.dorlato.mobypharma.data.local.AppDb
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.data.model.Tenant
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 import stubserver.StubServer
 
 /** Jobs 23-27: paying seed order 1 (R$ 70,70, delivery) from its detail screen, against the stand-in server. */
@@ -40,9 +46,17 @@ class PaymentTest {
     private val order get() = StubServer.state.orders[0]
 
     @Before fun signIn() {
+        // Retrofit answers on the main thread only when it finds itself on Android, told by the VM name
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Retrofit.Builder()
+        System.setProperty("java.vm.name", vm)
         StubServer.reset()
         StubServer.start(URL(BuildConfig.SERVER_URL).port)
         AccountRepository(app, UserPrefs(app)).signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()
+        // the order list fetches the orders into the app's database, as My orders does
+        val synced = OrderViewModelFactory(app).create(OrderViewModel::class.java).sync()
+        waitUntil { synced.value == true }
     }
 
     @After fun stop() = StubServer.stop()

@@ -26,6 +26,7 @@ import org.junit.Test
 /** Jobs 44-46: the loyalty tab (the seed's consumer has 250 points; gifts of 150 and 400), redeeming, the statement. */
 class LoyaltyFragmentTest : StubServerTest() {
     private lateinit var main: MainActivity
+    private lateinit var fragment: LoyaltyFragment
     private val vm by lazy { LoyaltyViewModelFactory(app).create(LoyaltyViewModel::class.java) }
 
     @Before fun signInWithLoyalty() {
@@ -33,8 +34,6 @@ class LoyaltyFragmentTest : StubServerTest() {
         signIn()
         prefs.cpf = "52998224725"
     }
-
-    private lateinit var fragment: LoyaltyFragment
 
     private fun tab(balance: String): View {
         main = main(3)
@@ -65,6 +64,7 @@ class LoyaltyFragmentTest : StubServerTest() {
     }
 
     @Test fun statementListsTheDebitAndOpensItsVoucher() {
+        // a gift redeemed before, as the gift screen does it
         var voucher: String? = null
         vm.userToken.observeForever { vm.buyGift(LoyaltyGiftModel(id = "P1", points = 150)).observeForever { voucher = it.voucher } }
         runUntil { voucher != null }

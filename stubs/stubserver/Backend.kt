@@ -290,10 +290,10 @@ internal object Backend {
 
     // PAYMENT
 
-    /** Installments of the order's total, up to the tenant's number. */
+    /** Installments of the order's total, up to the tenant's number; the text is "<instalment> . <total>", as the app splits it. */
     private fun installments(o: Order, tenant: Tenant?): List<Pair<Int, String>> {
         val total = o.total ?: 0.0
-        return (1..maxOf(tenant?.parcelas ?: 1, 1)).map { n -> n to "${n}x de ${money(total / n)} sem juros" }
+        return (1..maxOf(tenant?.parcelas ?: 1, 1)).map { n -> n to "${n}x de ${money(total / n)} sem juros . total ${money(total)}" }
     }
 
     private fun tenantOf(o: Order) = s.accounts.firstOrNull { it.id == o.account }?.let { s.tenant(it.tenant) }
@@ -304,7 +304,11 @@ internal object Backend {
         val brands = s.cardBrands.map { b -> mapOf("Bandeira" to b.displayName, "Codigo" to b.codigo,
             "Parcela" to installments(o, t).map { mapOf("Id" to it.first.toString(), "Texto" to it.second) }) }
         fun group(vararg keys: String) = keys.associateWith { k ->
-            mapOf("Ativo" to (on.ci(k)?.asBoolean ?: false)) + (if (k == "Boleto" || k == "Dinheiro" || k == "Cheque") emptyMap() else mapOf("Bandeiras" to brands))
+            mapOf("Ativo" to (on.ci(k)?.asBoolean ?: false)) + when (k) {
+                "Boleto", "Dinheiro", "Cheque" -> emptyMap()
+                "Maquininha" -> mapOf("CartaoCredito" to mapOf("Bandeiras" to brands)) // the card machine's brands, read as CartaoCredito.Bandeiras
+                else -> mapOf("Bandeiras" to brands)
+            }
         }
         val modes = mapOf("PagarAgora" to group("CartaoCredito", "Boleto"), "PagarRetirada" to group("Dinheiro", "Maquininha", "CartaoDebito", "Cheque"))
         return mapOf("Entrega" to modes, "Retirada" to modes)

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
 import stubserver.StubServer
 
 /** Jobs 23-27: paying seed order 1 (R$ 70,70, delivery) from its detail screen, against the stand-in server. */
@@ -46,11 +45,6 @@ class PaymentTest {
     private val order get() = StubServer.state.orders[0]
 
     @Before fun signIn() {
-        // Retrofit answers on the main thread only when it finds itself on Android, told by the VM name
-        val vm = System.getProperty("java.vm.name")
-        System.setProperty("java.vm.name", "Dalvik")
-        Retrofit.Builder()
-        System.setProperty("java.vm.name", vm)
         StubServer.reset()
         StubServer.start(URL(BuildConfig.SERVER_URL).port)
         AccountRepository(app, UserPrefs(app)).signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()

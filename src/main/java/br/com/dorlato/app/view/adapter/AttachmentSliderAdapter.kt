@@ -108,7 +108,7 @@ class AttachmentSliderAdapter(private val attachmentList: ArrayList<AttachmentMo
      * Hides the spinner once loading ends, whether or not an image was produced.
      */
     private fun imageLoadFinish(view: View) {
-        view.findViewById<ProgressView>(R.id.loading_progress_xml).visibility =
+        view.findViewById<ProgressView>(br.com.vetformula.vetformula.R.id.loading_progress_xml).visibility =
             View.GONE
     }
 

@@ -73,7 +73,7 @@ class OrderInsertStepperListener(
             activity.loadingAddresses = activity!!.findViewById(R.id.loadingAddresses) as ProgressView
             activity.listViewStories = activity!!.findViewById(R.id.listStories) as RecyclerView
             activity.listViewLockers = activity!!.findViewById(R.id.listLockers) as RecyclerView
-            activity.listViewAddresses = activity!!.findViewById(R.id.listAddresses) as RecyclerView
+            activity.listViewAddresses = activity!!.findViewById(br.com.vetformula.vetformula.R.id.listAddresses) as RecyclerView
             activity.textViewOptionLocker = activity!!.findViewById(R.id.textOptionLocker) as TextView
 
             activity.textHtmlOptionLocker = ""

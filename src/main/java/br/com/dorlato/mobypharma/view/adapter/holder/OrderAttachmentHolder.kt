@@ -141,7 +141,7 @@ class OrderAttachmentHolder(
             // bind can therefore overwrite a row that has since been rebound.
             if (loadImgComplete) {
 
-                (view.findViewById<View>(R.id.img) as ImageView).setImageBitmap(bitmap)
+                (view.findViewById<View>(br.com.vetformula.vetformula.R.id.img) as ImageView).setImageBitmap(bitmap)
                 progressbar.visibility = View.GONE
                 img.visibility = View.VISIBLE
             }

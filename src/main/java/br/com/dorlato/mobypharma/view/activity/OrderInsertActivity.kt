@@ -36,7 +36,6 @@ import br.com.dorlato.mobypharma.core.viewmodel.OrderViewModel
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.data.model.IModel
 import br.com.dorlato.mobypharma.data.model.OrderAttachmentModel
-import br.com.dorlato.mobypharma.view.App
 import br.com.dorlato.mobypharma.view.adapter.OrderAttachmentAdapter
 import br.com.dorlato.mobypharma.view.adapter.OrderDeliveryAdapter
 import br.com.dorlato.mobypharma.view.fragment.NewAttachmentDialogFragment
@@ -422,7 +421,7 @@ class OrderInsertActivity : BaseActivity() {
         numberAttachment++
 
         val imageFileName = if (attachmentType == EnumOrderAttachmentType.barcode.orderAttachmentType)
-            App.barcodeResultString else newImageFile.name
+            barcodeResult else newImageFile.name
 
         val title = this.getString(R.string.label_order_attachment_title_default)
 

@@ -2,7 +2,6 @@ package br.com.dorlato.mobypharma.view.activity
 
 import android.content.Intent
 import android.os.Bundle
-import br.com.dorlato.mobypharma.view.App
 import com.google.zxing.Result
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 
@@ -30,10 +29,9 @@ class ScanActivity : BaseActivity(), ZXingScannerView.ResultHandler {
 
     /**
      * The first decoded barcode ends the activity, returning its text and format name under the
-     * extra keys below; the text is also kept in App for the order screen that adds it.
+     * extra keys below.
      */
     override fun handleResult(rawResult: Result) {
-        App.barcodeResultString = rawResult.text
         val intent = Intent()
         intent.putExtra(extraBarcodeText, rawResult.text)
         intent.putExtra(extraBarcodeFormat, rawResult.barcodeFormat.toString())

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
@@ -54,7 +55,16 @@ class OrderTest {
         UserPrefs(app).apply { logged = true; tourOrderViewed = true }
     }
 
-    @After fun stop() = StubServer.stop()
+    /** The screens a test opened, closed after it so that they do not answer the next test's changes. */
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After fun stop() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        StubServer.stop()
+    }
+
+    private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T =
+        Robolectric.buildActivity(c, i).also { opened += it }.setup().get()
 
     private fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -71,20 +81,20 @@ class OrderTest {
         return i!!
     }
 
-    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun main() = open(MainActivity::class.java)
 
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
 
     private fun detail(): OrderDetailActivity {
-        val a = Robolectric.buildActivity(OrderDetailActivity::class.java,
-            Intent(app, OrderDetailActivity::class.java).putExtra(OrderDetailActivity.EXTRA_API_ID, 1)).setup().get()
+        val a = open(OrderDetailActivity::class.java,
+            Intent(app, OrderDetailActivity::class.java).putExtra(OrderDetailActivity.EXTRA_API_ID, 1))
         waitUntil { a.findViewById<View>(R.id.layoutButtons).isShown }
         return a
     }
 
     /** The insert screen the main screen opened, taken through its three steps to the confirm button. */
     private fun placeOrder(main: MainActivity, title: String, obs: String = ""): OrderInsertActivity {
-        val a = Robolectric.buildActivity(OrderInsertActivity::class.java, next(main)).setup().get()
+        val a = open(OrderInsertActivity::class.java, next(main))
         waitUntil { a.listAttachments.isNotEmpty() && a.listAttachments.all { it !is OrderAttachmentModel || it.loadImgComplete } }
         a.findViewById<TextView>(R.id.inputTitle).text = title
         a.findViewById<TextView>(R.id.inputObs).text = obs
@@ -135,7 +145,7 @@ class OrderTest {
     @Test fun textOrderNeedsNotesOrAnAttachmentThenIsPosted() {
         val m = main()
         m.findViewById<View>(R.id.fabAddOrderText).performClick()
-        val a = Robolectric.buildActivity(OrderInsertActivity::class.java, next(m)).setup().get()
+        val a = open(OrderInsertActivity::class.java, next(m))
         waitUntil { a.listAttachments.isNotEmpty() }
         a.findViewById<TextView>(R.id.inputTitle).text = "Receita do cardiologista"
         tapNext(a)
@@ -198,7 +208,7 @@ class OrderTest {
     @Test fun messageIsSentAndListed() {
         val d = detail()
         d.findViewById<View>(R.id.btnMessage).performClick()
-        val a = Robolectric.buildActivity(OrderMessageActivity::class.java, next(d)).setup().get()
+        val a = open(OrderMessageActivity::class.java, next(d))
         val list = a.findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
         waitUntil { list.adapter!!.itemCount == 1 && a.findViewById<View>(R.id.layoutSendMessage).isShown }
         a.findViewById<TextView>(R.id.inputMessage).text = "Posso retirar amanhã?"

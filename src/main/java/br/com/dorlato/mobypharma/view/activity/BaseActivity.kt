@@ -82,7 +82,7 @@ open class BaseActivity : AppCompatActivity() {
         alertDialog = AlertDialog.Builder(this)
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButton(positiveText, positiveListener)
+            .setPositiveButton(if (positiveText != 0) positiveText else R.string.btn_yes, positiveListener)
             .setNegativeButton(negativeText, negativeListener)
             .show()
     }

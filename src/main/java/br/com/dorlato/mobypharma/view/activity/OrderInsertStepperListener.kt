@@ -132,6 +132,8 @@ class OrderInsertStepperListener(
                     }
                 }
             })
+            activity.inputTitle!!.addTextChangedListener(InputTitleWatcher(this))
+            activity.inputObs!!.addTextChangedListener(ConfirmObsTextWatcher(this))
 
             activity.listViewAttachments!!.adapter = activity.orderAttachmentAdapter
             activity.listViewAttachments!!.layoutManager = LinearLayoutManager(activity.applicationContext)

@@ -211,7 +211,7 @@ open class AddressFieldsActivity: BaseActivity() {
 
 
         spinnerAddressType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 this@AddressFieldsActivity.selectedAddressTypeId  = addressTypeList.get(position).getValue(EnumAddressTypeUtil.AddressKeys.addressId.addressKey).toString().toInt()
             }
             override fun onNothingSelected(arg0: AdapterView<*>?) {
@@ -257,7 +257,7 @@ open class AddressFieldsActivity: BaseActivity() {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Spinner positions line up with arrayEstados because both are built from it in
                 // the same order, with the placeholder at 0.
                 val estadoSelected = arrayEstados.getJSONObject(position)

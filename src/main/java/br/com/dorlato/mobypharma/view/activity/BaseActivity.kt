@@ -215,7 +215,8 @@ open class BaseActivity : AppCompatActivity() {
 
     fun setupMaskTelefone(editText: EditText) = setupMask(editText) { App.stringUtil.toPhone(it) ?: "" }
 
-    fun setupMaskCEP(editText: EditText) = setupMask(editText) { App.stringUtil.toCEP(it) }
+    // 01310-100, the form Validator.isCep accepts
+    fun setupMaskCEP(editText: EditText) = setupMask(editText) { App.stringUtil.onlyNumbers(it).take(8).let { d -> if (d.length > 5) d.take(5) + "-" + d.drop(5) else d } }
 
     private fun setupMask(editText: EditText, mask: (String) -> String) {
         editText.addTextChangedListener(object : TextWatcher {

@@ -505,7 +505,7 @@ class OrderViewModel(
         val liveDataMessagesToAPI: MutableLiveData<Boolean> = MutableLiveData()
 
         // 1 - Get order from db
-        orderRepository.getByApiID(orderApiID)
+        orderRepository.getByApiID(orderApiID).take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ order ->

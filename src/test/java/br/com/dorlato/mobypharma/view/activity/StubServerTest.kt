@@ -14,29 +14,17 @@ import br.com.dorlato.mobypharma.core.viewmodel.SettingsViewModel
 import br.com.dorlato.mobypharma.data.repository.AccountRepository
 import br.com.dorlato.mobypharma.view.App
 import com.google.android.material.tabs.TabLayout
-import java.util.concurrent.Executors
-import org.junit.After
-import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Base of the account, zone, contact, news and loyalty tests: the stand-in server (AppTest) and the screen steps they share. */
+/** Base of the account, zone, contact, news and loyalty tests: the stand-in server and a fresh database (AlarmKit), and the screen steps they share. */
 @RunWith(RobolectricTestRunner::class)
-abstract class StubServerTest {
-    val app get() = AppTest.app
+abstract class StubServerTest : AlarmKit(server = true) {
     val prefs get() = AppTest.prefs
     val repository get() = AccountRepository(app, prefs)
-
-    /** The server from its seed, and the app's tables empty as on a fresh install (the database outlives a test). */
-    @Before fun startServer() {
-        Executors.newSingleThreadExecutor().submit { App.db.clearAllTables() }.get()
-        AppTest.startServer()
-    }
-
-    @After fun stopServer() = StubServer.stop()
 
     /** What the splash screen fetches: modules (loyalty), privacy term, institutional data (stores, social). */
     fun settings() {
@@ -61,7 +49,6 @@ abstract class StubServerTest {
     fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     /** The message of the dialog the screen shows (BaseActivity.showMessage). */
-    fun message(a: BaseActivity): String? = a.alertDialog?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** The main screen on [tab] (0 orders, 1 alarms, 2 news, 3 loyalty or contacts, 4 profile). */
     fun main(tab: Int): MainActivity = launch(MainActivity::class.java).also {

@@ -39,6 +39,9 @@ class MainFragmentsTest : StubServerTest() {
             db.alarmDao().insertAll(listOf(AlarmModel(nome = "Amoxicilina", intervalo = EnumAlarmUtil.IntervalId._1x.intervalId, duracao = 3, hora1 = "08:00")))
         }.get()
         main = main(4)
+        // The order sync MainActivity starts (send "Receita", store the server's orders) ends before the user logs out,
+        // or its late inserts put rows back after logout's deleteAll; the orders tab lists them once it is done.
+        runUntil { main.orderAdapter.itemCount == 2 }
         val list = fragment<ProfileFragment>(main).requireView().findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
         row(list, list.adapter!!.itemCount - 1).performClick()
         main.alertDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

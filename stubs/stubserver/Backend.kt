@@ -8,22 +8,26 @@
 package stubserver
 
 import com.google.gson.JsonObject
+import java.awt.Color
+import java.awt.image.BufferedImage
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
+import javax.imageio.ImageIO
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.roundToLong
 import kotlin.math.sin
 import kotlin.math.sqrt
 import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 
 internal object Backend {
     private val s get() = StubServer.state
 
     private val open = setOf(
         "token", "api/account/register", "api/account/esqueceusenha", "api/v2/account/refreshtoken", "api/v2/account/externallogin",
-        "api/v2/account/externalregister", "api/v2/endereco", "api/v2/pagseguro/sessions"
+        "api/v2/account/externalregister", "api/v2/endereco", "api/v2/pagseguro/sessions", "noticia.png"
     )
     private val openPrefixes = listOf("api/v2/tenant/", "api/v2/news/", "api/v2/institucional/", "boleto/")
 
@@ -82,16 +86,24 @@ internal object Backend {
             } ?: fail("Tenant não encontrado")
             "api/v2/news/getnews" -> {
                 val page = maxOf(c.int("Page") ?: 1, 1)
-                json(ok("News" to s.news.sortedByDescending { it.ci("PublishDate")?.asString }.drop((page - 1) * 10).take(10)))
+                json(ok("News" to s.news.sortedByDescending { it.ci("PublishDate")?.asString }.drop((page - 1) * 10).take(10)
+                    .map { n -> n.deepCopy().apply { if (n.ci("Picture")?.asString.orEmpty().isNotEmpty()) addProperty("Picture", c.base + n.ci("Picture")!!.asString) } }))
             }
             "api/v2/news/getbadgenews" -> {
                 val last = c.f("LastPublishDate").orEmpty()
                 json(ok("NovasNews" to s.news.count { it.ci("PublishDate")!!.asString > last }))
             }
+            "noticia.png" -> picture()
             "api/v2/institucional/getdetalhes" -> institutional(c)
             "api/v2/institucional/termoprivacidade" -> json(s.privacy)
             else -> if (p.startsWith("boleto/")) boletoPage(p.removePrefix("boleto/").toIntOrNull()) else null
         }
+    }
+
+    /** The seed news' picture: a plain green square, drawn here. */
+    private fun picture(): MockResponse {
+        val img = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB).apply { createGraphics().run { color = Color(0x2E7D32); fillRect(0, 0, 64, 64) } }
+        return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().also { ImageIO.write(img, "png", it.outputStream()) })
     }
 
     // ACCOUNTS

@@ -44,6 +44,8 @@ class NewsFragment : Fragment() {
     private var loadAllPagesComplete = false
     private var scrollChangedListener = false
     private var page = 1
+    // Picasso holds a Target only weakly; this keeps the share image's Target until it loads.
+    private var shareTarget: Target? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -77,8 +79,6 @@ class NewsFragment : Fragment() {
 
                 this@NewsFragment.showLoading(true)
 
-                // Picasso holds only a weak reference to a Target, so this local object may be
-                // collected before the load finishes, leaving the overlay shown.
                 val target : Target = object : Target {
                     override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                         try {
@@ -126,6 +126,7 @@ class NewsFragment : Fragment() {
 
                 // Try first with image
                 try {
+                    shareTarget = target
                     Picasso.get().load(model.image)
                         .into(target)
                 } catch (e: Exception) {

@@ -1,14 +1,21 @@
 package br.com.dorlato.mobypharma.view.activity
 
+import android.widget.TextView
 import br.com.dorlato.mobypharma.AppTest.open
 import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.AppTest.signIn
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.model.Tenant
 import com.facebook.AccessToken
+import com.facebook.FacebookActivity
 import com.facebook.FacebookCallback
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequest
+import com.facebook.GraphRequestAsyncTask
+import com.facebook.GraphResponse
 import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginResult
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,19 +45,53 @@ class AccountActivityTest : StubServerTest() {
         assertFalse(prefs.logged)
     }
 
-    /** Facebook's login service can't answer here: the test hands its LoginResult to the callback the screen registers. */
+    /**
+     * Facebook can't answer here: the test hands its LoginResult to the callback the screen registers, and answers
+     * the Graph request the app sends next (the "me" profile) with [me] instead of Facebook's host.
+     */
     @Suppress("UNCHECKED_CAST")
+    private fun facebookLogin(token: String, me: String) {
+        val sdkExecutor = FacebookSdk.getExecutor()
+        val graph = mutableListOf<GraphRequestAsyncTask>()
+        FacebookSdk.setExecutor { task ->
+            val outer = task.javaClass.declaredFields.firstOrNull { it.name == "this\$0" }?.apply { isAccessible = true }?.get(task)
+            if (outer is GraphRequestAsyncTask) synchronized(graph) { graph += outer } else sdkExecutor.execute(task)
+        }
+        try {
+            click(signInScreen, R.id.btnEnterFacebook)
+            assertEquals(FacebookActivity::class.java.name, next(signInScreen).component!!.className)
+            val callbacks = CallbackManagerImpl::class.java.getDeclaredField("callbacks").apply { isAccessible = true }
+            var login: Any? = null
+            runUntil { login = (callbacks.get(signInScreen.callbackManager) as Map<*, *>).values.firstOrNull(); login != null }
+            val callback = login!!.javaClass.getDeclaredField("val\$callback").apply { isAccessible = true }.get(login) as FacebookCallback<LoginResult?>
+            callback.onSuccess(LoginResult(AccessToken(token, app.getString(R.string.facebook_app_id), "10", null, null, null, null, null, null, null), setOf("email"), setOf()))
+            runUntil { synchronized(graph) { graph.isNotEmpty() } }
+            val requests = GraphRequestAsyncTask::class.java.getDeclaredMethod("getRequests").apply { isAccessible = true }.invoke(graph[0]) as List<GraphRequest>
+            requests.forEach { it.callback.onCompleted(GraphResponse(it, null, me, JSONObject(me))) }
+        } finally {
+            FacebookSdk.setExecutor(sdkExecutor)
+        }
+    }
+
     @Test fun facebookCallbackSignsIn() {
-        click(signInScreen, R.id.btnEnterFacebook)
-        val callbacks = CallbackManagerImpl::class.java.getDeclaredField("callbacks").apply { isAccessible = true }
-        var login: Any? = null
-        runUntil { login = (callbacks.get(signInScreen.callbackManager) as Map<*, *>).values.firstOrNull(); login != null }
-        val callback = login!!.javaClass.getDeclaredField("val\$callback").apply { isAccessible = true }.get(login) as FacebookCallback<LoginResult?>
-        val token = AccessToken("fb-token-maria", app.getString(R.string.facebook_app_id), "10", null, null, null, null, null, null, null)
-        callback.onSuccess(LoginResult(token, setOf("email"), setOf()))
-        runUntil { prefs.logged }
+        facebookLogin("fb-token-maria", """{"id":"10","name":"Maria Souza","email":"maria@teste.com.br"}""")
+        assertEquals(MainActivity::class.java.name, next(signInScreen).component!!.className)
         assertEquals("1001", prefs.zoneClientMasterId)
-        assertTrue(prefs.accessToken.isNotEmpty())
+        assertTrue(prefs.logged && prefs.accessToken.isNotEmpty())
+    }
+
+    /** ErrorCode 158 (no account linked to the token): sign-up opens with the Graph profile, and saving it registers the account. */
+    @Test fun facebookUnknownAccountSignsUp() {
+        facebookLogin("fb-token-joao", """{"id":"20","name":"João Lima","email":"joao@teste.com.br"}""")
+        val screen: SignUpActivity = open(next(signInScreen))
+        assertTrue(screen.intent.getBooleanExtra(SignUpActivity.extraFacebookSignUp, false))
+        assertEquals("João Lima", screen.findViewById<TextView>(R.id.inputName).text.toString())
+        type(screen, R.id.inputPhone, "11912345678")
+        type(screen, R.id.inputCPF, "11144477735")
+        type(screen, R.id.inputBirthDate, "20/05/1990")
+        click(screen, R.id.btnSave)
+        runUntil { prefs.logged }
+        assertEquals("joao@teste.com.br", repository.getDetalhes().blockingFirst().email)
     }
 
     @Test fun signUpCreatesTheAccountAndSignsIn() {

@@ -2,6 +2,7 @@ package br.com.dorlato.mobypharma.view.activity
 
 import android.app.AlarmManager
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import br.com.dorlato.mobypharma.AppTest
 import br.com.dorlato.mobypharma.data.local.AppDb
 import br.com.dorlato.mobypharma.data.model.AlarmModel
@@ -22,10 +23,14 @@ abstract class AlarmKit(private val server: Boolean = false) {
     /**
      * AppDb keeps its instance in a static field, which outlives the test (Robolectric gives each test a new
      * data folder, not new classes): it is closed after each test, and App.db pointed at this test's own.
+     * It is opened here, as Room deadlocks when close() meets a first open on a background thread.
+     * FileProvider's static cache of roots would keep the first test's data folder too.
      */
     @Before fun start() {
         closeDb()
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<Any, Any>())
         App::class.java.getDeclaredField("_db").apply { isAccessible = true }.set(null, db)
+        db.openHelper.writableDatabase
         if (server) AppTest.startServer()
     }
 

@@ -2,6 +2,7 @@ package br.com.dorlato.mobypharma.view.fragment
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.AppTest.runUntil
@@ -12,9 +13,11 @@ import br.com.dorlato.mobypharma.data.model.AddressModel
 import br.com.dorlato.mobypharma.data.model.AlarmModel
 import br.com.dorlato.mobypharma.data.model.OrderModel
 import br.com.dorlato.mobypharma.view.App
+import br.com.dorlato.mobypharma.view.activity.BaseActivity
 import br.com.dorlato.mobypharma.view.activity.MainActivity
 import br.com.dorlato.mobypharma.view.activity.StubServerTest
 import com.google.android.material.tabs.TabLayout
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -69,11 +72,13 @@ class MainFragmentsTest : StubServerTest() {
         newsTab()
     }
 
-    /** The seed's news have no picture, so the text is shared (with one it goes as share.jpg through the FileProvider). */
+    /** The newest seed news has a picture the stand-in serves, so it goes as share.jpg through the FileProvider. */
     @Test fun shareSendsTheNews() {
         row(newsTab(), 0).findViewById<View>(R.id.btnShare).performClick()
         val send = next(main).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Campanha de vacinação contra a gripe"))
+        assertEquals("br.com.dorlato.mobypharma.provider", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
+        assertTrue(File(BaseActivity.DIR_TEMP_FILES(main), "share.jpg").exists())
     }
 }

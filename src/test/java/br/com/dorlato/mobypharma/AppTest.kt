@@ -39,6 +39,23 @@ object AppTest {
         assertTrue("step not done in time", ok)
     }
 
+    /** Runs the main looper in short steps until [done], at most 20 s of wall clock (the order and payment flows' budget). */
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    /** The screen [a] starts next, waited for with [wait]. */
+    fun next(a: Activity, wait: (() -> Boolean) -> Unit = this::runUntil): Intent {
+        var i: Intent? = null
+        wait { i = shadowOf(a).nextStartedActivity; i != null }
+        return i!!
+    }
+
     /** Moves the main looper's clock [ms] on, in steps that let background threads post back. */
     fun idle(ms: Long) = repeat((ms / 100).toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -47,10 +64,7 @@ object AppTest {
 
     /** Starts Splash (with the extras of [launch]) and returns the intent of the screen it opens. */
     fun splashRoute(launch: Intent = Intent(app, SplashActivity::class.java)): Intent {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        var next: Intent? = null
-        runUntil { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        return next!!
+        return next(Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get())
     }
 
     /** Creates the activity an intent names, as the system would. */

@@ -8,7 +8,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
@@ -16,19 +15,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import br.com.dorlato.mobypharma.BuildConfig
+import br.com.dorlato.mobypharma.AppTest
+import br.com.dorlato.mobypharma.AppTest.waitUntil
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.local.AppDb
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.data.model.OrderAttachmentModel
 import br.com.dorlato.mobypharma.data.model.OrderDadosPagamentoModel
-import br.com.dorlato.mobypharma.data.model.Tenant
-import br.com.dorlato.mobypharma.data.repository.AccountRepository
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import java.io.ByteArrayOutputStream
-import java.net.URL
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,10 +45,9 @@ class OrderTest {
     private val orders get() = StubServer.state.orders
 
     @Before fun signIn() {
-        StubServer.reset()
-        StubServer.start(URL(BuildConfig.SERVER_URL).port)
-        AccountRepository(app, UserPrefs(app)).signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()
-        UserPrefs(app).apply { logged = true; tourOrderViewed = true }
+        AppTest.startServer()
+        AppTest.signIn()
+        UserPrefs(app).tourOrderViewed = true
     }
 
     /** The screens a test opened, closed after it so that they do not answer the next test's changes. */
@@ -66,20 +61,7 @@ class OrderTest {
     private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T =
         Robolectric.buildActivity(c, i).also { opened += it }.setup().get()
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
-    private fun next(a: Activity): Intent {
-        var i: Intent? = null
-        waitUntil { i = shadowOf(a).nextStartedActivity; i != null }
-        return i!!
-    }
+    private fun next(a: Activity) = AppTest.next(a, AppTest::waitUntil)
 
     private fun main() = open(MainActivity::class.java)
 

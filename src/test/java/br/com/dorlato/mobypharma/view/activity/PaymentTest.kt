@@ -5,24 +5,20 @@ package br.com.dorlato.mobypharma.view.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import br.com.dorlato.mobypharma.AppTest
+import br.com.dorlato.mobypharma.AppTest.waitUntil
 import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.factory.OrderViewModelFactory
 import br.com.dorlato.mobypharma.core.viewmodel.OrderViewModel
 import br.com.dorlato.mobypharma.data.local.AppDb
-import br.com.dorlato.mobypharma.data.local.UserPrefs
-import br.com.dorlato.mobypharma.data.model.Tenant
-import br.com.dorlato.mobypharma.data.repository.AccountRepository
 import br.com.dorlato.mobypharma.view.fragment.SelectParcelamentoDialogFragment
-import java.net.URL
-import java.time.Duration
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -45,9 +41,8 @@ class PaymentTest {
     private val order get() = StubServer.state.orders[0]
 
     @Before fun signIn() {
-        StubServer.reset()
-        StubServer.start(URL(BuildConfig.SERVER_URL).port)
-        AccountRepository(app, UserPrefs(app)).signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()
+        AppTest.startServer()
+        AppTest.signIn()
         // the order list fetches the orders into the app's database, as My orders does
         val synced = OrderViewModelFactory(app).create(OrderViewModel::class.java).sync()
         waitUntil { synced.value == true }
@@ -55,20 +50,7 @@ class PaymentTest {
 
     @After fun stop() = StubServer.stop()
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
-    private fun next(a: Activity): Intent {
-        var i: Intent? = null
-        waitUntil { i = shadowOf(a).nextStartedActivity; i != null }
-        return i!!
-    }
+    private fun next(a: Activity) = AppTest.next(a, AppTest::waitUntil)
 
     @Suppress("UNCHECKED_CAST")
     private fun <T : BaseActivity> open(i: Intent): T = Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<T>, i).setup().get()

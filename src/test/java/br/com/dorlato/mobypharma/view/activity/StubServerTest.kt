@@ -1,7 +1,6 @@
 package br.com.dorlato.mobypharma.view.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -17,7 +16,6 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /** Base of the account, zone, contact, news and loyalty tests: the stand-in server and a fresh database (AlarmKit), and the screen steps they share. */
@@ -36,11 +34,7 @@ abstract class StubServerTest : AlarmKit(server = true) {
     fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
     /** The screen [a] starts next. */
-    fun next(a: Activity): Intent {
-        var i: Intent? = null
-        runUntil { i = shadowOf(a).nextStartedActivity; i != null }
-        return i!!
-    }
+    fun next(a: Activity) = AppTest.next(a)
 
     fun type(a: Activity, id: Int, text: String) = a.findViewById<TextView>(id).setText(text)
 

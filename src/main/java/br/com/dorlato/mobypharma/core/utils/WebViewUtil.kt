@@ -24,8 +24,6 @@ class WebViewUtil {
         }
         val customTabsIntent = builder.build()
 
-        // Pinning the package makes the launch fail if that browser is not installed.
-        customTabsIntent.intent.setPackage("com.android.chrome")
         customTabsIntent.launchUrl(activity, Uri.parse(url))
     }
 }

@@ -145,8 +145,8 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Copies each picture of the last multiple gallery pick into the temp folder and returns their
-     * paths, in the order picked.
+     * Copies each picture of the last gallery pick (one or several) into the temp folder and returns
+     * their paths, in the order picked.
      */
     fun galleryGetListUri(): ArrayList<String> {
         val list = ArrayList<String>()
@@ -164,7 +164,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == codeReqStorage && resultCode == Activity.RESULT_OK) galleryClipData = data?.clipData
+        if (requestCode == codeReqStorage && resultCode == Activity.RESULT_OK) galleryClipData = data?.clipData ?: data?.data?.let { ClipData.newRawUri(null, it) }
         if (resultCode == ScanActivity.resultScanActivity) App.barcodeResultString = data?.getStringExtra(ScanActivity.extraBarcodeText)
     }
 

@@ -35,8 +35,7 @@ class CreateOrderAction(val activity: OrderInsertActivity): () -> Unit {
         val successOrder = Ref.ObjectRef<MutableLiveData<Boolean>>()
         successOrder.element = MutableLiveData<Boolean>()
 
-        // Any choice other than home delivery is treated as store pickup, including the locker
-        // option.
+        // Any choice other than home delivery is a pickup: at the locker chosen, else at the store.
         if(activity.radioGroupDelivery.checkedRadioButtonId == R.id.radioDeliveryHome) {
             val successAddress = Ref.ObjectRef<MutableLiveData<Boolean>>()
             successAddress.element = MutableLiveData<Boolean>()
@@ -44,19 +43,20 @@ class CreateOrderAction(val activity: OrderInsertActivity): () -> Unit {
             val address = Ref.ObjectRef<AddressModel>()
             address.element = activity.orderDeliveryAdapterAddress.modelSelected as AddressModel
 
-            // An address without an apiid has not reached the server yet, so a sync runs first and
-            // AddressSyncObserver fills enderecoId.
+            // An address without an apiid has not reached the server yet, so an address sync runs
+            // first and OrderInsertAddressObserver fills enderecoId.
             if(address.element.apiid != null) {
                 order.element.enderecoId = address.element.apiid!!.toLong()
                 successAddress.element.value = true
             } else {
-                activity.orderViewModel.sync()
+                activity.addressViewModel.sync()
                     .observe(activity, OrderInsertAddressObserver(this, address, order, successAddress))
             }
 
             successAddress.element.observe(activity, OrderInsertDeliveryObserver(this, order, successProd))
         } else {
-            val store = activity.orderDeliveryAdapterStore.modelSelected as StoreModel
+            val store = (if(activity.radioGroupDelivery.checkedRadioButtonId == R.id.radioDeliveryLocker) activity.orderDeliveryAdapterLocker
+                else activity.orderDeliveryAdapterStore).modelSelected as StoreModel
 
             if(store.apiid != null) {
                 order.element.filialId = store.apiid

@@ -328,9 +328,8 @@ class OrderInsertActivity : BaseActivity() {
 
         if(requestCode == codeReqStorage) {
             if (resultCode == Activity.RESULT_OK) {
-                // Only multi-select results carrying clipData are handled here. A single pick
-                // without clipData adds nothing.
-                if (data != null && data!!.clipData != null) {
+                // One picture comes in data.data, several in clipData.
+                if (data != null && (data!!.clipData ?: data!!.data) != null) {
                     addAttachment(galleryGetListUri())
                 }
             }

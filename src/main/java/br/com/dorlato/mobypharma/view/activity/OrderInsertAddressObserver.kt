@@ -19,7 +19,7 @@ class OrderInsertAddressObserver(
     {
         // Waits for the address save to finish, then maps the local address to its server id
         // before the order is sent.
-        outer.activity.orderViewModel.getList().observe(outer.activity, object : Observer<List<IModel>>
+        outer.activity.addressViewModel.list.observe(outer.activity, object : Observer<List<IModel>>
         {
             override fun onChanged(addresses: List<IModel>?)
             {

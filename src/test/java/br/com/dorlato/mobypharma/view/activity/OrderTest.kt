@@ -1,7 +1,6 @@
 package br.com.dorlato.mobypharma.view.activity
 
 import android.app.Activity
-import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
@@ -11,6 +10,7 @@ import android.net.Uri
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -19,7 +19,10 @@ import br.com.dorlato.mobypharma.AppTest
 import br.com.dorlato.mobypharma.AppTest.waitUntil
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.local.AppDb
+import br.com.dorlato.mobypharma.core.factory.SettingsViewModelFactory
+import br.com.dorlato.mobypharma.core.viewmodel.SettingsViewModel
 import br.com.dorlato.mobypharma.data.local.UserPrefs
+import br.com.dorlato.mobypharma.data.model.AddressModel
 import br.com.dorlato.mobypharma.data.model.OrderAttachmentModel
 import br.com.dorlato.mobypharma.data.model.OrderDadosPagamentoModel
 import com.google.zxing.BarcodeFormat
@@ -74,19 +77,39 @@ class OrderTest {
         return a
     }
 
-    /** The insert screen the main screen opened, taken through its three steps to the confirm button. */
-    private fun placeOrder(main: MainActivity, title: String, obs: String = ""): OrderInsertActivity {
+    /** The insert screen the main screen opened, its attachments loaded. */
+    private fun insert(main: MainActivity): OrderInsertActivity {
         val a = open(OrderInsertActivity::class.java, next(main))
         waitUntil { a.listAttachments.isNotEmpty() && a.listAttachments.all { it !is OrderAttachmentModel || it.loadImgComplete } }
+        return a
+    }
+
+    /** The insert screen taken through its three steps to the confirm button, delivered as [deliver] picks. */
+    private fun placeOrder(a: OrderInsertActivity, title: String, obs: String = "",
+                           deliver: (OrderInsertActivity) -> Unit = { pick(it, R.id.listAddresses, "Paulista") }): OrderInsertActivity {
         a.findViewById<TextView>(R.id.inputTitle).text = title
         a.findViewById<TextView>(R.id.inputObs).text = obs
         tapNext(a)
-        val addresses = a.findViewById<RecyclerView>(R.id.listAddresses)
-        waitUntil { rows(addresses).any { it.findViewById<TextView>(R.id.labelTitle)?.text?.contains("Paulista") == true } }
-        rows(addresses)[0].findViewById<View>(R.id.layoutGroup).performClick()
+        deliver(a)
         tapNext(a)
         tapNext(a)
         return a
+    }
+
+    /** Taps the row of the delivery list [list] whose title holds [title]. */
+    private fun pick(a: OrderInsertActivity, list: Int, title: String) {
+        val rv = a.findViewById<RecyclerView>(list)
+        val row = { rows(rv).firstOrNull { it.findViewById<TextView>(R.id.labelTitle)?.text?.contains(title) == true } }
+        waitUntil { row() != null }
+        row()!!.findViewById<View>(R.id.layoutGroup).performClick()
+    }
+
+    /** A JPEG the gallery hands back as content://media/.../[id]. */
+    private fun picture(id: Int): Uri {
+        val uri = Uri.parse("content://media/external/images/media/$id")
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(app.contentResolver).registerInputStream(uri, jpeg.toByteArray().inputStream())
+        return uri
     }
 
     private fun tapNext(a: OrderInsertActivity) =
@@ -124,7 +147,8 @@ class OrderTest {
         waitUntil { m.orderAdapter.getItem(0) != null }
     }
 
-    @Test fun textOrderNeedsNotesOrAnAttachmentThenIsPosted() {
+    /** To an address saved here that has not reached the server yet: the order's submit syncs it first. */
+    @Test fun textOrderNeedsNotesOrAnAttachmentThenIsPostedToANewAddress() {
         val m = main()
         m.findViewById<View>(R.id.fabAddOrderText).performClick()
         val a = open(OrderInsertActivity::class.java, next(m))
@@ -135,26 +159,46 @@ class OrderTest {
             a.alertDialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
 
         m.findViewById<View>(R.id.fabAddOrderText).performClick()
-        assertReceived(placeOrder(m, "Receita do cardiologista", "Losartana 50 mg"))
+        assertReceived(placeOrder(insert(m), "Receita do cardiologista", "Losartana 50 mg") {
+            Thread { AppDb.getInstance(app).addressDao().insert(AddressModel(endereco = "Rua Nova", numero = "10", bairro = "Centro",
+                cidade = "Campinas", estado = "SP", cep = "13025-000")) }.apply { start(); join() }
+            pick(it, R.id.listAddresses, "Rua Nova")
+        })
         assertEquals("Receita do cardiologista", orders.last().titulo)
         assertEquals("Losartana 50 mg", orders.last().obs)
-        assertEquals(1, orders.last().enderecoId)
+        assertEquals(StubServer.state.addresses.single { it.endereco == "Rua Nova" }.id, orders.last().enderecoId)
     }
 
-    @Test fun galleryImageIsUploadedAsBase64JpegWithTheOrder() {
+    @Test fun lockerOrderIsPickedUpAtTheLockersStore() {
+        var done: Boolean? = null // the Lockers setting, as the splash screen fetches it
+        SettingsViewModelFactory(app).create(SettingsViewModel::class.java).updateSettings().subscribe { done = it }
+        waitUntil { done == true }
+        val m = main()
+        m.findViewById<View>(R.id.fabAddOrderText).performClick()
+        assertReceived(placeOrder(insert(m), "Receita do armário", "Dipirona") {
+            val radio = it.findViewById<RadioButton>(R.id.radioDeliveryLocker)
+            assertEquals("Retirar no armário", radio.text.toString())
+            radio.performClick()
+            pick(it, R.id.listLockers, "Armário")
+        })
+        assertEquals(4, orders.last().filialId)
+    }
+
+    /** One picture picked comes back in data (several in clipData): from the main screen, then from the order screen's sheet. */
+    @Test fun galleryImagesAreUploadedAsBase64JpegWithTheOrder() {
         val m = main()
         m.findViewById<View>(R.id.fabAddOrderGallery).performClick()
-        val picked = Uri.parse("content://media/external/images/media/7")
-        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(app.contentResolver).registerInputStream(picked, jpeg.toByteArray().inputStream())
-        shadowOf(m).receiveResult(next(m), Activity.RESULT_OK,
-            Intent().apply { clipData = ClipData.newRawUri("", picked) })
+        shadowOf(m).receiveResult(next(m), Activity.RESULT_OK, Intent().setData(picture(7)))
+        val a = insert(m)
+        a.openGallery(true)
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, Intent().setData(picture(8)))
+        waitUntil { a.listAttachments.count { it is OrderAttachmentModel && it.loadImgComplete } == 2 }
 
-        assertReceived(placeOrder(m, "Foto da receita"))
-        val sent = orders.last().anexos.single()
-        assertEquals(2, sent.tipo)
-        assertTrue(sent.conteudo.startsWith("/9j/"))
-        assertEquals(listOf(sent.nome), orders.last().anexosLista)
+        assertReceived(placeOrder(a, "Foto da receita"))
+        val sent = orders.last().anexos
+        assertEquals(listOf(2, 2), sent.map { it.tipo })
+        assertTrue(sent.all { it.conteudo.startsWith("/9j/") })
+        assertEquals(sent.map { it.nome }, orders.last().anexosLista)
     }
 
     @Test fun scannedBarcodeIsSentWithTheOrder() {
@@ -164,7 +208,7 @@ class OrderTest {
         scan.handleResult(Result("7891234567895", null, null, BarcodeFormat.EAN_13))
         shadowOf(m).receiveResult(next(m), shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
 
-        assertReceived(placeOrder(m, "Código da receita"))
+        assertReceived(placeOrder(insert(m), "Código da receita"))
         assertEquals(1, orders.last().anexos.single().tipo)
         assertEquals(listOf("7891234567895"), orders.last().anexosLista)
     }
@@ -199,12 +243,13 @@ class OrderTest {
         assertEquals("Posso retirar amanhã?", orders[0].mensagens.last().texto)
     }
 
-    @Test fun boletoLineIsCopiedToTheClipboard() {
+    @Test fun boletoLineIsCopiedToTheClipboardAndTheBoletoOpens() {
         orders[0].status = 4
         detail()
         val dao = AppDb.getInstance(app)
         val id = dao.orderDao().getByApiID(1).blockingFirst().id
-        Thread { dao.orderDadosPagamentoDao().insertAll(listOf(OrderDadosPagamentoModel(orderID = id, barCodeNumber = "23790001001000000000000000000000007070"))) }
+        Thread { dao.orderDadosPagamentoDao().insertAll(listOf(OrderDadosPagamentoModel(orderID = id, barCodeNumber = "23790001001000000000000000000000007070",
+            boletoUrl = "https://boleto.exemplo/1"))) }
             .apply { start(); join() }
         val a = detail()
         val line = a.findViewById<TextView>(R.id.textBilletBarcode)
@@ -212,5 +257,8 @@ class OrderTest {
         line.performClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("23790001001000000000000000000000007070", clip.getItemAt(0).text.toString())
+        a.findViewById<View>(R.id.btnOpenBillet).performClick()
+        val tab = next(a) // a custom tab in whichever browser the system has
+        assertEquals(Uri.parse("https://boleto.exemplo/1") to null, tab.data to tab.`package`)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
+import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.view.activity.SignInActivity
 
@@ -84,7 +85,7 @@ internal class ApiAuth(private var _context: Context) : Interceptor {
 
         val body = RequestBody.create(jsonMEDIA_TYPE, postdata.toString())
         val request = Request.Builder()
-            .url(br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "api/v2/account/refreshToken")
+            .url(BuildConfig.SERVER_URL + "api/v2/account/refreshToken")
             .post(body)
             .build()
 

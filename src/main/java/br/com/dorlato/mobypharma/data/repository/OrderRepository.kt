@@ -3,6 +3,7 @@ package br.com.dorlato.mobypharma.data.repository
 import android.app.Application
 import android.content.Context
 
+import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.core.utils.BraspagFingerprint
 import br.com.dorlato.mobypharma.core.utils.StringUtil
 import br.com.dorlato.mobypharma.core.utils.round
@@ -33,9 +34,9 @@ class OrderRepository(private val application: Application, private val db: Orde
     private var context: Context = application.applicationContext
     private var api: Api = Api.create(context)
 
-    private var apiPagseguroSandbox: ApiPagseguro = ApiPagseguro.create(context, br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "pagseguro/ws-sandbox/")
-    private var apiPagseguroProduction: ApiPagseguro = ApiPagseguro.create(context, br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "pagseguro/ws/")
-    private var apiPagseguroDadosCartao: ApiPagseguro = ApiPagseguro.create(context, br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "pagseguro/df/df-fe/mvc/creditcard/v1/")
+    private var apiPagseguroSandbox: ApiPagseguro = ApiPagseguro.create(context, BuildConfig.SERVER_URL + "pagseguro/ws-sandbox/")
+    private var apiPagseguroProduction: ApiPagseguro = ApiPagseguro.create(context, BuildConfig.SERVER_URL + "pagseguro/ws/")
+    private var apiPagseguroDadosCartao: ApiPagseguro = ApiPagseguro.create(context, BuildConfig.SERVER_URL + "pagseguro/df/df-fe/mvc/creditcard/v1/")
 
     private var stringUtil: StringUtil = StringUtil(application)
 
@@ -170,10 +171,10 @@ class OrderRepository(private val application: Application, private val db: Orde
 
         // A new client is built on every call, and the host differs from the one used for payment
         // methods.
-        var pagseguro = ApiPagseguro.create(context, br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "pagseguro/site/")
+        var pagseguro = ApiPagseguro.create(context, BuildConfig.SERVER_URL + "pagseguro/site/")
 
         if (!production)
-            pagseguro = ApiPagseguro.create(context, br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "pagseguro/site-sandbox/")
+            pagseguro = ApiPagseguro.create(context, BuildConfig.SERVER_URL + "pagseguro/site-sandbox/")
 
         return pagseguro.getParcelamento(sessionID, creditCardNumber, creditCardBrand, amount.round(2))
 
@@ -218,7 +219,7 @@ class OrderRepository(private val application: Application, private val db: Orde
     fun createCardTokenPagseguro(params: Request.CardTokenPagSeguro): Call<ResponseBody> {
 
         // Card tokens go to a separate host from the one used for card brand lookups.
-        return ApiPagseguro.create(context, br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "pagseguro/df/").createCardToken(params.toMap())
+        return ApiPagseguro.create(context, BuildConfig.SERVER_URL + "pagseguro/df/").createCardToken(params.toMap())
 
     }
 

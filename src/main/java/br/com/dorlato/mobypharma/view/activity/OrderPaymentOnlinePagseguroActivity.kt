@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
+import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.utils.StringUtil
 import br.com.dorlato.mobypharma.core.utils.getJSONByDotString
@@ -380,7 +381,7 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
         try{
             val formaPagamento = pagSeguroFormasPagamento.getJSONByDotString("paymentMethods.CREDIT_CARD.options.${name.toUpperCase()}")
             // The image path from the payment options is added to the gateway's static host.
-            val srcImg = br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "pagseguro/stc/" + formaPagamento?.getStringByDotString("images.MEDIUM.path")
+            val srcImg = BuildConfig.SERVER_URL + "pagseguro/stc/" + formaPagamento?.getStringByDotString("images.MEDIUM.path")
             findViewById<TextView>(R.id.labelBandeiraName).text = formaPagamento?.getString("displayName")
             findViewById<TextView>(R.id.labelBandeiraName).visibility = View.VISIBLE
             Picasso.get().load(srcImg).into(findViewById<ImageView>(R.id.imgCreditCard), object : Callback {

@@ -26,7 +26,7 @@ class SignUpActivity : ProfileFieldsActivity() {
          * Returned to the caller through setResult when the final update does not report true, so
          * the caller can tell a failed profile update apart from a normal cancel.
          */
-        const val resultCodeLogin = 100
+        private const val resultCodeLogin = 100
 
         fun getResultCodeLogin() = resultCodeLogin
     }

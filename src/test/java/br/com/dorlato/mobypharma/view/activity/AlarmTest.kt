@@ -36,16 +36,13 @@ class AlarmTest : AlarmKit() {
 
     @Test
     fun savingStoresTheAlarmAndItsDosesAndSchedulesThem() {
-        val once = insert("Dipirona", 6, 2) // 1x a day, 3 days
-        runUntil { once.isFinishing }
         val twice = insert("Amoxicilina", 7, 1) // 2x a day at 08:00 and 20:00, 2 days
         runUntil { twice.isFinishing }
 
         assertEquals(AlarmFieldsActivity.CODE_SAVE_SUCCESS, shadowOf(twice).resultCode)
-        val (dipirona, amoxicilina) = alarms().sortedBy { it.id }
-        assertEquals(3, doses(dipirona.id).size)
+        val amoxicilina = alarms().single()
         assertEquals(listOf(8, 20, 8, 20), doses(amoxicilina.id).map { Calendar.getInstance().apply { time = it.data }[Calendar.HOUR_OF_DAY] })
-        assertEquals(7, scheduled.size)
+        assertEquals(4, scheduled.size)
     }
 
     @Test

@@ -42,8 +42,6 @@ abstract class StubServerTest : AlarmKit(server = true) {
 
     fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** The message of the dialog the screen shows (BaseActivity.showMessage). */
-
     /** The main screen on [tab] (0 orders, 1 alarms, 2 news, 3 loyalty or contacts, 4 profile). */
     fun main(tab: Int): MainActivity = launch(MainActivity::class.java).also {
         it.findViewById<TabLayout>(R.id.tabs).getTabAt(tab)!!.select()

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.AppTest.signIn
@@ -74,7 +75,11 @@ class MainFragmentsTest : StubServerTest() {
 
     /** The newest seed news has a picture the stand-in serves, so it goes as share.jpg through the FileProvider. */
     @Test fun shareSendsTheNews() {
-        row(newsTab(), 0).findViewById<View>(R.id.btnShare).performClick()
+        val item = row(newsTab(), 0)
+        // Each button shows its word ("+" on fabAdd) as its picture.
+        assertTrue(listOf<ImageView>(item.findViewById(R.id.btnMore), item.findViewById(R.id.btnShare),
+            main.findViewById(R.id.fabAdd), main.findViewById(R.id.fabAlarm)).all { it.drawable != null })
+        item.findViewById<View>(R.id.btnShare).performClick()
         val send = next(main).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Campanha de vacinação contra a gripe"))

@@ -1,6 +1,7 @@
 package br.com.dorlato.mobypharma.data.remote.fidelimax
 
 import android.content.Context
+import br.com.dorlato.mobypharma.BuildConfig
 import io.reactivex.Observable
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -49,7 +50,7 @@ interface ApiFidelimax {
             // The trailing slash keeps the "Integracao/..." paths under "/api/"; without it
             // Retrofit rejects the base URL.
             val retrofit = Retrofit.Builder()
-                    .baseUrl(br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "fidelimax/api/")
+                    .baseUrl(BuildConfig.SERVER_URL + "fidelimax/api/")
                     .client(httpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -1,6 +1,7 @@
 package br.com.dorlato.mobypharma.data.remote.mobyPharma
 
 import android.content.Context
+import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.data.remote.ApiAuth
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -267,7 +268,7 @@ interface Api {
             // Retrofit requires the base URL to end in "/". Otherwise baseUrl throws
             // IllegalArgumentException.
             return Retrofit.Builder()
-                .baseUrl(br.com.dorlato.mobypharma.BuildConfig.SERVER_URL)
+                .baseUrl(BuildConfig.SERVER_URL)
                 .client(client.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

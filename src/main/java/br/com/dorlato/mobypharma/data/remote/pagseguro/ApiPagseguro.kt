@@ -1,6 +1,7 @@
 package br.com.dorlato.mobypharma.data.remote.pagseguro
 
 import android.content.Context
+import br.com.dorlato.mobypharma.BuildConfig
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -67,7 +68,7 @@ interface ApiPagseguro{
             var base = _baseUrl
             if(_baseUrl == null)
             {
-                base = br.com.dorlato.mobypharma.BuildConfig.SERVER_URL + "pagseguro/ws/"
+                base = BuildConfig.SERVER_URL + "pagseguro/ws/"
             }
             // This stays at level NONE, so it logs nothing unless a level is set. No auth
             // interceptor is added for this service.

@@ -27,8 +27,8 @@ class IonicMigratorTest : AlarmKit(server = true) {
                 "tipo INTEGER, proximadose TEXT, dosagemIntervaloIrregular INTEGER, hora1 TEXT, hora2 TEXT, hora3 TEXT)")
             db.execSQL("CREATE TABLE dose (id INTEGER PRIMARY KEY, lembreteid INTEGER, data TEXT, tomada INTEGER, datatomada TEXT)")
             val doses = (0 until 4).map { old.format(tomorrow().apply { add(Calendar.HOUR_OF_DAY, 12 * it) }.time) }
-            db.execSQL("INSERT INTO lembrete VALUES (7, 'Xarope', ?, '12h', '2d', 2, ?, 0, '', '', '')", arrayOf(doses[0], doses[1]))
-            doses.forEachIndexed { i, d -> db.execSQL("INSERT INTO dose VALUES (?, 7, ?, ?, ?)", arrayOf(i + 1, d, if (i == 0) 1 else 0, d.takeIf { i == 0 })) }
+            db.execSQL("INSERT INTO lembrete VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(7, "Xarope", doses[0], "12h", "2d", 2, doses[1], 0, "", "", ""))
+            doses.forEachIndexed { i, d -> db.execSQL("INSERT INTO dose VALUES (?, ?, ?, ?, ?)", arrayOf(i + 1, 7, d, if (i == 0) 1 else 0, d.takeIf { i == 0 })) }
         }
     }
 

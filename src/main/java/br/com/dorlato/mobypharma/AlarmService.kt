@@ -49,9 +49,9 @@ class AlarmService : BroadcastReceiver() {
         intentApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intentApp.putExtras(bundle)
 
-        // Request code 0 is shared by every alarm, and FLAG_CANCEL_CURRENT cancels the previous
-        // PendingIntent, so only the latest notification's tap carries its own extras.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intentApp, PendingIntent.FLAG_CANCEL_CURRENT)
+        // The notification's id is the request code, so FLAG_CANCEL_CURRENT cancels only the
+        // PendingIntent of a notification this one replaces, and every tap carries its own extras.
+        val pendingIntent = PendingIntent.getActivity(context, id, intentApp, PendingIntent.FLAG_CANCEL_CURRENT)
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 

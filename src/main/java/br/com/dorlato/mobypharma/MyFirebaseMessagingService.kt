@@ -147,8 +147,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                 }
 
-                override fun onPrepareLoad(placeHolderDrawable: Drawable) {}
-                override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
+                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
+                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                     // On image failure the notification is still posted, without the big-picture
                     // style.
                     builder.setContentText(bundle.getString(EnumNotificationUtil.Fields.BODY.string))

@@ -21,19 +21,23 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AlarmServiceTest : AlarmKit(server = true) {
 
+    /** Two doses' notifications show at once; a tap on each (the older too) opens the doses. */
     @Test
-    fun theDoseAlarmPostsANotificationThatOpensTheDoses() {
+    fun eachDoseAlarmPostsANotificationThatOpensTheDoses() {
         val alarm = storeAlarm("Dipirona")
-        doses(alarm.id)[0].addNotification(app, alarm)
-        shadowOf(app.getSystemService(AlarmManager::class.java)).fireAlarm(scheduled.single())
+        doses(alarm.id).take(2).forEach { it.addNotification(app, alarm) }
+        scheduled.toList().forEach { shadowOf(app.getSystemService(AlarmManager::class.java)).fireAlarm(it) }
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        runUntil { notifications.allNotifications.size == 1 }
+        runUntil { notifications.allNotifications.size == 2 }
 
-        val tap = shadowOf(notifications.allNotifications[0].contentIntent).savedIntent
-        assertEquals(SplashActivity::class.java.name, tap.component!!.className)
-        val main = AppTest.open<MainActivity>(AppTest.splashRoute(tap))
-        val doses = AppTest.open<DoseActivity>(shadowOf(main).nextStartedActivity)
-        runUntil { doses.title == "Dipirona" }
+        for (n in notifications.allNotifications) {
+            n.contentIntent.send()
+            val tap = shadowOf(app).nextStartedActivity
+            assertEquals(SplashActivity::class.java.name, tap.component!!.className)
+            val main = AppTest.open<MainActivity>(AppTest.splashRoute(tap))
+            val doses = AppTest.open<DoseActivity>(shadowOf(main).nextStartedActivity)
+            runUntil { doses.title == "Dipirona" }
+        }
     }
 
     @Test

@@ -36,9 +36,9 @@ abstract class AddressDao : BaseDao<AddressModel>() {
     abstract fun getList(): Flowable<List<AddressModel>>
 
     /**
-     * Reads every row, in no set order, just as getList does.
+     * Reads the rows not yet synced, in no set order.
      */
-    @Query("SELECT * FROM ${AddressModel.TABLE_NAME}")
+    @Query("SELECT * FROM ${AddressModel.TABLE_NAME} WHERE sync = 0")
     abstract fun getListToSyncInAPI(): Flowable<List<AddressModel>>
 
     // Rows whose key already exists are replaced

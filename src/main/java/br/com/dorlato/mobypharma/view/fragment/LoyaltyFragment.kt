@@ -94,12 +94,18 @@ class LoyaltyFragment : Fragment() {
         }
 
         requireView().findViewById<FrameLayout>(R.id.btnExtract).setOnClickListener {
-            val intent = Intent(parentAct.applicationContext, LoyaltySummaryActivity::class.java).apply {
-                // This passes whatever points value the last sync loaded.
-                putExtra("EXTRA_POINTS", observerGetPoints!!.value as Serializable?)
-            }
+            // The statement is read again at each tap, so it shows a redemption made since the last
+            // sync. One that cannot be read opens nothing.
+            val points = parentAct.loyaltyViewModel.points
+            points.observe(parentAct, Observer {
+                points.removeObservers(parentAct)
+                if (it == null) return@Observer
+                val intent = Intent(parentAct.applicationContext, LoyaltySummaryActivity::class.java).apply {
+                    putExtra("EXTRA_POINTS", it as Serializable?)
+                }
 
-            startActivity(intent)
+                startActivity(intent)
+            })
         }
     }
 

@@ -115,11 +115,11 @@ class NewsFragment : Fragment() {
                         }
                     }
 
-                    override fun onBitmapFailed(e: Exception, errorDrawable: Drawable) {
+                    override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                         this@NewsFragment.errorShare()
                     }
 
-                    override fun onPrepareLoad(placeHolderDrawable: Drawable) {
+                    override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
 
                     }
                 }

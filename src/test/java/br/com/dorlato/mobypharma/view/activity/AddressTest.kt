@@ -34,13 +34,15 @@ class AddressTest : AlarmKit(server = true) {
         return a to a.findViewById(R.id.listViewPagamentoOnline)
     }
 
+    /** The synced copy of the seed's address is older than the server's (number 10, there 1500): the server's wins. */
     @Test
     fun syncSendsLocalAddressesTakesTheServersAndDropsThoseGoneFromIt() {
-        io { listOf(address("Rua Nova"), address("Rua Velha", apiid = 999)).forEach { db.addressDao().insert(it) } }
+        io { listOf(address("Rua Nova"), address("Rua Velha", apiid = 999), address("Avenida Paulista", apiid = 1)).forEach { db.addressDao().insert(it) } }
         val (_, rows) = list()
         runUntil { local().map { it.endereco }.toSet() == setOf("Rua Nova", "Avenida Paulista") && rows.childCount == 2 }
         assertTrue(onServer.any { it.endereco == "Rua Nova" })
         assertTrue(local().all { it.apiid != null && it.sync })
+        assertEquals(listOf("1500", "1500"), listOf(onServer.first { it.id == 1 }.numero, local().first { it.apiid == 1 }.numero))
     }
 
     /**

@@ -2,6 +2,7 @@ package br.com.dorlato.mobypharma.view.activity
 
 import android.Manifest
 import android.content.Intent
+import android.widget.ImageView
 import android.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -31,6 +32,12 @@ class ContactActivityTest : StubServerTest() {
         val second = stores()
         runUntil { second.adapter!!.itemCount == 4 }
         assertTrue(names(second).contains("Loja Cambuí"))
+        // the server's WhatsApp number, which the link prefixes with the country code
+        val contact = second.context as ContactActivity
+        val social = contact.findViewById<RecyclerView>(R.id.contactListView)
+        (0 until social.adapter!!.itemCount).asSequence().map { row(social, it) }
+            .first { shadowOf(it.findViewById<ImageView>(R.id.imageBtn).drawable).createdFromResId == R.drawable.ic_whatsapp }.performClick()
+        assertEquals("https://api.whatsapp.com/send?phone=5511990000001", next(contact).dataString)
     }
 
     @Test fun storeDetailShowsItsPhonesAndCallsOne() {

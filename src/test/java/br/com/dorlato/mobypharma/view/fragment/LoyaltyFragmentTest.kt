@@ -2,6 +2,7 @@ package br.com.dorlato.mobypharma.view.fragment
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.AppTest.open
 import br.com.dorlato.mobypharma.AppTest.runUntil
@@ -22,6 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** Jobs 44-46: the loyalty tab (the seed's consumer has 250 points; gifts of 150 and 400), redeeming, the statement. */
 class LoyaltyFragmentTest : StubServerTest() {
@@ -63,15 +65,25 @@ class LoyaltyFragmentTest : StubServerTest() {
         runUntil { text(tab, R.id.textSaldo) == "100 pts" }
     }
 
+    /** The statement opened after a redemption shows it: the balance, the debit with its voucher, each row's label and sign. */
     @Test fun statementListsTheDebitAndOpensItsVoucher() {
-        // a gift redeemed before, as the gift screen does it
+        val tab = tab("250 pts")
+        // a gift redeemed after the tab loaded, as the gift screen does it
         var voucher: String? = null
         vm.userToken.observeForever { vm.buyGift(LoyaltyGiftModel(id = "P1", points = 150)).observeForever { voucher = it.voucher } }
         runUntil { voucher != null }
-        tab("100 pts").findViewById<View>(R.id.btnExtract).performClick()
+        tab.findViewById<View>(R.id.btnExtract).performClick()
         val summary = open<LoyaltySummaryActivity>(next(main))
-        row(summary.findViewById(R.id.listViewLoyalty), 2).performClick()
+        assertEquals("100 pts", text(summary.window.decorView, R.id.textSaldo))
+        val list = summary.findViewById<RecyclerView>(R.id.listViewLoyalty)
+        row(list, 2).performClick()
         assertEquals(voucher, text(open<LoyaltyGiftVoucherActivity>(next(summary)).window.decorView, R.id.labelVoucher))
+
+        assertEquals("Pontos por compra NF 4521", text(row(list, 1), R.id.descLabel))
+        // the debit's row recycled for a credit
+        val debit = list.findViewHolderForAdapterPosition(2)!!
+        list.adapter!!.bindViewHolder(debit, 0)
+        assertEquals(R.color.colorPrimary, shadowOf(debit.itemView.findViewById<ImageView>(R.id.signImage).drawable).createdFromResId)
     }
 
     @Test fun theTokenIsReusedWithinADayAndFetchedAgainAfter() {

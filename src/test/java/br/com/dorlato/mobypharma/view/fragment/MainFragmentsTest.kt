@@ -7,6 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.AppTest.signIn
+import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.utils.EnumAlarmUtil
 import br.com.dorlato.mobypharma.data.model.AddressModel
@@ -17,6 +18,7 @@ import br.com.dorlato.mobypharma.view.activity.BaseActivity
 import br.com.dorlato.mobypharma.view.activity.MainActivity
 import br.com.dorlato.mobypharma.view.activity.StubServerTest
 import com.google.android.material.tabs.TabLayout
+import com.squareup.picasso.Picasso
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -72,9 +74,14 @@ class MainFragmentsTest : StubServerTest() {
         newsTab()
     }
 
-    /** The newest seed news has a picture the stand-in serves, so it goes as share.jpg through the FileProvider. */
+    /**
+     * The newest seed news has a picture the stand-in serves, so it goes as share.jpg through the FileProvider,
+     * also when Picasso loads it anew (the list's load is dropped from its memory cache).
+     */
     @Test fun shareSendsTheNews() {
-        row(newsTab(), 0).findViewById<View>(R.id.btnShare).performClick()
+        val list = newsTab()
+        Picasso.get().invalidate(BuildConfig.SERVER_URL + "noticia.png")
+        row(list, 0).findViewById<View>(R.id.btnShare).performClick()
         val send = next(main).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Campanha de vacinação contra a gripe"))

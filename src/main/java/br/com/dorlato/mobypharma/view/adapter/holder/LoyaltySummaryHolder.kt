@@ -36,11 +36,10 @@ class LoyaltySummaryHolder(viewItem: View, var onClickItem: LoyaltySummaryAdapte
         // A zero credit means the entry is a debit: the amount is shown negated, e.g. debito 50
         // gives -50.
         if (model.credito == 0) {
-            // The minus icon is only set here and never reset on the credit branch, so a recycled
-            // view can keep it.
             signImage.setImageResource(R.drawable.ic_minus)
             amountLabel.text = context.getString(R.string.label_gift_points_short, 0 - model.debito)
         } else {
+            signImage.setImageResource(R.color.colorPrimary)
             amountLabel.text = context.getString(R.string.label_gift_points_short, model.credito)
         }
         // Maps tipo_pontuacao codes 201–207 to labels; unknown codes give an empty description.

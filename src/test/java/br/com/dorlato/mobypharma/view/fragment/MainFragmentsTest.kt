@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.AppTest.signIn
+import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.utils.EnumAlarmUtil
 import br.com.dorlato.mobypharma.data.model.AddressModel
@@ -18,6 +19,7 @@ import br.com.dorlato.mobypharma.view.activity.BaseActivity
 import br.com.dorlato.mobypharma.view.activity.MainActivity
 import br.com.dorlato.mobypharma.view.activity.StubServerTest
 import com.google.android.material.tabs.TabLayout
+import com.squareup.picasso.Picasso
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -73,9 +75,14 @@ class MainFragmentsTest : StubServerTest() {
         newsTab()
     }
 
-    /** The newest seed news has a picture the stand-in serves, so it goes as share.jpg through the FileProvider. */
+    /**
+     * The newest seed news has a picture the stand-in serves, so it goes as share.jpg through the FileProvider,
+     * also when Picasso loads it anew (the list's load is dropped from its memory cache).
+     */
     @Test fun shareSendsTheNews() {
-        val item = row(newsTab(), 0)
+        val list = newsTab()
+        Picasso.get().invalidate(BuildConfig.SERVER_URL + "noticia.png")
+        val item = row(list, 0)
         // Each button shows its word ("+" on fabAdd) as its picture.
         assertTrue(listOf<ImageView>(item.findViewById(R.id.btnMore), item.findViewById(R.id.btnShare),
             main.findViewById(R.id.fabAdd), main.findViewById(R.id.fabAlarm)).all { it.drawable != null })

@@ -100,8 +100,8 @@ internal object Backend {
         }
     }
 
-    /** The seed news' picture: a plain green square, drawn here. */
-    private fun picture(): MockResponse {
+    /** The seed news' picture and the PagSeguro brand flags: a plain green square, drawn here. */
+    internal fun picture(): MockResponse {
         val img = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB).apply { createGraphics().run { color = Color(0x2E7D32); fillRect(0, 0, 64, 64) } }
         return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().also { ImageIO.write(img, "png", it.outputStream()) })
     }
@@ -270,7 +270,7 @@ internal object Backend {
                 "Numero" to st.numero, "Bairro" to st.bairro, "Complemento" to st.nome)
             else -> emptyMap()
         }
-        val body = ok() + summary(o) + place + mapOf("CanalCriacaoId" to 2, "ObservacoesAdicionais" to o.obs,
+        val body = ok() + summary(o) + place + o.pagamento + mapOf("CanalCriacaoId" to 2, "ObservacoesAdicionais" to o.obs,
             "ValorItens" to o.itens.takeIf { it.isNotEmpty() }?.let { o.valorItens }, "ValorTotal" to o.total,
             "FormaPagamento_Id" to o.forma, "ValorPagamento" to o.valorPago, "UltimaMensagem" to o.mensagens.lastOrNull()?.texto,
             "Itens" to o.itens.map { mapOf("ItemId" to it.id, "Descricao" to it.descricao, "PrecoUnitario" to it.preco,
@@ -330,21 +330,23 @@ internal object Backend {
         mapOf("Bandeira" to b.displayName, "Codigo" to b.codigo, "ValorMinimoParcela" to installments(o, tenantOf(o)).map { mapOf("qtdParcelas" to it.first, "Texto" to it.second) })
     })))
 
-    /** Codigo 3 (boleto) issues an unpaid boleto; any other code is a payment on delivery or pickup. */
+    /** Codigo 3 (boleto) issues an unpaid boleto; any other code is a payment on delivery or pickup, its Forma, TrocoPara and Bandeira kept. */
     private fun setPaymentForm(c: Call, u: Account): MockResponse {
         val o = own(u, c.json.ci("PedidoId")?.asInt) ?: return fail("Pedido não encontrado")
         val total = o.total ?: return fail("O pedido ainda não tem orçamento")
         if (o.pago == 1) return fail("O pedido já está pago")
-        val code = c.json.ci("FormaDePagamento")?.asJsonObject?.ci("Codigo")?.asInt ?: 0
+        val form = c.json.ci("FormaDePagamento")?.asJsonObject
+        val code = form?.ci("Codigo")?.asInt ?: 0
         o.forma = code
+        o.pagamento = listOf("Forma", "TrocoPara", "Bandeira").associateWith { form?.ci(it) }
         o.valorPago = total
         o.boleto = null
         if (code == 3) {
             val cents = (total * 100).roundToLong().toString().padStart(10, '0')
             o.boleto = mapOf("BoletoUrl" to c.base + "boleto/${o.id}", "BarCodeNumber" to ("23790" + o.numero.toString().padStart(8, '0')).padEnd(37, '0') + cents,
                 "BoletoExpirationDate" to iso(Date(System.currentTimeMillis() + 3 * 86_400_000L)))
-            o.status = 4
-        } else o.status = 3
+            o.status = 3
+        } else o.status = 4
         return json(ok("BoletoResult" to o.boleto))
     }
 
@@ -358,6 +360,7 @@ internal object Backend {
         o.forma = 1
         o.valorPago = total
         o.pago = 1
+        o.liberacao = 0
         o.status = 5
         return null
     }

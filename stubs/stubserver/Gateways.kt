@@ -3,8 +3,9 @@
  * OrderRepository's PagSeguro hosts, M/data/remote/braspag/ApiBraspag.kt with
  * M/core/utils/BraspagFingerprint.kt). Under "pagseguro/": ws/ and ws-sandbox/ (payment-methods),
  * df/ (card brand by BIN, card token in XML), site/ and site-sandbox/ (installments), stc/ (the
- * page script the payment WebView loads, kept to the calls that page makes). Under "braspag/": the
- * fingerprint tag. Sessions come from the backend's api/v2/PagSeguro/Sessions. Nothing is charged
+ * page script the payment WebView loads, kept to the calls that page makes, and the brand flags).
+ * Under "braspag/": the fingerprint tag, for the app's org id and a session id of its merchant id
+ * and fingerprint. Sessions come from the backend's api/v2/PagSeguro/Sessions. Nothing is charged
  * here: payments go through the backend's pay endpoints.
  */
 package stubserver
@@ -26,6 +27,7 @@ internal object Gateways {
             host == "df" && rest == "v2/cards" -> cardToken(c)
             (host == "site" || host == "site-sandbox") && rest == "checkout/v2/installments.json" -> installments(c)
             host == "stc" && rest == "pagseguro.directpayment.js" -> script(c)
+            host == "stc" && rest.startsWith("public/img/payment-methods-flags/") -> Backend.picture()
             else -> null
         }
     }
@@ -34,7 +36,8 @@ internal object Gateways {
 
     private fun paymentMethods(c: Call): MockResponse {
         if (c.f("sessionId") !in s.sessions) return error("10001", "invalid session")
-        val cards = s.cardBrands.associate { it.name to mapOf("name" to it.name, "displayName" to it.displayName, "status" to "AVAILABLE", "code" to it.code) }
+        val cards = s.cardBrands.associate { it.name to mapOf("name" to it.name, "displayName" to it.displayName, "status" to "AVAILABLE", "code" to it.code,
+            "images" to mapOf("MEDIUM" to mapOf("size" to "MEDIUM", "path" to "/public/img/payment-methods-flags/68x30/${it.name.lowercase()}.png"))) }
         return json(mapOf("error" to false, "paymentMethods" to mapOf(
             "BOLETO" to mapOf("name" to "BOLETO", "code" to 2, "options" to mapOf("BOLETO" to mapOf("name" to "BOLETO", "displayName" to "Boleto", "status" to "AVAILABLE", "code" to 202))),
             "CREDIT_CARD" to mapOf("name" to "CREDIT_CARD", "code" to 1, "options" to cards))))
@@ -84,9 +87,15 @@ internal object Gateways {
             "x.onload=function(){var r=JSON.parse(x.responseText);(x.status==200?o.success:o.error)(r)};x.onerror=function(){o.error({error:true})};x.send()}};",
         "application/javascript")
 
+    private const val BRASPAG_ORG_ID = "BRASPAG_ORG_ID_PLACEHOLDER"
+    private const val BRASPAG_MERCHANT_ID = "MERCHANT_ID_PLACEHOLDER"
+
     fun braspag(c: Call): MockResponse? {
         if (c.path != "braspag/fp/tags.js") return null
-        s.fingerprints += c.f("org_id").orEmpty() + "|" + c.f("session_id").orEmpty()
+        val session = c.f("session_id").orEmpty()
+        if (c.f("org_id") != BRASPAG_ORG_ID || !session.startsWith(BRASPAG_MERCHANT_ID) || session == BRASPAG_MERCHANT_ID)
+            return text("/* org_id ou session_id inválido */", "application/javascript", 400)
+        s.fingerprints += session.removePrefix(BRASPAG_MERCHANT_ID)
         return text("/* fingerprint registrado */", "application/javascript")
     }
 }

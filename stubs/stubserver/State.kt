@@ -44,12 +44,12 @@ internal class Message(var id: Int = 0, var texto: String = "", var data: String
 
 internal class Attachment(var nome: String = "", var conteudo: String = "", var tipo: Int = 0)
 
-/** status: ids of seed.json "status"; pago: 0 unpaid, 1 paid; forma: FormaDePagamento.Codigo chosen. */
+/** status: ids of seed.json "status"; pago: 0 unpaid, 1 paid (liberacao then 0); forma: FormaDePagamento.Codigo chosen, pagamento its other fields. */
 internal class Order(
     var id: Int = 0, var numero: Int = 0, var uuid: String = "", var account: Int = 0, var titulo: String = "", var obs: String = "",
     var enderecoId: Int? = null, var filialId: Int? = null, var status: Int = 1, var criado: String = "",
     var adicional: Double = 0.0, var desconto: Double = 0.0, var liberacao: Int = 3, var pago: Int = 0,
-    var forma: Int? = null, var valorPago: Double? = null, var lido: Boolean = true, var boleto: Map<String, String>? = null,
+    var forma: Int? = null, var pagamento: Map<String, Any?> = emptyMap(), var valorPago: Double? = null, var lido: Boolean = true, var boleto: Map<String, String>? = null,
     var itens: MutableList<Item> = mutableListOf(), var mensagens: MutableList<Message> = mutableListOf(),
     var anexos: MutableList<Attachment> = mutableListOf(), var anexosLista: MutableList<String> = mutableListOf()
 ) {

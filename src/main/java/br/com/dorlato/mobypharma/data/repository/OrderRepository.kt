@@ -226,7 +226,7 @@ class OrderRepository(private val application: Application, private val db: Orde
 
         // The session id sent is the merchant id prefix joined directly to the fingerprint id,
         // with no separator.
-        return ApiBraspag.create(context, BraspagFingerprint.url).braspagFingerprintRegister(BraspagFingerprint.providerMerchantID + fingerprintID, "BRASPAG_ORG_ID_PLACEHOLDER")
+        return ApiBraspag.create(context, BraspagFingerprint.url).braspagFingerprintRegister("BRASPAG_ORG_ID_PLACEHOLDER", BraspagFingerprint.providerMerchantID + fingerprintID)
 
     }
 }

@@ -444,7 +444,7 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
 
             if (textoParcela != null) {
                 try {
-                    val textParcels = textoParcela.split(".")
+                    val textParcels = textoParcela.split(" . ")
                     findViewById<TextView>(R.id.labelValorParcela).text = textParcels[0].trim()
                     findViewById<TextView>(R.id.labelValorTotal).text = textParcels[1].trim()
                 }catch(e: Exception) {

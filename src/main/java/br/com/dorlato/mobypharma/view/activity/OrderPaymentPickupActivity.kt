@@ -48,6 +48,7 @@ class OrderPaymentPickupActivity : BaseActivity() {
         const val CASH = "dinheiro"
         const val CHECK = "cheque"
         const val CARD_MACHINE = "maquininha"
+        const val DEBIT_CARD = "cartaodebito"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,8 +91,8 @@ class OrderPaymentPickupActivity : BaseActivity() {
                     // pickupTypeView. In that case the finish button gets no listener here.
                     if (savedInstanceState == null) {
                         // The code is lowercased before matching, so "Dinheiro" and "DINHEIRO"
-                        // both select CASH. Any other value falls to the empty branch and leaves
-                        // the screen with no payment input.
+                        // both select CASH; a debit card takes the card machine's input. Any other
+                        // value falls to the empty branch and leaves the screen with no payment input.
                         when (extraObjetoPagamento.getString(OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO_CODIGO).toLowerCase()) {
                             CASH -> {
                                 val cashPaymentFragment = OrderCashPaymentFragment(orderModel)
@@ -157,13 +158,14 @@ class OrderPaymentPickupActivity : BaseActivity() {
                                     }
                                 }
                             }
-                            CARD_MACHINE -> {
+                            CARD_MACHINE, DEBIT_CARD -> {
                                 // The brands list is read from
-                                // FormaPagamento.CartaoCredito.Bandeiras of the extra. The !!
-                                // below throws if that path is missing.
+                                // FormaPagamento.CartaoCredito.Bandeiras of the extra (the card
+                                // machine's) or FormaPagamento.Bandeiras (the debit card's). The !!
+                                // below throws if both are missing.
                                 val arrayBrandCards = extraObjetoPagamento.getJSONByDotString(
                                     "$OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO.CartaoCredito"
-                                )?.getJSONArray("Bandeiras")
+                                )?.getJSONArray("Bandeiras") ?: extraObjetoPagamento.getJSONObject(OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO).optJSONArray("Bandeiras")
 
                                 val creditCardDialogFragment = SelectCreditCardDialogFragment(
                                     arrayBrandCards!!,

@@ -60,9 +60,8 @@ class OrderCashPaymentFragment(var orderModel: OrderModel) : Fragment() {
                 // Keeps only digits, so "R$ 12,34" and "1234" both become "1234" before parsing as
                 // cents.
                 var string = s.toString().replace("[^0-9]*".toRegex(), "")
-                // Throws NumberFormatException when no digit is left, for example after clearing
-                // the field.
-                val parsed = string.toDouble()
+                // No digit left (the field cleared) reads as no amount.
+                val parsed = string.toDoubleOrNull() ?: 0.0
                 val formatted = DecimalFormat(resources.getString(R.string.format_price))
                         .format(parsed / 100)
 
@@ -74,7 +73,7 @@ class OrderCashPaymentFragment(var orderModel: OrderModel) : Fragment() {
 
             override fun afterTextChanged(s: Editable) {
                 val string = s.toString().replace("[^0-9]*".toRegex(), "")
-                val parsed = string.toDouble() / 100
+                val parsed = (string.toDoubleOrNull() ?: 0.0) / 100
                 // Change owed: typed amount minus the order total; throws when valorTotal is null.
                 val porcentagem = parsed - orderModel.valorTotal!!
 

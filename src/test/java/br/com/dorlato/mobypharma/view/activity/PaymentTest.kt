@@ -18,7 +18,9 @@ import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.factory.OrderViewModelFactory
 import br.com.dorlato.mobypharma.core.viewmodel.OrderViewModel
 import br.com.dorlato.mobypharma.data.local.AppDb
+import br.com.dorlato.mobypharma.view.fragment.SelectCreditCardDialogFragment
 import br.com.dorlato.mobypharma.view.fragment.SelectParcelamentoDialogFragment
+import com.google.gson.JsonElement
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /** Jobs 23-27: paying seed order 1 (R$ 70,70, delivery) from its detail screen, against the stand-in server. */
@@ -55,10 +58,12 @@ class PaymentTest {
     @Suppress("UNCHECKED_CAST")
     private fun <T : BaseActivity> open(i: Intent): T = Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<T>, i).setup().get()
 
+    private fun detail(): OrderDetailActivity = Robolectric.buildActivity(OrderDetailActivity::class.java,
+        Intent(app, OrderDetailActivity::class.java).putExtra(OrderDetailActivity.EXTRA_API_ID, 1)).setup().get()
+
     /** Order 1 in the detail screen, then its pay button: the screen it starts. */
     private fun pay(): Intent {
-        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java,
-            Intent(app, OrderDetailActivity::class.java).putExtra(OrderDetailActivity.EXTRA_API_ID, 1)).setup().get()
+        val detail = detail()
         val btn = detail.findViewById<View>(R.id.btnPay)
         waitUntil { btn.isShown }
         btn.performClick()
@@ -97,7 +102,8 @@ class PaymentTest {
         waitUntil { a.findViewById<View>(R.id.listAddresses).visibility == View.VISIBLE }
     }
 
-    private fun card(a: AppCompatActivity, number: String) {
+    /** Fills the card, picks the first instalment and the billing address; the instalment's total as its row showed it. */
+    private fun card(a: AppCompatActivity, number: String): String {
         for ((id, v) in listOf(R.id.inputCreditCardNumber to number, R.id.inputCreditCardName to "MARIA SOUZA", R.id.inputCreditCardCV to "123"))
             a.findViewById<TextView>(id).text = v
         a.findViewById<Spinner>(R.id.spinnerCreditCardMonth).setSelection(1)
@@ -108,8 +114,10 @@ class PaymentTest {
             rows = a.supportFragmentManager.fragments.filterIsInstance<SelectParcelamentoDialogFragment>().firstOrNull()?.view?.findViewById(R.id.listView)
             (rows?.childCount ?: 0) > 0
         }
+        val total = rows!!.getChildAt(0).findViewById<TextView>(R.id.labelValorTotal).text.toString()
         rows!!.getChildAt(0).performClick()
         billingAddress(a)
+        return total
     }
 
     private fun assertPaid(a: Activity) {
@@ -142,6 +150,10 @@ class PaymentTest {
         StubServer.approvePayments = true
         assertEquals(null, tap(a, R.id.btnFinalizarPagamento))
         assertPaid(a)
+        // the paid order's detail no longer offers to pay
+        val detail = detail()
+        waitUntil { detail.findViewById<TextView>(R.id.labelOrderDescription).text == "Pago, aguardando produção" }
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.btnPay).visibility)
     }
 
     @Test fun boletoSetsThePaymentFormAndShowsTheBillet() {
@@ -158,8 +170,10 @@ class PaymentTest {
         assertEquals(order.boleto!!["BarCodeNumber"], barcode.text.toString())
     }
 
+    @Config(qualifiers = "pt-rBR")
     @Test fun pagseguroCardPaysWithTheGatewayCardToken() {
         StubServer.approvePayments = true
+        order.itens[1].preco = 1213.76 // a total of R$ 1.234,56
         val a = open<OrderPaymentOnlinePagseguroActivity>(choose(pay(), "Cartão de crédito"))
         // Robolectric runs no script: the test answers for the gateway's page script
         val web = shadowOf(a.findViewById<WebView>(R.id.webView))
@@ -170,13 +184,15 @@ class PaymentTest {
         a.findViewById<TextView>(R.id.inputCreditCardNumber).text = "4111111111111111"
         waitUntil { web.lastEvaluatedJavascript == "PagSeguroGetInstallments(\"visa\")" }
         val session = a.intent.getStringExtra(OrderPaymentOnlinePagseguroActivity.EXTRA_SESSION_ID)
-        val url = "${BuildConfig.SERVER_URL}pagseguro/site-sandbox/checkout/v2/installments.json?sessionId=$session&amount=70.70&creditCardBrand=visa&maxInstallmentNoInterest=3"
+        val url = "${BuildConfig.SERVER_URL}pagseguro/site-sandbox/checkout/v2/installments.json?sessionId=$session&amount=${order.total}&creditCardBrand=visa&maxInstallmentNoInterest=3"
         a.onGetInstallments(OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.string())
         waitUntil { a.findViewById<View>(R.id.layoutCreditCardFields).isShown }
 
         for ((id, v) in listOf(R.id.inputCPF to "52998224725", R.id.inputPhone to "11987654321", R.id.inputBirthDate to "15/03/1985"))
             a.findViewById<TextView>(id).text = v
-        card(a, "4111111111111111")
+        // the instalment text "<parcela> . total <valor>" is split at its separator, not at the amounts' dots
+        assertEquals("total R$ 1.234,56", card(a, "4111111111111111"))
+        assertEquals("total R$ 1.234,56", a.findViewById<TextView>(R.id.labelValorTotal).text.toString())
         a.findViewById<View>(R.id.btnFinalizarPagamento).performClick()
         waitUntil { web.lastEvaluatedJavascript == "PagSeguroDirectPayment.getSenderHash()" }
         web.lastEvaluatedJavascriptCallback.onReceiveValue("\"hash\"")
@@ -201,6 +217,8 @@ class PaymentTest {
         val a = open<OrderPaymentPickupActivity>(choose(pay(), "Dinheiro"))
         var cash: TextView? = null
         waitUntil { cash = a.findViewById(R.id.inputCashValue); cash != null }
+        cash!!.text = "" // cleared: no amount
+        assertEquals(a.getString(R.string.error_send_payment_pickup_cash), tap(a, R.id.btnFinish))
         cash!!.text = "5000"
         assertEquals(a.getString(R.string.error_send_payment_pickup_cash), tap(a, R.id.btnFinish))
 
@@ -209,5 +227,18 @@ class PaymentTest {
         assertEquals(null, tap(a, R.id.btnFinish))
         assertEquals(200, shadowOf(a).resultCode)
         assertEquals(0, order.forma)
+    }
+
+    @Test fun debitCardOnPickupIsSentWithItsBrand() {
+        tenant.settings.addProperty("MobyPayProvedorPagamento", "B")
+        val a = open<OrderPaymentPickupActivity>(choose(pay(), "Cartão de débito"))
+        var brands: RecyclerView? = null
+        waitUntil {
+            brands = a.supportFragmentManager.fragments.filterIsInstance<SelectCreditCardDialogFragment>().firstOrNull()?.view?.findViewById(R.id.listView)
+            (brands?.childCount ?: 0) > 0
+        }
+        brands!!.getChildAt(0).findViewById<View>(R.id.layoutGroup).performClick()
+        assertEquals(null, tap(a, R.id.btnFinish))
+        assertEquals(listOf("CartaoDebito", "Visa"), listOf("Forma", "Bandeira").map { (order.pagamento[it] as JsonElement).asString })
     }
 }

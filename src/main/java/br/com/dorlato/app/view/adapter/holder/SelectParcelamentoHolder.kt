@@ -26,12 +26,11 @@ class SelectParcelamentoHolder(viewItem: View, var onClickItem: SelectParcelamen
 
             var objSelected = model
             var txt = objSelected.getString("Texto")
-            // Expects the parcel value before the first dot and the total after it; a text with no
-            // dot throws and both labels are cleared.
-            var arrTxt  = txt.split(".") // separa total de parcela
+            // Expects the parcel value before " . " and the total after it; a text without that
+            // separator throws and both labels are cleared.
+            var arrTxt  = txt.split(" . ") // separa total de parcela
 
             labelValorParcela.text = arrTxt[0].trim()
-            // With more than one dot, only the second piece is shown as the total.
             labelValorTotal.text = arrTxt[1].trim()
 
         }catch (e: Exception){

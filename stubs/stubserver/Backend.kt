@@ -11,7 +11,6 @@ import com.google.gson.JsonObject
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.util.Date
-import java.util.Locale
 import java.util.UUID
 import javax.imageio.ImageIO
 import kotlin.math.atan2
@@ -390,17 +389,17 @@ internal object Backend {
     }
 
     private fun zone(st: Store, km: Double?, multi: Boolean) = mapOf(
-        "Nome" to st.nome, "Distancia" to (km?.let { String.format(Locale("pt", "BR"), "%.1f km", it) } ?: ""), "SubClientId" to st.tenant,
+        "Nome" to st.nome, "Distancia" to (km ?: ""), "SubClientId" to st.tenant,
         "TpFarmacia" to st.tipo, "CdFilial" to st.id, "Ender" to st.endereco, "EnderecoId" to st.id.toString(), "EndNr" to st.numero,
         "Bairr" to st.bairro, "Munic" to st.cidade, "NrCep" to st.cep,
         "TenantGroupId" to (if (multi) s.tenant(st.tenant)?.let { s.master(it).id } else null), "TenantId" to (if (multi) st.tenant else null)
     )
 
-    /** getlojas: the tenant's own stores; getlojasmultifiliais: every store of its group. Pagina counts from 0. */
+    /** getlojas: the tenant's own stores; getlojasmultifiliais: every store of its group. TpFarmacia 2 asks for every type; Pagina counts from 0. */
     private fun stores(c: Call, multi: Boolean): MockResponse {
         val t = tenant(c) ?: return fail("Tenant não encontrado")
         val tenants = if (multi) s.group(t) else listOf(t)
-        val list = s.stores.filter { st -> tenants.any { it.id.equals(st.tenant, true) } && st.tipo == c.f("TpFarmacia") }
+        val list = s.stores.filter { st -> tenants.any { it.id.equals(st.tenant, true) } && (c.f("TpFarmacia") == "2" || st.tipo == c.f("TpFarmacia")) }
             .map { it to km(c, it) }.sortedBy { it.second ?: 0.0 }
         val per = c.int("QuantidadeItensPagina") ?: 100
         return json(ok("Filiais" to list.drop(maxOf(c.int("Pagina") ?: 0, 0) * per).take(per).map { zone(it.first, it.second, multi) }))

@@ -3,6 +3,7 @@ package br.com.dorlato.mobypharma
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import br.com.dorlato.mobypharma.core.viewmodel.StoreMultitenantZoneViewModel
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.data.model.Tenant
 import br.com.dorlato.mobypharma.data.repository.AccountRepository
@@ -25,10 +26,16 @@ object AppTest {
         StubServer.start(System.getProperty("stub.port", "8089").toInt())
     }
 
-    /** Signs the seed's customer in through the app's own repository, as SignInActivity does. */
+    /**
+     * Signs the seed's customer in through the app's own repository, as SignInActivity does, with the store she
+     * picked on onboarding (Loja Paulista) and the client master id her details give (zones, jobs 15-16).
+     */
     fun signIn() {
-        AccountRepository(app, prefs).signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()
+        val repository = AccountRepository(app, prefs)
+        repository.signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()
         prefs.logged = true
+        StoreMultitenantZoneViewModel.changeZone("1", "0", Tenant.master, "Loja Paulista")
+        prefs.zoneClientMasterId = repository.getDetalhes().blockingFirst().idClienteMaster.toString()
     }
 
     /** Runs the main looper (and lets background threads answer) until [done], at most 30 s of its clock. */

@@ -216,15 +216,15 @@ class OrderViewModel(
         val liveDataResultFinal: MutableLiveData<Response.OrderInsert> = MutableLiveData()
 
         // For the multi-branch store type the order is saved only after the account's current zone
-        // emits. save runs again on every later emission while the activity is active, which would
-        // post the order again.
+        // emits. currentZone makes a new LiveData on each call and sets it once, so save runs once
+        // per call.
         if (ZoneSettings.type == ZoneSettings.Type.lojasmultifiliais) {
             val accountViewModel = ViewModelProviders.of(activity, AccountViewModelFactory(this.application))[AccountViewModel::class.java]
             accountViewModel.currentZone.observe(activity, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     // The zone lookup's alert message is copied here so the screen that observes
                     // this ViewModel can show it.
-                    alertMessage = accountViewModel.alertMessage
+                    alertMessage.value = accountViewModel.alertMessage.value
                     save(liveDataResultFinal, orderModel, pedidoId, anexos)
                 }
             })

@@ -135,7 +135,7 @@ class AddressActivity : BaseActivity() {
             )
 
             accountViewModel.currentZone.observe(this, Observer {
-                viewModel.alertMessage = accountViewModel.alertMessage
+                viewModel.alertMessage.value = accountViewModel.alertMessage.value
                 syncAddresses(countAddress, adapter)
             })
         } else {

@@ -20,10 +20,14 @@ import org.robolectric.Shadows.shadowOf
 class OnboardingActivityTest {
     private fun onboarding() = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
 
+    /** Skip goes through the store pick (zones on); its result 200 opens Main. */
     @Test
     fun skipOpensMainAsGuest() {
         val screen = onboarding()
         screen.findViewById<View>(R.id.btnSkip).performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(PickZoneActivity::class.java.name, pick.intent.component!!.className)
+        shadowOf(screen).receiveResult(pick.intent, PickZoneActivity.OK, null)
         assertTrue(AppTest.prefs.loginSkipped)
         assertFalse(AppTest.prefs.logged)
         assertTrue(screen.isFinishing)

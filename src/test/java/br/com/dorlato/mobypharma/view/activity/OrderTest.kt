@@ -22,6 +22,8 @@ import br.com.dorlato.mobypharma.data.local.AppDb
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.data.model.OrderAttachmentModel
 import br.com.dorlato.mobypharma.data.model.OrderDadosPagamentoModel
+import br.com.dorlato.mobypharma.data.model.Tenant
+import br.com.dorlato.mobypharma.data.repository.AccountRepository
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import java.io.ByteArrayOutputStream
@@ -56,6 +58,7 @@ class OrderTest {
     @After fun stop() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         StubServer.stop()
+        Tenant.id = Tenant.master
     }
 
     private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T =
@@ -64,6 +67,13 @@ class OrderTest {
     private fun next(a: Activity) = AppTest.next(a, AppTest::waitUntil)
 
     private fun main() = open(MainActivity::class.java)
+
+    /** An add button of the main screen; its switch prompt (zones on) keeps the store picked. */
+    private fun add(m: MainActivity, fab: Int) {
+        m.findViewById<View>(fab).performClick()
+        waitUntil { m.alertDialog?.isShowing == true }
+        m.alertDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
 
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
 
@@ -126,7 +136,7 @@ class OrderTest {
 
     @Test fun textOrderNeedsNotesOrAnAttachmentThenIsPosted() {
         val m = main()
-        m.findViewById<View>(R.id.fabAddOrderText).performClick()
+        add(m, R.id.fabAddOrderText)
         val a = open(OrderInsertActivity::class.java, next(m))
         waitUntil { a.listAttachments.isNotEmpty() }
         a.findViewById<TextView>(R.id.inputTitle).text = "Receita do cardiologista"
@@ -134,8 +144,14 @@ class OrderTest {
         assertEquals(a.getString(R.string.error_required_attachment_or_obs),
             a.alertDialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
 
-        m.findViewById<View>(R.id.fabAddOrderText).performClick()
-        assertReceived(placeOrder(m, "Receita do cardiologista", "Losartana 50 mg"))
+        add(m, R.id.fabAddOrderText)
+        // zones (job 16): the account moved to the Campinas branch after the switch prompt; the save tells it, once
+        AccountRepository(app, UserPrefs(app)).linkUser("TENANT-CAMPINAS").blockingFirst()
+        val placed = placeOrder(m, "Receita do cardiologista", "Losartana 50 mg")
+        assertReceived(placed)
+        assertEquals(placed.getString(R.string.error_zone_changed, "Loja Cambuí"),
+            placed.alertDialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(2, orders.size)
         assertEquals("Receita do cardiologista", orders.last().titulo)
         assertEquals("Losartana 50 mg", orders.last().obs)
         assertEquals(1, orders.last().enderecoId)
@@ -143,7 +159,7 @@ class OrderTest {
 
     @Test fun galleryImageIsUploadedAsBase64JpegWithTheOrder() {
         val m = main()
-        m.findViewById<View>(R.id.fabAddOrderGallery).performClick()
+        add(m, R.id.fabAddOrderGallery)
         val picked = Uri.parse("content://media/external/images/media/7")
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(app.contentResolver).registerInputStream(picked, jpeg.toByteArray().inputStream())
@@ -159,7 +175,7 @@ class OrderTest {
 
     @Test fun scannedBarcodeIsSentWithTheOrder() {
         val m = main()
-        m.findViewById<View>(R.id.fabAddOrderBarcode).performClick()
+        add(m, R.id.fabAddOrderBarcode)
         val scan = Robolectric.buildActivity(ScanActivity::class.java).create().get()
         scan.handleResult(Result("7891234567895", null, null, BarcodeFormat.EAN_13))
         shadowOf(m).receiveResult(next(m), shadowOf(scan).resultCode, shadowOf(scan).resultIntent)

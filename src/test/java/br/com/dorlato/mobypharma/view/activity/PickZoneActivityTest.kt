@@ -2,59 +2,111 @@ package br.com.dorlato.mobypharma.view.activity
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.location.Location
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import br.com.dorlato.mobypharma.AppTest.open
 import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.AppTest.signIn
+import br.com.dorlato.mobypharma.AppTest.splashRoute
 import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.core.viewmodel.ZoneViewModel
 import br.com.dorlato.mobypharma.data.model.Tenant
 import br.com.dorlato.mobypharma.data.model.ZoneSettings
+import br.com.dorlato.mobypharma.view.fragment.ProfileFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 
-/** Jobs 15 and 16: pick a store or a city, and the zone the server corrects. */
+/** Jobs 15 and 16: pick a store (the build's zones: multi-branch stores) or a city, and the zone the server corrects. */
 class PickZoneActivityTest : StubServerTest() {
+    private var built: ZoneSettings.Type? = null
+
     @After fun restore() {
-        zoneType(ZoneSettings.Type.lojas)
+        built?.let { zoneType(it) }
         Tenant.id = Tenant.master
     }
 
-    /** The zone type is a build setting (R.string.zoneSettings, read once): set here as another build would have it. */
-    private fun zoneType(type: ZoneSettings.Type) =
+    /** Another build's zone type (R.string.zoneSettings, read once), set here as that build would have it. */
+    private fun zoneType(type: ZoneSettings.Type) {
+        if (built == null) built = ZoneSettings.type
         ZoneSettings::class.java.getDeclaredField("type").apply { isAccessible = true }.set(null, type)
+    }
 
-    private fun pick(position: Int): PickZoneActivity {
-        val screen = launch(PickZoneActivity::class.java)
-        // the user refuses the location: the list comes without a position
-        screen.onRequestPermissionsResult(BaseActivity.reqLocationPermission,
+    /** Picks the row at [position]; the list comes for the location [at], or without one when the user refuses it. */
+    private fun pick(position: Int, screen: PickZoneActivity = launch(PickZoneActivity::class.java), at: Location? = null): PickZoneActivity {
+        if (at != null) ViewModelProviders.of(screen)[ZoneViewModel::class.java].setLocation(at)
+        else screen.onRequestPermissionsResult(BaseActivity.reqLocationPermission,
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
-        row(screen.findViewById(R.id.listViewZones), position).performClick()
+        val list = screen.findViewById<RecyclerView>(R.id.listViewZones)
+        runUntil { (list.adapter?.itemCount ?: 0) > position }
+        row(list, position).performClick()
         runUntil { screen.isFinishing }
         return screen
     }
 
-    @Test fun pickAStoreSetsTheZone() {
-        val screen = pick(1)
-        assertEquals("Loja Paulista", prefs.zoneNameSelected)
-        assertEquals("1", prefs.zoneStoreIdSelected)
+    private val account get() = StubServer.state.accounts[0]
+
+    @Test fun aNewUserPicksAStoreOnOnboardingThenChangesItInTheProfile() {
+        val onboarding: OnboardingActivity = open(splashRoute())
+        click(onboarding, R.id.btnLogin)
+        val pickIntent = next(onboarding)
+        // every store of the group, nearest first, with its distance from the user on Avenida Paulista
+        val here = Location("gps").apply { latitude = -23.5614; longitude = -46.6559 }
+        val screen = pick(3, open(pickIntent), here)
+        val stores = screen.findViewById<RecyclerView>(R.id.listViewZones)
+        assertEquals(listOf("0.2 km", "0.7 km", "2.9 km", "84.5 km"), (0..3).map { text(row(stores, it), R.id.storeDistance) })
+        assertEquals("Loja Cambuí", prefs.zoneNameSelected)
         assertEquals(200, shadowOf(screen).resultCode)
+
+        shadowOf(onboarding).receiveResult(pickIntent, 200, null)
+        val signInScreen: SignInActivity = open(next(onboarding))
+        type(signInScreen, R.id.inputEmail, "maria@teste.com.br")
+        type(signInScreen, R.id.inputPwd, "senha123")
+        click(signInScreen, R.id.btnEnter)
+        next(signInScreen)
+        runUntil { account.tenant == "TENANT-CAMPINAS" && prefs.zoneClientMasterId == "1001" }
+
+        // the profile tab shows the store; changing it there links the account again and closes the pick
+        val main = main(4)
+        val items = fragment<ProfileFragment>(main).requireView().findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
+        assertEquals("(Loja Cambuí)", text(row(items, 0), R.id.labelSubtitle))
+        row(items, 0).performClick()
+        pick(0, open(next(main)))
+        runUntil { account.tenant == Tenant.master }
+        assertEquals("Loja Paulista", prefs.zoneNameSelected)
+        // the other rows show no subtitle, also those recycled from the store's row
+        assertTrue((1 until items.adapter!!.itemCount).none { row(items, it).findViewById<View>(R.id.labelSubtitle).visibility == View.VISIBLE })
     }
 
-    @Test fun pickACitySetsTheZone() {
+    /** Other builds' zone types: a city (getCidades), or a store of the tenant (getlojas). */
+    @Test fun otherBuildsPickACityOrAStore() {
         zoneType(ZoneSettings.Type.cidades)
         pick(1)
         assertEquals("Campinas - SP", prefs.zoneNameSelected)
+        zoneType(ZoneSettings.Type.lojas)
+        assertEquals(200, shadowOf(pick(1)).resultCode)
+        assertEquals("Loja Paulista", prefs.zoneNameSelected)
+        assertEquals("1", prefs.zoneStoreIdSelected)
     }
 
+    /** On another device the account was linked to the Campinas branch: the addresses, then the orders tell the change. */
     @Test fun zoneCorrectionChangesTheZone() {
-        zoneType(ZoneSettings.Type.lojasmultifiliais)
         signIn()
-        prefs.zoneClientMasterId = "1001"
-        // on another device the account was linked to the Campinas zone
         repository.linkUser("TENANT-CAMPINAS").blockingFirst()
-        launch(AddressActivity::class.java)
+        val addresses = launch(AddressActivity::class.java)
         runUntil { Tenant.id == "TENANT-CAMPINAS" }
+        assertEquals(app.getString(R.string.error_zone_changed, "Loja Cambuí"), message(addresses))
         assertEquals("Loja Cambuí", prefs.zoneNameSelected)
         assertEquals("TENANT-CAMPINAS", prefs.zoneTenantSelected)
+
+        repository.linkUser(Tenant.master).blockingFirst()
+        val main = main(0)
+        runUntil { Tenant.id == Tenant.master }
+        assertEquals(app.getString(R.string.error_zone_changed, "Loja Paulista"), message(main))
     }
 }

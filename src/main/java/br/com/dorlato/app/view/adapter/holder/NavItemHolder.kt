@@ -32,11 +32,11 @@ class NavItemHolder(viewItem: View, var onClickItem: NavItemAdapter.OnClickItem?
         }
 
 
-        // The subtitle is only ever made visible here, never hidden, so a recycled row may still
-        // show it with an earlier value.
         if(!model.subtitle.isNullOrEmpty()){
             subtitle.visibility = View.VISIBLE
             subtitle.text = model.subtitle
+        } else {
+            subtitle.visibility = View.GONE
         }
 
         if (onClickItem != null) {

@@ -21,10 +21,13 @@ import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.local.AppDb
 import br.com.dorlato.mobypharma.core.factory.SettingsViewModelFactory
 import br.com.dorlato.mobypharma.core.viewmodel.SettingsViewModel
+import br.com.dorlato.mobypharma.core.viewmodel.StoreMultitenantZoneViewModel
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.data.model.AddressModel
 import br.com.dorlato.mobypharma.data.model.OrderAttachmentModel
 import br.com.dorlato.mobypharma.data.model.OrderDadosPagamentoModel
+import br.com.dorlato.mobypharma.data.model.Tenant
+import br.com.dorlato.mobypharma.data.repository.AccountRepository
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import java.io.ByteArrayOutputStream
@@ -59,6 +62,7 @@ class OrderTest {
     @After fun stop() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         StubServer.stop()
+        Tenant.id = Tenant.master
     }
 
     private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T =
@@ -67,6 +71,13 @@ class OrderTest {
     private fun next(a: Activity) = AppTest.next(a, AppTest::waitUntil)
 
     private fun main() = open(MainActivity::class.java)
+
+    /** An add button of the main screen; its switch prompt (zones on) keeps the store picked. */
+    private fun add(m: MainActivity, fab: Int) {
+        m.findViewById<View>(fab).performClick()
+        waitUntil { m.alertDialog?.isShowing == true }
+        m.alertDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
 
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
 
@@ -150,7 +161,7 @@ class OrderTest {
     /** To an address saved here that has not reached the server yet: the order's submit syncs it first. */
     @Test fun textOrderNeedsNotesOrAnAttachmentThenIsPostedToANewAddress() {
         val m = main()
-        m.findViewById<View>(R.id.fabAddOrderText).performClick()
+        add(m, R.id.fabAddOrderText)
         val a = open(OrderInsertActivity::class.java, next(m))
         waitUntil { a.listAttachments.isNotEmpty() }
         a.findViewById<TextView>(R.id.inputTitle).text = "Receita do cardiologista"
@@ -158,12 +169,18 @@ class OrderTest {
         assertEquals(a.getString(R.string.error_required_attachment_or_obs),
             a.alertDialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
 
-        m.findViewById<View>(R.id.fabAddOrderText).performClick()
-        assertReceived(placeOrder(insert(m), "Receita do cardiologista", "Losartana 50 mg") {
+        add(m, R.id.fabAddOrderText)
+        // zones (job 16): the account moved to the Campinas branch after the switch prompt; the save tells it, once
+        AccountRepository(app, UserPrefs(app)).linkUser("TENANT-CAMPINAS").blockingFirst()
+        val placed = placeOrder(insert(m), "Receita do cardiologista", "Losartana 50 mg") {
             Thread { AppDb.getInstance(app).addressDao().insert(AddressModel(endereco = "Rua Nova", numero = "10", bairro = "Centro",
                 cidade = "Campinas", estado = "SP", cep = "13025-000")) }.apply { start(); join() }
             pick(it, R.id.listAddresses, "Rua Nova")
-        })
+        }
+        assertReceived(placed)
+        assertEquals(placed.getString(R.string.error_zone_changed, "Loja Cambuí"),
+            placed.alertDialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(2, orders.size)
         assertEquals("Receita do cardiologista", orders.last().titulo)
         assertEquals("Losartana 50 mg", orders.last().obs)
         assertEquals(StubServer.state.addresses.single { it.endereco == "Rua Nova" }.id, orders.last().enderecoId)
@@ -173,8 +190,10 @@ class OrderTest {
         var done: Boolean? = null // the Lockers setting, as the splash screen fetches it
         SettingsViewModelFactory(app).create(SettingsViewModel::class.java).updateSettings().subscribe { done = it }
         waitUntil { done == true }
+        UserPrefs(app).privacyTermAccepted = true
+        StoreMultitenantZoneViewModel.changeZone("4", "0", Tenant.master, "Armário Shopping Centro") // the store picked
         val m = main()
-        m.findViewById<View>(R.id.fabAddOrderText).performClick()
+        add(m, R.id.fabAddOrderText)
         assertReceived(placeOrder(insert(m), "Receita do armário", "Dipirona") {
             val radio = it.findViewById<RadioButton>(R.id.radioDeliveryLocker)
             assertEquals("Retirar no armário", radio.text.toString())
@@ -187,7 +206,7 @@ class OrderTest {
     /** One picture picked comes back in data (several in clipData): from the main screen, then from the order screen's sheet. */
     @Test fun galleryImagesAreUploadedAsBase64JpegWithTheOrder() {
         val m = main()
-        m.findViewById<View>(R.id.fabAddOrderGallery).performClick()
+        add(m, R.id.fabAddOrderGallery)
         shadowOf(m).receiveResult(next(m), Activity.RESULT_OK, Intent().setData(picture(7)))
         val a = insert(m)
         a.openGallery(true)
@@ -203,7 +222,7 @@ class OrderTest {
 
     @Test fun scannedBarcodeIsSentWithTheOrder() {
         val m = main()
-        m.findViewById<View>(R.id.fabAddOrderBarcode).performClick()
+        add(m, R.id.fabAddOrderBarcode)
         val scan = Robolectric.buildActivity(ScanActivity::class.java).create().get()
         scan.handleResult(Result("7891234567895", null, null, BarcodeFormat.EAN_13))
         shadowOf(m).receiveResult(next(m), shadowOf(scan).resultCode, shadowOf(scan).resultIntent)

@@ -3,6 +3,8 @@ package br.com.dorlato.mobypharma
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import br.com.dorlato.mobypharma.core.factory.SettingsViewModelFactory
+import br.com.dorlato.mobypharma.core.viewmodel.SettingsViewModel
 import br.com.dorlato.mobypharma.core.viewmodel.StoreMultitenantZoneViewModel
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.data.model.Tenant
@@ -36,6 +38,13 @@ object AppTest {
         prefs.logged = true
         StoreMultitenantZoneViewModel.changeZone("1", "0", Tenant.master, "Loja Paulista")
         prefs.zoneClientMasterId = repository.getDetalhes().blockingFirst().idClienteMaster.toString()
+    }
+
+    /** What the splash screen fetches: modules (loyalty), lockers, privacy term, institutional data (stores, social). */
+    fun settings() {
+        var done: Boolean? = null
+        SettingsViewModelFactory(app).create(SettingsViewModel::class.java).updateSettings().subscribe { done = it }
+        runUntil { done == true }
     }
 
     /** Runs the main looper (and lets background threads answer) until [done], at most 30 s of its clock. */

@@ -61,7 +61,8 @@ open class BaseActivity : AppCompatActivity() {
 
     private var cameraGalleryDir: String? = null
     private var cameraGalleryFileName: String? = null
-    private var galleryClipData: ClipData? = null
+    protected var galleryClipData: ClipData? = null
+        private set
 
     fun showMessage(message: String?, title: String? = null, dismisListener: DialogInterface.OnClickListener? = null) {
         alertDialog = AlertDialog.Builder(this)

@@ -420,7 +420,7 @@ class MainActivity : BaseActivity(){
             }
         }
         else if (requestCode == codeReqStorage) {
-            if (resultCode == Activity.RESULT_OK && data != null && (data.clipData ?: data.data) != null) {
+            if (resultCode == Activity.RESULT_OK && galleryClipData != null) {
 
                 // adicionar vários anexos para um novo pedido
                 val picturesUri  = galleryGetListUri()

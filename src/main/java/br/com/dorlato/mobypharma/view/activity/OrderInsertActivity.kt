@@ -328,8 +328,8 @@ class OrderInsertActivity : BaseActivity() {
 
         if(requestCode == codeReqStorage) {
             if (resultCode == Activity.RESULT_OK) {
-                // One picture comes in data.data, several in clipData.
-                if (data != null && (data!!.clipData ?: data!!.data) != null) {
+                // One picture or several, as BaseActivity kept them.
+                if (galleryClipData != null) {
                     addAttachment(galleryGetListUri())
                 }
             }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import br.com.dorlato.mobypharma.AppTest.open
 import br.com.dorlato.mobypharma.AppTest.runUntil
+import br.com.dorlato.mobypharma.AppTest.settings
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.utils.EnumSocial
 import br.com.dorlato.mobypharma.data.model.SocialModel

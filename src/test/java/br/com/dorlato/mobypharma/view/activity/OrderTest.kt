@@ -19,8 +19,6 @@ import br.com.dorlato.mobypharma.AppTest
 import br.com.dorlato.mobypharma.AppTest.waitUntil
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.local.AppDb
-import br.com.dorlato.mobypharma.core.factory.SettingsViewModelFactory
-import br.com.dorlato.mobypharma.core.viewmodel.SettingsViewModel
 import br.com.dorlato.mobypharma.core.viewmodel.StoreMultitenantZoneViewModel
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.data.model.AddressModel
@@ -187,9 +185,7 @@ class OrderTest {
     }
 
     @Test fun lockerOrderIsPickedUpAtTheLockersStore() {
-        var done: Boolean? = null // the Lockers setting, as the splash screen fetches it
-        SettingsViewModelFactory(app).create(SettingsViewModel::class.java).updateSettings().subscribe { done = it }
-        waitUntil { done == true }
+        AppTest.settings() // the Lockers setting
         UserPrefs(app).privacyTermAccepted = true
         StoreMultitenantZoneViewModel.changeZone("4", "0", Tenant.master, "Armário Shopping Centro") // the store picked
         val m = main()

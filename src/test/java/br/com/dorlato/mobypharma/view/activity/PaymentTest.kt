@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.AppTest
 import br.com.dorlato.mobypharma.AppTest.waitUntil
@@ -109,15 +110,21 @@ class PaymentTest {
         a.findViewById<Spinner>(R.id.spinnerCreditCardMonth).setSelection(1)
         a.findViewById<Spinner>(R.id.spinnerCreditCardYear).setSelection(2)
         a.findViewById<View>(R.id.layoutSelectParcelamento).performClick()
-        var rows: RecyclerView? = null
-        waitUntil {
-            rows = a.supportFragmentManager.fragments.filterIsInstance<SelectParcelamentoDialogFragment>().firstOrNull()?.view?.findViewById(R.id.listView)
-            (rows?.childCount ?: 0) > 0
-        }
-        val total = rows!!.getChildAt(0).findViewById<TextView>(R.id.labelValorTotal).text.toString()
-        rows!!.getChildAt(0).performClick()
+        val rows = dialogRows<SelectParcelamentoDialogFragment>(a)
+        val total = rows.getChildAt(0).findViewById<TextView>(R.id.labelValorTotal).text.toString()
+        rows.getChildAt(0).performClick()
         billingAddress(a)
         return total
+    }
+
+    /** The list of the dialog [T] the screen shows, once it has rows. */
+    private inline fun <reified T : Fragment> dialogRows(a: AppCompatActivity): RecyclerView {
+        var rows: RecyclerView? = null
+        waitUntil {
+            rows = a.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.view?.findViewById(R.id.listView)
+            (rows?.childCount ?: 0) > 0
+        }
+        return rows!!
     }
 
     private fun assertPaid(a: Activity) {
@@ -232,12 +239,7 @@ class PaymentTest {
     @Test fun debitCardOnPickupIsSentWithItsBrand() {
         tenant.settings.addProperty("MobyPayProvedorPagamento", "B")
         val a = open<OrderPaymentPickupActivity>(choose(pay(), "Cartão de débito"))
-        var brands: RecyclerView? = null
-        waitUntil {
-            brands = a.supportFragmentManager.fragments.filterIsInstance<SelectCreditCardDialogFragment>().firstOrNull()?.view?.findViewById(R.id.listView)
-            (brands?.childCount ?: 0) > 0
-        }
-        brands!!.getChildAt(0).findViewById<View>(R.id.layoutGroup).performClick()
+        dialogRows<SelectCreditCardDialogFragment>(a).getChildAt(0).findViewById<View>(R.id.layoutGroup).performClick()
         assertEquals(null, tap(a, R.id.btnFinish))
         assertEquals(listOf("CartaoDebito", "Visa"), listOf("Forma", "Bandeira").map { (order.pagamento[it] as JsonElement).asString })
     }

@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.AppTest
 import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.R
-import br.com.dorlato.mobypharma.core.factory.SettingsViewModelFactory
-import br.com.dorlato.mobypharma.core.viewmodel.SettingsViewModel
 import br.com.dorlato.mobypharma.data.repository.AccountRepository
 import br.com.dorlato.mobypharma.view.App
 import com.google.android.material.tabs.TabLayout
@@ -23,13 +21,6 @@ import stubserver.StubServer
 abstract class StubServerTest : AlarmKit(server = true) {
     val prefs get() = AppTest.prefs
     val repository get() = AccountRepository(app, prefs)
-
-    /** What the splash screen fetches: modules (loyalty), privacy term, institutional data (stores, social). */
-    fun settings() {
-        var done: Boolean? = null
-        SettingsViewModelFactory(app).create(SettingsViewModel::class.java).updateSettings().subscribe { done = it }
-        runUntil { done == true }
-    }
 
     fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.AppTest.open
 import br.com.dorlato.mobypharma.AppTest.runUntil
+import br.com.dorlato.mobypharma.AppTest.settings
 import br.com.dorlato.mobypharma.AppTest.signIn
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.factory.LoyaltyViewModelFactory

@@ -117,7 +117,7 @@ internal object Backend {
         return at to rt
     }
 
-    /** OAuth password grant; the user name is the e-mail followed by the master tenant id without dashes. */
+    /** OAuth password grant; the user name is the e-mail followed by the master tenant id without dashes; clientId is the client master id. */
     private fun token(c: Call): MockResponse {
         if (c.f("grant_type") != "password") return json(mapOf("error" to "unsupported_grant_type"), 400)
         val suffix = s.tenants[0].id.replace("-", "")
@@ -126,7 +126,7 @@ internal object Backend {
         if (a?.password == null || a.password != c.f("password"))
             return json(mapOf("error" to "invalid_grant", "error_description" to "The user name or password is incorrect."), 400)
         val (at, rt) = issue(a)
-        return json(mapOf("access_token" to at, "token_type" to "bearer", "expires_in" to 86399, "refresh_token" to rt, "clientId" to a.id, "userName" to a.email))
+        return json(mapOf("access_token" to at, "token_type" to "bearer", "expires_in" to 86399, "refresh_token" to rt, "clientId" to a.masterId, "userName" to a.email))
     }
 
     private fun refresh(c: Call): MockResponse {

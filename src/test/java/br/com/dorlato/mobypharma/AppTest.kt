@@ -22,10 +22,23 @@ object AppTest {
     val app get() = RuntimeEnvironment.getApplication()
     val prefs get() = UserPrefs(app)
 
-    /** On -Dstub.port, where BuildConfig.SERVER_URL points the app. */
+    /** On -Dstub.port, where BuildConfig.SERVER_URL points the app; the app's tenant as its first start sets it. */
     fun startServer() {
         StubServer.reset()
         StubServer.start(System.getProperty("stub.port", "8089").toInt())
+        restart()
+    }
+
+    /**
+     * Tenant.id as a cold start of the app sets it, from the stored preferences: Robolectric keeps classes between
+     * tests, so Tenant's initializer is run again in a class loader of its own.
+     */
+    fun restart() {
+        val bytes = Tenant::class.java.getResourceAsStream("Tenant.class")!!.readBytes()
+        val fresh = object : ClassLoader(Tenant::class.java.classLoader) {
+            val type: Class<*> = defineClass(Tenant::class.java.name, bytes, 0, bytes.size)
+        }.type
+        Tenant.id = fresh.getMethod("getId").invoke(fresh.getField("INSTANCE").get(null)) as String?
     }
 
     /**

@@ -372,6 +372,8 @@ class MainActivity : BaseActivity(){
                         override fun onChanged(message: String?) {
                             if (!message.isNullOrEmpty()) {
                                 showMessage(message)
+                                // shown once: the next tap's observer would get the kept value again
+                                accountViewModel.alertMessage.value = null
                             }
                         }
                     })

@@ -5,6 +5,7 @@ import br.com.dorlato.mobypharma.AppTest.open
 import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.AppTest.signIn
 import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.core.viewmodel.StoreMultitenantZoneViewModel
 import br.com.dorlato.mobypharma.data.model.Tenant
 import com.facebook.AccessToken
 import com.facebook.FacebookActivity
@@ -20,11 +21,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import stubserver.StubServer
 
 /** Jobs 8-13: sign in by e-mail and by Facebook, sign up, forgot password, edit the profile, change the password. */
 class AccountActivityTest : StubServerTest() {
     private val signInScreen by lazy { launch(SignInActivity::class.java) }
+
+    /** The store picked on onboarding, before its Register and Login. */
+    @Before fun pick() = StoreMultitenantZoneViewModel.changeZone("1", "0", Tenant.master, "Loja Paulista")
 
     @Test fun emailSignInStoresTokensAndOpensMain() {
         type(signInScreen, R.id.inputEmail, "maria@teste.com.br")
@@ -107,6 +113,11 @@ class AccountActivityTest : StubServerTest() {
         assertEquals(MainActivity::class.java.name, next(screen).component!!.className)
         assertTrue(prefs.logged && prefs.accessToken.isNotEmpty())
         assertEquals("João da Silva", repository.getDetalhes().blockingFirst().name)
+        // zones (job 16): moved to the Campinas branch on the server, the addresses tell the change
+        StubServer.state.accounts.last().tenant = "TENANT-CAMPINAS"
+        val addresses = launch(AddressActivity::class.java)
+        runUntil { message(addresses) == app.getString(R.string.error_zone_changed, "Loja Cambuí") }
+        assertEquals("Loja Cambuí", prefs.zoneNameSelected)
     }
 
     @Test fun forgotPasswordPostsTheEmail() {

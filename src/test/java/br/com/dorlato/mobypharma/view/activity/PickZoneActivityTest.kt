@@ -1,12 +1,15 @@
 package br.com.dorlato.mobypharma.view.activity
 
 import android.Manifest
+import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.location.Location
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.AppTest.open
+import br.com.dorlato.mobypharma.AppTest.restart
 import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.AppTest.signIn
 import br.com.dorlato.mobypharma.AppTest.splashRoute
@@ -20,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /** Jobs 15 and 16: pick a store (the build's zones: multi-branch stores) or a city, and the zone the server corrects. */
@@ -28,7 +32,6 @@ class PickZoneActivityTest : StubServerTest() {
 
     @After fun restore() {
         built?.let { zoneType(it) }
-        Tenant.id = Tenant.master
     }
 
     /** Another build's zone type (R.string.zoneSettings, read once), set here as that build would have it. */
@@ -51,6 +54,11 @@ class PickZoneActivityTest : StubServerTest() {
 
     private val account get() = StubServer.state.accounts[0]
 
+    /** How many zone-change messages for [store] were shown. */
+    private fun changeMessages(store: String) = ShadowDialog.getShownDialogs().count {
+        it.findViewById<TextView>(android.R.id.message)?.text?.toString() == app.getString(R.string.error_zone_changed, store)
+    }
+
     @Test fun aNewUserPicksAStoreOnOnboardingThenChangesItInTheProfile() {
         val onboarding: OnboardingActivity = open(splashRoute())
         click(onboarding, R.id.btnLogin)
@@ -63,6 +71,7 @@ class PickZoneActivityTest : StubServerTest() {
         assertEquals("Loja Cambuí", prefs.zoneNameSelected)
         assertEquals(200, shadowOf(screen).resultCode)
 
+        restart() // the app closed after the pick: the store's branch is kept for the sign-in's link
         shadowOf(onboarding).receiveResult(pickIntent, 200, null)
         val signInScreen: SignInActivity = open(next(onboarding))
         type(signInScreen, R.id.inputEmail, "maria@teste.com.br")
@@ -71,8 +80,12 @@ class PickZoneActivityTest : StubServerTest() {
         next(signInScreen)
         runUntil { account.tenant == "TENANT-CAMPINAS" && prefs.zoneClientMasterId == "1001" }
 
-        // the profile tab shows the store; changing it there links the account again and closes the pick
+        // after another restart the orders are synced with no zone change to tell
+        restart()
         val main = main(4)
+        runUntil { main.orderAdapter.itemCount > 0 }
+        assertEquals(0, changeMessages("Loja Cambuí"))
+        // the profile tab shows the store; changing it there links the account again and closes the pick
         val items = fragment<ProfileFragment>(main).requireView().findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
         assertEquals("(Loja Cambuí)", text(row(items, 0), R.id.labelSubtitle))
         row(items, 0).performClick()
@@ -108,5 +121,15 @@ class PickZoneActivityTest : StubServerTest() {
         val main = main(0)
         runUntil { Tenant.id == Tenant.master }
         assertEquals(app.getString(R.string.error_zone_changed, "Loja Paulista"), message(main))
+
+        // moved again: the add button's switch prompt tells it once, and names the new store
+        repository.linkUser("TENANT-CAMPINAS").blockingFirst()
+        val shown = changeMessages("Loja Cambuí") // the addresses' one
+        repeat(2) {
+            click(main, R.id.fabAddOrderText)
+            runUntil { message(main) == app.getString(R.string.label_store_selected, "Loja Cambuí") }
+            main.alertDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        assertEquals(shown + 1, changeMessages("Loja Cambuí"))
     }
 }

@@ -90,6 +90,8 @@ internal class State {
     val sessions = HashSet<String>()
     val cardTokens = HashSet<String>()
     val fingerprints = HashSet<String>()
+    /** the paths called, in order of arrival */
+    val calls = mutableListOf<String>()
 
     fun tenant(id: String?) = tenants.firstOrNull { it.id.equals(id, true) }
     fun master(t: Tenant) = tenant(t.grupo) ?: t

@@ -37,7 +37,7 @@ object StubServer {
         stop()
         val s = MockWebServer()
         s.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(StubServer) { route(Call(request)) }
+            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(StubServer) { route(Call(request).also { state.calls += it.path }) }
         }
         s.start(InetAddress.getByName("127.0.0.1"), port)
         server = s

@@ -88,9 +88,9 @@ class AlarmModel (
             }
             ini.add(Calendar.HOUR_OF_DAY, incrementer)
         } while (ini.time < end.time)
-        // Notification ids start from the current millis truncated to Int and increase by one per
-        // dose, so doses from one call never share an id.
-        var calendar = Calendar.getInstance().timeInMillis.toInt()
+        // Notification ids start from the alarm's id times 10000 and increase by one per dose, so
+        // no two alarms' doses share an id.
+        var calendar = (this.id * 10000).toInt()
         doseList.map {
             it.notificationID = calendar
             calendar ++

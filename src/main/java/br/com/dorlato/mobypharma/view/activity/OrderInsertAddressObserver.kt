@@ -18,11 +18,13 @@ class OrderInsertAddressObserver(
     override fun onChanged(addressSaveComplete: Boolean?)
     {
         // Waits for the address save to finish, then maps the local address to its server id
-        // before the order is sent.
-        outer.activity.addressViewModel.list.observe(outer.activity, object : Observer<List<IModel>>
+        // before the order is sent. Only the first list is used, so the order is sent once.
+        val list = outer.activity.addressViewModel.list
+        list.observe(outer.activity, object : Observer<List<IModel>>
         {
             override fun onChanged(addresses: List<IModel>?)
             {
+                list.removeObserver(this)
                 var addressFound: IModel? = null
                 try
                 {

@@ -54,6 +54,8 @@ class OrderMessageActivity : BaseActivity() {
 
     private var sendingMessage = MutableLiveData<Boolean>()
 
+    private val syncTimer = Timer("SyncOrderMessage", false)
+
     companion object {
         const val EXTRA_API_ID = "EXTRA_API_ID"
     }
@@ -194,8 +196,8 @@ class OrderMessageActivity : BaseActivity() {
         // The first tick runs at time 0, then one every 20000 ms on a background thread. Ticks are
         // sent to the UI thread and do nothing until intervalSyncEnabled is set, which happens
         // 20000 ms after the first order load. The initial sync therefore isn't repeated right
-        // away.
-        Timer("SyncOrderMessage", false).scheduleAtFixedRate(0, intervalSync) {
+        // away. The timer is cancelled in onDestroy.
+        syncTimer.scheduleAtFixedRate(0, intervalSync) {
             runOnUiThread() {
                 if (intervalSyncEnabled) {
                     sync()
@@ -289,6 +291,11 @@ class OrderMessageActivity : BaseActivity() {
         scrollView.post {
             scrollView.fullScroll(View.FOCUS_DOWN)
         }
+    }
+
+    override fun onDestroy() {
+        syncTimer.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import stubserver.Message
 import stubserver.StubServer
 
 /** Jobs 17-22 for the seed account, whose order 1 ("Receita da dermatologista") has two items and a message. */
@@ -170,7 +171,11 @@ class OrderTest {
         add(m, R.id.fabAddOrderText)
         // zones (job 16): the account moved to the Campinas branch after the switch prompt; the save tells it, once
         AccountRepository(app, UserPrefs(app)).linkUser("TENANT-CAMPINAS").blockingFirst()
-        val placed = placeOrder(insert(m), "Receita do cardiologista", "Losartana 50 mg") {
+        val second = insert(m)
+        second.openGallery(true)
+        shadowOf(second).receiveResult(next(second), Activity.RESULT_OK, Intent().setData(picture(8)))
+        waitUntil { second.listAttachments.count { it is OrderAttachmentModel && it.loadImgComplete } == 1 }
+        val placed = placeOrder(second, "Receita do cardiologista", "Losartana 50 mg") {
             Thread { AppDb.getInstance(app).addressDao().insert(AddressModel(endereco = "Rua Nova", numero = "10", bairro = "Centro",
                 cidade = "Campinas", estado = "SP", cep = "13025-000")) }.apply { start(); join() }
             pick(it, R.id.listAddresses, "Rua Nova")
@@ -182,6 +187,9 @@ class OrderTest {
         assertEquals("Receita do cardiologista", orders.last().titulo)
         assertEquals("Losartana 50 mg", orders.last().obs)
         assertEquals(StubServer.state.addresses.single { it.endereco == "Rua Nova" }.id, orders.last().enderecoId)
+        // posted once, with its one picture once
+        assertEquals(1, StubServer.state.calls.count { it == "api/pedido/insert" })
+        assertEquals(listOf(orders.last().anexos.single().nome), orders.last().anexosLista)
     }
 
     @Test fun lockerOrderIsPickedUpAtTheLockersStore() {
@@ -256,6 +264,17 @@ class OrderTest {
         a.findViewById<View>(R.id.layoutButtonSend).performClick()
         waitUntil { list.adapter!!.itemCount == 2 }
         assertEquals("Posso retirar amanhã?", orders[0].mensagens.last().texto)
+
+        // the 20 s polling ends with the screen, so a reply after that is still unread on the orders list
+        AppTest.idle(20_000) // the screen's polling is on
+        opened.last().pause().stop().destroy()
+        val polls = StubServer.state.calls.count { it == "api/pedido/getmensagens" }
+        orders[0].mensagens += Message(9, "Pode sim", canal = 1)
+        Thread.sleep(20_000) // past the polling's next tick
+        AppTest.idle(2_000)
+        assertEquals(polls, StubServer.state.calls.count { it == "api/pedido/getmensagens" })
+        val m = main()
+        waitUntil { m.orderCountNaoLidos.value == 1 }
     }
 
     @Test fun boletoLineIsCopiedToTheClipboardAndTheBoletoOpens() {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class IonicMigratorTest : AlarmKit(server = true) {
 
-    /** The old app's tables: a reminder every 12 hours for 2 days from tomorrow 08:00, its first dose taken. */
+    /** The old app's tables: three reminders every 12 hours for 2 days from tomorrow 08:00, the first dose of each taken. */
     private fun oldDatabase() {
         val old = SimpleDateFormat(DateUtil.Format.DATE_FULL.string, Locale.ENGLISH)
         val file = app.getDatabasePath("OmniChannel.db").apply { parentFile!!.mkdirs() }
@@ -27,8 +27,10 @@ class IonicMigratorTest : AlarmKit(server = true) {
                 "tipo INTEGER, proximadose TEXT, dosagemIntervaloIrregular INTEGER, hora1 TEXT, hora2 TEXT, hora3 TEXT)")
             db.execSQL("CREATE TABLE dose (id INTEGER PRIMARY KEY, lembreteid INTEGER, data TEXT, tomada INTEGER, datatomada TEXT)")
             val doses = (0 until 4).map { old.format(tomorrow().apply { add(Calendar.HOUR_OF_DAY, 12 * it) }.time) }
-            db.execSQL("INSERT INTO lembrete VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(7, "Xarope", doses[0], "12h", "2d", 2, doses[1], 0, "", "", ""))
-            doses.forEachIndexed { i, d -> db.execSQL("INSERT INTO dose VALUES (?, ?, ?, ?, ?)", arrayOf(i + 1, 7, d, if (i == 0) 1 else 0, d.takeIf { i == 0 })) }
+            listOf(7 to "Xarope", 8 to "Omeprazol", 9 to "Amoxicilina").forEach { (id, nome) ->
+                db.execSQL("INSERT INTO lembrete VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(id, nome, doses[0], "12h", "2d", 2, doses[1], 0, "", "", ""))
+                doses.forEachIndexed { i, d -> db.execSQL("INSERT INTO dose VALUES (?, ?, ?, ?, ?)", arrayOf(id * 10 + i, id, d, if (i == 0) 1 else 0, d.takeIf { i == 0 })) }
+            }
         }
     }
 
@@ -37,11 +39,11 @@ class IonicMigratorTest : AlarmKit(server = true) {
         oldDatabase()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
 
-        runUntil { alarms().singleOrNull()?.dosesRestantes == 3 }
-        val alarm = alarms()[0]
+        runUntil { alarms().size == 3 && alarms().all { it.dosesRestantes == 3 } }
+        val alarm = alarms().single { it.nome == "Xarope" }
         assertEquals(listOf("Xarope", "12h", 2, 1), listOf(alarm.nome, alarm.intervalo, alarm.duracao, alarm.tipo))
         assertEquals(listOf(true, false, false, false), doses(alarm.id).map { it.dataTomada != null })
-        assertEquals(3, scheduled.size)
+        assertEquals(9, scheduled.size) // every pending dose of the three has its own alarm
         assertTrue(UserPrefs(app).updatedFrom4)
     }
 }

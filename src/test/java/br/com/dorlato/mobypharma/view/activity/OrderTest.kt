@@ -61,7 +61,6 @@ class OrderTest {
     @After fun stop() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         StubServer.stop()
-        Tenant.id = Tenant.master
     }
 
     private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T =

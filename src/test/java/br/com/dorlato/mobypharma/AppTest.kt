@@ -41,16 +41,18 @@ object AppTest {
         Tenant.id = fresh.getMethod("getId").invoke(fresh.getField("INSTANCE").get(null)) as String?
     }
 
+    /** The store picked on onboarding, before its Register, Login and Skip (zones, job 15). */
+    fun pickStore() = StoreMultitenantZoneViewModel.changeZone("1", "0", Tenant.master, "Loja Paulista")
+
     /**
      * Signs the seed's customer in through the app's own repository, as SignInActivity does, with the store she
-     * picked on onboarding (Loja Paulista) and the client master id her details give (zones, jobs 15-16).
+     * picked on onboarding and the client master id the token gives, as AccountViewModel.signIn keeps it (job 16).
      */
     fun signIn() {
-        val repository = AccountRepository(app, prefs)
-        repository.signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()
+        val token = AccountRepository(app, prefs).signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()
         prefs.logged = true
-        StoreMultitenantZoneViewModel.changeZone("1", "0", Tenant.master, "Loja Paulista")
-        prefs.zoneClientMasterId = repository.getDetalhes().blockingFirst().idClienteMaster.toString()
+        pickStore()
+        prefs.zoneClientMasterId = token.clientId.toString()
     }
 
     /** What the splash screen fetches: modules (loyalty), lockers, privacy term, institutional data (stores, social). */

@@ -2,10 +2,10 @@ package br.com.dorlato.mobypharma.view.activity
 
 import android.widget.TextView
 import br.com.dorlato.mobypharma.AppTest.open
+import br.com.dorlato.mobypharma.AppTest.pickStore
 import br.com.dorlato.mobypharma.AppTest.runUntil
 import br.com.dorlato.mobypharma.AppTest.signIn
 import br.com.dorlato.mobypharma.R
-import br.com.dorlato.mobypharma.core.viewmodel.StoreMultitenantZoneViewModel
 import br.com.dorlato.mobypharma.data.model.Tenant
 import com.facebook.AccessToken
 import com.facebook.FacebookActivity
@@ -29,8 +29,7 @@ import stubserver.StubServer
 class AccountActivityTest : StubServerTest() {
     private val signInScreen by lazy { launch(SignInActivity::class.java) }
 
-    /** The store picked on onboarding, before its Register and Login. */
-    @Before fun pick() = StoreMultitenantZoneViewModel.changeZone("1", "0", Tenant.master, "Loja Paulista")
+    @Before fun pick() = pickStore()
 
     @Test fun emailSignInStoresTokensAndOpensMain() {
         type(signInScreen, R.id.inputEmail, "maria@teste.com.br")

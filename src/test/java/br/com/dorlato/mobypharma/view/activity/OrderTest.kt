@@ -121,6 +121,14 @@ class OrderTest {
         return uri
     }
 
+    /** The picture [id] picked from the order screen's sheet, waited for until [loaded] pictures are ready. */
+    private fun attach(a: OrderInsertActivity, id: Int, loaded: Int): OrderInsertActivity {
+        a.openGallery(true)
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, Intent().setData(picture(id)))
+        waitUntil { a.listAttachments.count { it is OrderAttachmentModel && it.loadImgComplete } == loaded }
+        return a
+    }
+
     private fun tapNext(a: OrderInsertActivity) =
         (a.findViewById<ViewGroup>(R.id.stepperLayout).getChildAt(1) as ViewGroup).getChildAt(1).performClick()
 
@@ -170,11 +178,7 @@ class OrderTest {
         add(m, R.id.fabAddOrderText)
         // zones (job 16): the account moved to the Campinas branch after the switch prompt; the save tells it, once
         AccountRepository(app, UserPrefs(app)).linkUser("TENANT-CAMPINAS").blockingFirst()
-        val second = insert(m)
-        second.openGallery(true)
-        shadowOf(second).receiveResult(next(second), Activity.RESULT_OK, Intent().setData(picture(8)))
-        waitUntil { second.listAttachments.count { it is OrderAttachmentModel && it.loadImgComplete } == 1 }
-        val placed = placeOrder(second, "Receita do cardiologista", "Losartana 50 mg") {
+        val placed = placeOrder(attach(insert(m), 8, 1), "Receita do cardiologista", "Losartana 50 mg") {
             Thread { AppDb.getInstance(app).addressDao().insert(AddressModel(endereco = "Rua Nova", numero = "10", bairro = "Centro",
                 cidade = "Campinas", estado = "SP", cep = "13025-000")) }.apply { start(); join() }
             pick(it, R.id.listAddresses, "Rua Nova")
@@ -211,12 +215,7 @@ class OrderTest {
         val m = main()
         add(m, R.id.fabAddOrderGallery)
         shadowOf(m).receiveResult(next(m), Activity.RESULT_OK, Intent().setData(picture(7)))
-        val a = insert(m)
-        a.openGallery(true)
-        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, Intent().setData(picture(8)))
-        waitUntil { a.listAttachments.count { it is OrderAttachmentModel && it.loadImgComplete } == 2 }
-
-        assertReceived(placeOrder(a, "Foto da receita"))
+        assertReceived(placeOrder(attach(insert(m), 8, 2), "Foto da receita"))
         val sent = orders.last().anexos
         assertEquals(listOf(2, 2), sent.map { it.tipo })
         assertTrue(sent.all { it.conteudo.startsWith("/9j/") })

@@ -24,6 +24,8 @@ class AlarmServiceTest : AlarmKit(server = true) {
     /** Two doses' notifications show at once; a tap on each (the older too) opens the doses. */
     @Test
     fun eachDoseAlarmPostsANotificationThatOpensTheDoses() {
+        AppTest.pickStore() // a guest, past onboarding's store pick and skip
+        AppTest.prefs.loginSkipped = true
         val alarm = storeAlarm("Dipirona")
         doses(alarm.id).take(2).forEach { it.addNotification(app, alarm) }
         scheduled.toList().forEach { shadowOf(app.getSystemService(AlarmManager::class.java)).fireAlarm(it) }

@@ -38,7 +38,10 @@ class MyFirebaseMessagingServiceTest {
     @Test
     fun orderPushOpensThatOrder() {
         val tap = push("TipoPush" to "1", "PedidoId" to "1", "message" to "Seu orçamento está pronto")
+        // on a device that never passed onboarding the tap opens it, for the store pick before a sign-in
+        assertEquals(OnboardingActivity::class.java.name, AppTest.splashRoute(tap).component!!.className)
 
+        AppTest.signIn()
         val main = AppTest.open<MainActivity>(AppTest.splashRoute(tap))
         val detail = shadowOf(main).nextStartedActivity
 
@@ -48,6 +51,7 @@ class MyFirebaseMessagingServiceTest {
 
     @Test
     fun tabPushOpensMainOnThatTab() {
+        AppTest.signIn()
         val tap = push("TipoPush" to "2")
 
         val main = AppTest.open<MainActivity>(AppTest.splashRoute(tap))

@@ -73,14 +73,12 @@ class SplashActivity : BaseActivity() {
                 val extraId = intent.getStringExtra(EnumNotificationUtil.Fields.EXTRA_ID.string)
 
                     val intent = Intent()
-                    if (redirectTo.isNullOrBlank()) {
-                        // Onboarding is shown only to users who neither logged in nor skipped
-                        // login.
-                        if (!userPrefs.loginSkipped && !userPrefs.logged) {
-                            intent.setClass(this, OnboardingActivity::class.java)
-                        } else {
-                            intent.setClass(this, MainActivity::class.java)
-                        }
+                    // Onboarding is shown to users who neither logged in nor skipped login,
+                    // also when a link or push names a screen.
+                    if (!userPrefs.loginSkipped && !userPrefs.logged) {
+                        intent.setClass(this, OnboardingActivity::class.java)
+                    } else if (redirectTo.isNullOrBlank()) {
+                        intent.setClass(this, MainActivity::class.java)
                     } else {
                         val pm = applicationContext.packageManager
                         try {

@@ -109,8 +109,9 @@ class AlarmAdapter(private var activity: BaseActivity) :
 
                 holder.bindView(model,activity.resources,activity.theme,activity.applicationContext)
             }
-            // Positions are never removed, so after a swap or filter an entry can point at a
-            // holder now showing another row.
+            // Any earlier entry for this holder is dropped, so each holder maps only to the row
+            // it now shows.
+            holderHasMap.values.remove(holder)
             holderHasMap[position] = holder
         }
     }
@@ -123,6 +124,7 @@ class AlarmAdapter(private var activity: BaseActivity) :
         // modelsFull is a copy and is the source for filtering; models is what is shown and gets
         // replaced by filter results.
         this.modelsFull = ArrayList(this.models)
+        holderHasMap.clear()
         if (notifyDataSetChanged) {
             notifyDataSetChanged()
         }
@@ -130,6 +132,11 @@ class AlarmAdapter(private var activity: BaseActivity) :
 
     fun getHolder(position: Int): RecyclerView.ViewHolder? {
         return holderHasMap[position]
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        holderHasMap.values.remove(holder)
     }
 
     private val modelFilter = object : Filter() {
@@ -183,6 +190,7 @@ class AlarmAdapter(private var activity: BaseActivity) :
                     println("AlarmAdapter publishResults error: ${ex.cause}")
                 }
             }
+            holderHasMap.clear()
             notifyDataSetChanged()
         }
     }

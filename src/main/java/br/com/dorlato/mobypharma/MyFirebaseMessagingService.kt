@@ -33,6 +33,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
          * detail, "2" for main.
          */
         val TIPO_PUSH = "TipoPush"
+
+        // Strong references to image targets until Picasso delivers a result.
+        private val pendingTargets = mutableSetOf<Target>()
     }
 
     private lateinit var CHANNEL_ID: String
@@ -135,10 +138,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         if (bundle.getString(EnumNotificationUtil.Fields.IMAGE.string) != null) {
 
-            // Picasso holds Target weakly; this local object can be collected before loading
-            // finishes, in which case no notification is posted.
+            // Picasso holds Target weakly; this object is kept in pendingTargets until a
+            // callback runs.
             val target: Target = object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+                    pendingTargets.remove(this)
                     val s = NotificationCompat.BigPictureStyle()
                     s.setSummaryText(bundle.getString(EnumNotificationUtil.Fields.BODY.string))
                     s.bigPicture(bitmap)
@@ -149,6 +153,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    pendingTargets.remove(this)
                     // On image failure the notification is still posted, without the big-picture
                     // style.
                     builder.setContentText(bundle.getString(EnumNotificationUtil.Fields.BODY.string))
@@ -161,6 +166,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val mainHandler = Handler(Looper.getMainLooper())
 
             val myRunnable = Runnable {
+                pendingTargets.add(target)
                 Picasso.get().load(bundle.getString(EnumNotificationUtil.Fields.IMAGE.string))
                 .placeholder(R.drawable.img_logo)
                 .into(target)

@@ -27,7 +27,7 @@ object IonicMigrator {
 
         // One row per lembrete: the join keeps only the lowest-id dose not yet taken, and
         // reminders whose proximadose is null are kept even without such a dose.
-        val query = "SELECT l.nome, l.datainicio, l.intervalo, l.duracao, l.tipo, d.data, l.proximadose, l.id, l.dosagemIntervaloIrregular, l.hora1, l.hora2, l.hora3 FROM lembrete l left join dose d ON l.id = d.lembreteid WHERE d.id = (SELECT MIN(d1.id) FROM dose d1 WHERE d1.lembreteid = d.lembreteid AND d1.tomada = 0) OR l.proximadose IS NULL GROUP BY l.id"
+        val query = "SELECT l.nome, l.datainicio, l.intervalo, l.duracao, l.tipo, d.data, l.proximadose, l.id, l.dosagemIntervaloIrregular, l.hora1, l.hora2, l.hora3 FROM lembrete l left join dose d ON l.id = d.lembreteid AND d.id = (SELECT MIN(d1.id) FROM dose d1 WHERE d1.lembreteid = l.id AND d1.tomada = 0) WHERE d.id IS NOT NULL OR l.proximadose IS NULL GROUP BY l.id"
         val cursor = db.rawQuery(query, arrayOf())
         while (cursor.moveToNext()) {
             val alarm = AlarmModel()
@@ -86,10 +86,9 @@ object IonicMigrator {
                         // Cada dose gerada recebe a data tomada da linha de mesma posição
                         val listDoses = alarm.generateDoses()
                         // Generated doses are matched to old rows by position only; if there are
-                        // more generated doses than rows, moveToPosition fails and getString is
-                        // then called on an invalid position.
+                        // more generated doses than rows, the extra doses keep no taken date.
                         listDoses.forEachIndexed { doseIndex, doseTaken ->
-                            doseCursor.moveToPosition(doseIndex)
+                            if (!doseCursor.moveToPosition(doseIndex)) return@forEachIndexed
                             val datatomadaStr = doseCursor.getString(0)
                             if (!datatomadaStr.isNullOrEmpty()) {
                                 val dataTomadaCalendar = DateUtil.stringToCalendarLocale(datatomadaStr, DateUtil.Format.DATE_FULL.string, Locale.ENGLISH)

@@ -49,7 +49,7 @@ fun JSONObject.getStringByDotString(string: String) : String? {
         // The last segment is the string key, and the rest is the object path. For example,
         // "a.b.c" reads "c" from the object at a.b.
         val receivedWithoutKey = string.removeSuffix(".$key")
-        val data = this.getJSONByDotString(receivedWithoutKey)
+        val data = if (parts.size > 1) this.getJSONByDotString(receivedWithoutKey) else this
         resultString = data?.getString(key)
     } catch (e: Exception) {
         Log.d("getJSONByDotString ", e.message)

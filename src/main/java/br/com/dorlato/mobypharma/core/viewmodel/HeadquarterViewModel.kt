@@ -42,6 +42,7 @@ class HeadquarterViewModel(application: Application, private val headquarterRepo
                     }
                     this@HeadquarterViewModel.loading.value = false
                 }, Consumer { el ->
+                    this@HeadquarterViewModel.loading.value = false
                     retorno.value = emptyList()
                     ApiExceptionRequest(el, "getUnidades")
                 })

@@ -68,4 +68,10 @@ class OnboardingViewModel(application: Application): BaseViewModel(application) 
         }, 3000, 6000)
     }
 
+    override fun onCleared() {
+        timer.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onCleared()
+    }
+
 }

@@ -603,10 +603,13 @@ class OrderViewModel(
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
-                        // An empty or missing body makes the JSONObject constructor throw on the
-                        // callback thread, since this handler has no try block and does not check
-                        // isSuccessful.
-                        retorno.value = JSONObject(response?.body()?.string())
+                        // An error status, or a body that is empty, missing or not valid JSON, is
+                        // reported as null, like a network failure.
+                        try {
+                            retorno.value = if (response.isSuccessful) JSONObject(response?.body()?.string()) else null
+                        } catch (error: Exception) {
+                            retorno.value = null
+                        }
                     }
                 })
 
@@ -625,7 +628,11 @@ class OrderViewModel(
 
                     override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                         println("Fulano: $response")
-                        retorno.value = JSONObject(response?.body()?.string())
+                        try {
+                            retorno.value = if (response.isSuccessful) JSONObject(response?.body()?.string()) else null
+                        } catch (error: Exception) {
+                            retorno.value = null
+                        }
                     }
                 })
 

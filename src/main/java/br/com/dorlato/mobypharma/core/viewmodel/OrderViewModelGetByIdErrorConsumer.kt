@@ -14,6 +14,6 @@ internal class OrderViewModelGetByIdErrorConsumer(
      */
     override fun accept(e: Throwable) {
         order.element.value = null
-        Log.e("getByID", e.message)
+        Log.e("getByID", e.message ?: e.toString())
     }
 }

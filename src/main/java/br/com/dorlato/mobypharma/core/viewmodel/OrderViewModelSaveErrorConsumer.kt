@@ -12,6 +12,6 @@ internal class OrderViewModelSaveErrorConsumer(
      */
     override fun accept(e: Throwable) {
         order.value = null
-        Log.e("saveOrderApi", e.message)
+        Log.e("saveOrderApi", e.message ?: e.toString())
     }
 }

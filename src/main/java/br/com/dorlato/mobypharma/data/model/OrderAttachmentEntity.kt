@@ -41,7 +41,7 @@ class OrderAttachmentEntity (
             )
             else {
                 // Barcode attachments use the bundled placeholder image
-                val fileBarcode = File ("img_rx_maix.jpg")
+                val fileBarcode = File (BaseActivity.DIR_TEMP_FILES(context), "img_rx_maix.jpg")
                 val bitmapBarCode = BitmapFactory.decodeResource(
                     context.resources, R.drawable.img_rx_mais)
                 ImageUtil.saveBitmap(bitmapBarCode, fileBarcode)

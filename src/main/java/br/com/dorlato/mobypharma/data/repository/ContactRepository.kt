@@ -58,11 +58,10 @@ class ContactRepository(private val application: Application, private val db: St
                     return@concatMap getListFromResource()
                             .doAfterNext {
                                 // Salvar DB
-                                if (localData.isEmpty()) {
-                                    // Both calls run in separate doAsync blocks, so the delete is
-                                    // not guaranteed to finish before the insert starts.
-                                    deleteAll()
-                                    upsertList(it)
+                                // Delete and insert run in order inside one background block.
+                                val models = it
+                                doAsync {
+                                    deleteAndUpsertAll(models)
                                 }
                             }
                 }

@@ -173,10 +173,10 @@ class AddressActivity : BaseActivity() {
 
                 if(modalSelect){
 
-                    // first() throws NoSuchElementException if no address matches the preselected
+                    // model stays null if no address matches the preselected
                     // id.
-                    if(initialSelectedID != (-1).toLong()) model = it.filter { (it is AddressModel) && it.id == initialSelectedID }.first() as AddressModel
-                    else if(initialSelectedApiID != -1) model = it.filter { (it is AddressModel) && it.apiid == initialSelectedApiID }.first() as AddressModel
+                    if(initialSelectedID != (-1).toLong()) model = it.filter { (it is AddressModel) && it.id == initialSelectedID }.firstOrNull() as AddressModel?
+                    else if(initialSelectedApiID != -1) model = it.filter { (it is AddressModel) && it.apiid == initialSelectedApiID }.firstOrNull() as AddressModel?
 
 
                 }

@@ -26,7 +26,7 @@ import org.json.JSONObject
 
 open class AddressFieldsActivity: BaseActivity() {
 
-    var stringUtil = StringUtil(this.application)
+    lateinit var stringUtil: StringUtil
 
     protected lateinit var viewModel: AddressViewModel
 
@@ -53,6 +53,8 @@ open class AddressFieldsActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+
+        stringUtil = StringUtil(this.application)
 
         setContentView(R.layout.activity_address_update)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -149,6 +151,7 @@ open class AddressFieldsActivity: BaseActivity() {
 
                             // Fields are cleared before the lookup result is applied, so a failed
                             // or null result leaves the form empty but visible for manual entry.
+                            val previousStatePosition = spinnerAddressState.selectedItemPosition
                             clearInputs()
                             changeVisibilityInputs(true)
 
@@ -164,10 +167,12 @@ open class AddressFieldsActivity: BaseActivity() {
                                         // changes, because the state listener reads it after
                                         // rebuilding the city list.
                                         selectCityAfterState = addressByCep.cidade
-                                        // Selecting the state fires the state spinner listener,
-                                        // which filters the cities and then picks
-                                        // selectCityAfterState.
+                                        // Selecting a different state fires the state spinner
+                                        // listener, which filters the cities and then picks
+                                        // selectCityAfterState; the same state is applied directly.
                                         spinnerAddressState.setSelection(i)
+                                        if (i == previousStatePosition)
+                                            spinnerAddressState.onItemSelectedListener?.onItemSelected(spinnerAddressState, null, i, i.toLong())
                                     }
                                 }
                             }

@@ -59,6 +59,10 @@ class AlarmInsertActivity : AlarmFieldsActivity() {
         // Each tap starts a new observation of validateAlarm, so repeated taps attach extra
         // observers to this activity.
         findViewById<Button>(R.id.btnSave).setOnClickListener {
+            // Loading is on from the tap until a validation message or the end of the save, and a
+            // tap meanwhile is ignored, so one alarm is stored.
+            if (alarmViewModel.loading.value == true) return@setOnClickListener
+            alarmViewModel.loading.value = true
             // The event is logged on every tap, even when validation later rejects the alarm.
             App.firebaseAnalytics.logEvent("alarm_create", null)
             //Valida e salva o alarme.
@@ -72,6 +76,7 @@ class AlarmInsertActivity : AlarmFieldsActivity() {
                     saveAlarm(alarmModel)
                 } else {
                     // Apresenta a mensagem de erro que deve ser visualizada pelo usuário.
+                    alarmViewModel.loading.value = false
                     alarmViewModel.alertMessage.value = it
                 }
             })

@@ -127,7 +127,7 @@ class MainActivity : BaseActivity(){
         }
     }
 
-    var stringUtil = StringUtil(application)
+    lateinit var stringUtil: StringUtil
 
     /*
   Variaveis usada para controle dentro do app, variaveis disponiilizadas pelo livedata para ser observada
@@ -174,6 +174,7 @@ class MainActivity : BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        stringUtil = StringUtil(application)
 
         // enable BootReceiver which set alarms on boot
         enableLembreteBootReceiver()
@@ -366,8 +367,8 @@ class MainActivity : BaseActivity(){
     ) {
         if (ZoneSettings.type == ZoneSettings.Type.lojasmultifiliais) {
             // get message from server about zone status
-            accountViewModel.alertMessage
-                    .observe(this, object :
+            alertMessageObserver?.let { accountViewModel.alertMessage.removeObserver(it) }
+            alertMessageObserver = object :
                             Observer<String> {
                         override fun onChanged(message: String?) {
                             if (!message.isNullOrEmpty()) {
@@ -376,7 +377,9 @@ class MainActivity : BaseActivity(){
                                 accountViewModel.alertMessage.value = null
                             }
                         }
-                    })
+                    }
+            accountViewModel.alertMessage
+                    .observe(this, alertMessageObserver!!)
 
             accountViewModel.currentZone
                     .observe(this, object :
@@ -830,6 +833,8 @@ class MainActivity : BaseActivity(){
     }
 
     private lateinit var actionAskForSwitching: () -> Unit
+
+    private var alertMessageObserver: Observer<String>? = null
 
     // ativa o servico que verifica se tem lembrete para alarmar, ao reiniciar aparelho
     fun enableLembreteBootReceiver() {

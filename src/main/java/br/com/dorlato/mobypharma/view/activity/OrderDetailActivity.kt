@@ -329,11 +329,10 @@ class OrderDetailActivity : BaseActivity() {
                 // SET ITEN VALORES
                 if (this.orderModel.statusPedidoId > 1) {
                     this.findViewById<LinearLayout>(R.id.layoutItens).visibility = View.VISIBLE
-                    // valorItens and valorDesconto are passed to format with no null fallback,
-                    // unlike the additional value and the total.
-                    this.findViewById<TextView>(R.id.labelItemTotalSum).text = this.resources.getString(R.string.label_order_price, DecimalFormat(this.resources.getString(R.string.format_price)).format(this.orderModel.valorItens))
+                    // Null values are formatted as 0.00, like the additional value and the total.
+                    this.findViewById<TextView>(R.id.labelItemTotalSum).text = this.resources.getString(R.string.label_order_price, DecimalFormat(this.resources.getString(R.string.format_price)).format(this.orderModel.valorItens?:0.00))
                     this.findViewById<TextView>(R.id.labelItemAdditionalValue).text = this.resources.getString(R.string.label_order_price, DecimalFormat(this.resources.getString(R.string.format_price)).format(this.orderModel.valorAdicional?:0.00))
-                    this.findViewById<TextView>(R.id.labelItemDiscount).text = this.resources.getString(R.string.label_order_price, DecimalFormat(this.resources.getString(R.string.format_price)).format(this.orderModel.valorDesconto))
+                    this.findViewById<TextView>(R.id.labelItemDiscount).text = this.resources.getString(R.string.label_order_price, DecimalFormat(this.resources.getString(R.string.format_price)).format(this.orderModel.valorDesconto?:0.00))
                     this.findViewById<TextView>(R.id.labelItemTotalPay).text = this.resources.getString(R.string.label_order_price, DecimalFormat(this.resources.getString(R.string.format_price)).format(this.orderModel.valorTotal?:0.00))
 
                     // The additional-value and discount rows appear only for strictly positive

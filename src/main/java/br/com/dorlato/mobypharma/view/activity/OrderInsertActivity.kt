@@ -108,6 +108,8 @@ class OrderInsertActivity : BaseActivity() {
 
     private var numberAttachment: Int = 0
 
+    private var syncTimer: Timer? = null
+
     lateinit var confirmTitleText: TextView
     lateinit var confirmObsText: TextView
     lateinit var btnNewAttachment: FrameLayout
@@ -263,8 +265,15 @@ class OrderInsertActivity : BaseActivity() {
         //********************************************* END Success Message
 
         //*********************************************************************************** START TIMER SYNC
-        Timer("syncAttachment", false).scheduleAtFixedRate(OrderInsertTimerTask(this),0,2000)
+        syncTimer = Timer("syncAttachment", false)
+        syncTimer?.scheduleAtFixedRate(OrderInsertTimerTask(this),0,2000)
         //*********************************************************************************** END TIMER SYNC
+    }
+
+    override fun onDestroy() {
+        syncTimer?.cancel()
+        syncTimer = null
+        super.onDestroy()
     }
 
 

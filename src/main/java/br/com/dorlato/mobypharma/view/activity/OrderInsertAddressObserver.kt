@@ -40,7 +40,7 @@ class OrderInsertAddressObserver(
                 }
                 if(null != addressFound)
                 {
-                    orderModel.element.enderecoId = (addressFound as AddressModel).apiid!!.toLong()
+                    (addressFound as AddressModel).apiid?.let { orderModel.element.enderecoId = it.toLong() }
                 }
 
                 // Set even when no address was found, so the next step always runs and decides

@@ -214,16 +214,18 @@ class OrderMessageActivity : BaseActivity() {
      */
     internal fun sync(completeSendingMessage: Boolean = false) {
         orderViewModel.loading.value = true
-        observerSyncOrderMessage = orderViewModel.syncOrderMessage(apiID)
-        observerSyncOrderMessage?.observe(this, object : Observer<Boolean> {
+        val syncLiveData = orderViewModel.syncOrderMessage(apiID)
+        observerSyncOrderMessage = syncLiveData
+        syncLiveData?.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 // Runs once the sync LiveData emits any value, true, false or null, so local
                 // messages are shown even when the sync fails.
-                observerGetMessages = orderViewModel.getMessages(orderModel.id)
-                observerGetMessages?.observe(this@OrderMessageActivity, object : Observer<List<OrderMessageModel>> {
+                val messagesLiveData = orderViewModel.getMessages(orderModel.id)
+                observerGetMessages = messagesLiveData
+                messagesLiveData?.observe(this@OrderMessageActivity, object : Observer<List<OrderMessageModel>> {
                     override fun onChanged(list: List<OrderMessageModel>) {
-                        observerGetMessages?.removeObservers(this@OrderMessageActivity)
-                        observerSyncOrderMessage?.removeObservers(this@OrderMessageActivity)
+                        messagesLiveData?.removeObservers(this@OrderMessageActivity)
+                        syncLiveData?.removeObservers(this@OrderMessageActivity)
 
                         // A new list is built each time instead of clearing the old one, because
                         // the adapter receives the list through swap.
@@ -275,7 +277,8 @@ class OrderMessageActivity : BaseActivity() {
     }
 
     /**
-     * This runs after every sync. It shows the content and the send bar, hides the spinner, and
+     * This runs after every sync. It shows the content and, when the order allows messages, the
+     * send bar, hides the spinner, and
      * scrolls to the bottom once layout has taken in the new items.
      */
     fun updateMessageList() {
@@ -283,7 +286,7 @@ class OrderMessageActivity : BaseActivity() {
         mainLayout.visibility = View.VISIBLE
 
         val sendMessageLayout = findViewById<LinearLayout>(R.id.layoutSendMessage)
-        sendMessageLayout.visibility = View.VISIBLE
+        sendMessageLayout.visibility = if (orderModel.podeEnviarMensagem()) View.VISIBLE else View.GONE
         val viewLoading = findViewById<View>(R.id.viewLoading)
         (viewLoading.findViewById<View>(R.id.viewLoading_progress)).visibility = View.GONE
 

@@ -86,17 +86,17 @@ class OrderPaymentPickupActivity : BaseActivity() {
                         getString(R.string.label_order_item_number, orderModel.numeroPedido.toString())
 
 
-                    // Only on a fresh start. After recreation the fragment manager restores the
-                    // fragment itself, and adding it again would stack a duplicate in
-                    // pickupTypeView. In that case the finish button gets no listener here.
-                    if (savedInstanceState == null) {
+                    // Fragments are added only on a fresh start. After recreation the fragment
+                    // manager restores the fragment itself, and adding it again would stack a
+                    // duplicate in pickupTypeView, so the restored one is looked up and reused.
                         // The code is lowercased before matching, so "Dinheiro" and "DINHEIRO"
                         // both select CASH; a debit card takes the card machine's input. Any other
                         // value falls to the empty branch and leaves the screen with no payment input.
                         when (extraObjetoPagamento.getString(OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO_CODIGO).toLowerCase()) {
                             CASH -> {
-                                val cashPaymentFragment = OrderCashPaymentFragment(orderModel)
-                                supportFragmentManager.beginTransaction().apply {
+                                val cashPaymentFragment = supportFragmentManager.findFragmentById(R.id.pickupTypeView) as? OrderCashPaymentFragment
+                                    ?: OrderCashPaymentFragment(orderModel)
+                                if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
                                     add(R.id.pickupTypeView, cashPaymentFragment)
                                     commit()
                                 }
@@ -133,7 +133,7 @@ class OrderPaymentPickupActivity : BaseActivity() {
                             }
                             CHECK -> {
                                 val checkPaymentFragment = OrderCheckPaymentFragment(orderModel)
-                                supportFragmentManager.beginTransaction().apply {
+                                if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
                                     add(R.id.pickupTypeView, checkPaymentFragment)
                                     commit()
                                 }
@@ -167,17 +167,18 @@ class OrderPaymentPickupActivity : BaseActivity() {
                                     "$OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO.CartaoCredito"
                                 )?.getJSONArray("Bandeiras") ?: extraObjetoPagamento.getJSONObject(OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO).optJSONArray("Bandeiras")
 
-                                val creditCardDialogFragment = SelectCreditCardDialogFragment(
+                                val creditCardDialogFragment = (supportFragmentManager.findFragmentById(R.id.pickupTypeView) as? SelectCreditCardDialogFragment
+                                    ?: SelectCreditCardDialogFragment(
                                     arrayBrandCards!!,
                                     null,
                                     true
-                                ).apply {
+                                )).apply {
                                     onclick = SelectCreditCardAdapter.OnClickItem {
                                         selectCard(it)
                                         selectedCard = it
                                     }
                                 }
-                                supportFragmentManager.beginTransaction().apply {
+                                if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
                                     add(R.id.pickupTypeView, creditCardDialogFragment)
                                     commit()
                                 }
@@ -210,7 +211,6 @@ class OrderPaymentPickupActivity : BaseActivity() {
                             }
                             else -> {}
                         }
-                    }
                 })
             }
         }

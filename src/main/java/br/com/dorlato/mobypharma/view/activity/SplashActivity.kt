@@ -51,8 +51,8 @@ class SplashActivity : BaseActivity() {
         val viewModel = ViewModelProviders.of(this).get(SplashViewModel::class.java)
 
         val settingsViewModel = ViewModelProviders.of(this, SettingsViewModelFactory(application)).get(SettingsViewModel::class.java)
-        // Redirection waits for the settings update to succeed; on error continueToMain is never
-        // called, so the splash stays open.
+        // Redirection waits for the settings update to finish; on error continueToMain is still
+        // called, so the splash does not stay open.
         settingsViewModel.updateSettings()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -62,6 +62,7 @@ class SplashActivity : BaseActivity() {
                 },
                 { e ->
                     print(e)
+                    viewModel.continueToMain()
                 }
             )
 
@@ -116,7 +117,10 @@ class SplashActivity : BaseActivity() {
                         }
                     }
                     // When redirectTo is set but no activity matches, or the package lookup fails,
-                    // the intent has no component set.
+                    // MainActivity is opened.
+                    if (intent.component == null) {
+                        intent.setClass(this, MainActivity::class.java)
+                    }
                     startActivity(intent)
                     finish()
 

@@ -25,6 +25,7 @@ class StoreContactActivity: BaseActivity() {
 
     companion object {
         const val EXTRA_STORE = "EXTRA_STORE"
+        private const val STATE_LAST_CALL = "STATE_LAST_CALL"
     }
 
     private lateinit var viewModel: ContactViewModel
@@ -33,6 +34,7 @@ class StoreContactActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lastCallRequested = savedInstanceState?.getString(STATE_LAST_CALL)
         setContentView(R.layout.activity_store_contact)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
@@ -131,6 +133,11 @@ class StoreContactActivity: BaseActivity() {
     private fun callMap() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(store.urlMaps))
         startActivity(intent)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_LAST_CALL, lastCallRequested)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

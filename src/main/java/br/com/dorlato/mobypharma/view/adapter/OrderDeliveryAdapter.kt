@@ -97,11 +97,10 @@ class OrderDeliveryAdapter(
     }
 
     /**
-     * Reads models at positionSelected without a bounds check, so a stale selection after swap
-     * throws.
+     * Reads models at positionSelected, returning null when the selection is outside the list.
      */
     val modelSelected: IModel? get() {
-        if (positionSelected != -1) {
+        if (positionSelected in models.indices) {
             return models[positionSelected]
         }
         return null

@@ -103,6 +103,9 @@ class NewsHolder(itemView: View, var onClickShare: NewsAdapter.OnClickItem?, var
 					loadingImage.visibility = View.GONE
 				}
 			})
+		} else {
+			Picasso.get().cancelRequest(imageView)
+			imageView.setImageBitmap(null)
 		}
 
 		if (model.more.length > 0) {

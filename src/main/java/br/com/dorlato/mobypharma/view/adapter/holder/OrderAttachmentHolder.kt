@@ -44,14 +44,18 @@ class OrderAttachmentHolder(
     var labelDescription: TextView = viewItem.findViewById(R.id.labelDescription)
     var delAttachment: LinearLayout = viewItem.findViewById(R.id.delAttachment)
 
+    private var currentTask: AsyncTask<File, Bitmap, Bitmap>? = null
+
     fun bindView(
         model: IModel,
         context: Context,
         readonly: Boolean,
         hideLayoutOnError: Boolean
     ) {
-        // EmptyModel rows bind nothing, so their views keep whatever the recycled holder showed
-        // last.
+        currentTask?.cancel(false)
+        currentTask = null
+
+        // EmptyModel rows have their own view type and no-data layout, so they bind nothing.
         if (model is EmptyModel) {
             return
         }
@@ -76,7 +80,7 @@ class OrderAttachmentHolder(
 
             // The task is started even when loadImgComplete is false; it then decodes nothing and
             // leaves the progress bar showing.
-            DownloadImageTask(layoutImg, modelAux.loadImgComplete).execute(modelAux.file!!)
+            currentTask = DownloadImageTask(layoutImg, modelAux.loadImgComplete).execute(modelAux.file!!)
         } catch (ex: Exception) {
             layoutImg.visibility = View.GONE
             imgWarning.visibility = View.VISIBLE
@@ -138,7 +142,10 @@ class OrderAttachmentHolder(
 
         override fun onPostExecute(bitmap: Bitmap?) {
             // progressbar and img are the holder's current views; a late result from an earlier
-            // bind can therefore overwrite a row that has since been rebound.
+            // bind is ignored so it cannot overwrite a row that has since been rebound.
+            if (currentTask !== this) {
+                return
+            }
             if (loadImgComplete) {
 
                 (view.findViewById<View>(br.com.vetformula.vetformula.R.id.img) as ImageView).setImageBitmap(bitmap)

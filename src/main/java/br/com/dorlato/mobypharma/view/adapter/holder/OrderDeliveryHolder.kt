@@ -46,8 +46,11 @@ class OrderDeliveryHolder(viewItem: View,
     fun bindView(model: IModel, selected: Boolean = false) {
 
         // Reset first because recycled rows keep earlier visibility; only the locker branch shows
-        // it again.
+        // the subtitles again and only the empty branch hides the descriptions.
         labelSubtitleHighlight.visibility = View.GONE
+        labelSubtitle.visibility = View.GONE
+        labelDescription1.visibility = View.VISIBLE
+        labelDescription2.visibility = View.VISIBLE
 
         val isEmpty = model is EmptyModel
         when {
@@ -71,8 +74,8 @@ class OrderDeliveryHolder(viewItem: View,
                         labelSubtitleHighlight.visibility=View.VISIBLE
                     }
 
-                    // labelSubtitle is only ever made visible here and never hidden in this
-                    // method, so a recycled row can keep an earlier subtitle.
+                    // labelSubtitle is only ever made visible here; it is hidden at the start of
+                    // every bind.
                     if(!lockerModel.subtitle.isNullOrEmpty()){
                         labelSubtitle.text = lockerModel.subtitle
                         labelSubtitle.visibility=View.VISIBLE

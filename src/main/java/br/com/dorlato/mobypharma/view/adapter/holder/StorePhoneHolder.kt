@@ -43,10 +43,11 @@ class StorePhoneHolder(viewItem: View,
         label.text = "("+model.ddd+")" + " "+model.phone
 
         val description = model.description
-        // descLabel is hidden for an empty description but never made visible again, so a recycled
-        // row stays hidden even when it has one.
+        // descLabel is hidden for an empty description and made visible again when a recycled
+        // row has one.
         if (!description.isNullOrEmpty()) {
             descLabel.text = model.description
+            descLabel.visibility = View.VISIBLE
         } else {
             descLabel.visibility = View.GONE
         }

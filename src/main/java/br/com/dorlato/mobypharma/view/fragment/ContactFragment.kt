@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -97,7 +98,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
         if (isOnMainActivity) {
             // Contacts are loaded only when the host signals true; false or null emissions are
             // ignored.
-            parentAct.tabContactEnterObserver.observe(this, Observer { reload ->
+            parentAct.tabContactEnterObserver.observe(viewLifecycleOwner, Observer { reload ->
                 if (reload == true) {
                     loadContacts()
                 }
@@ -260,7 +261,10 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
             }
         }
 
-        viewModel.getList().observe(this, Observer {
+        contactListData?.removeObservers(this)
+        val contactList = viewModel.getList()
+        contactListData = contactList
+        contactList.observe(this, Observer {
             // The emitted list is copied into a new ArrayList<IModel> before being handed to the
             // adapter.
             val list = ArrayList<IModel>().apply { addAll(it) }
@@ -269,7 +273,10 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
             viewModel.loading.value = false
         })
 
-        viewModel.getSocialList().observe(this, Observer {
+        socialListData?.removeObservers(this)
+        val socialList = viewModel.getSocialList()
+        socialListData = socialList
+        socialList.observe(this, Observer {
             val list = ArrayList<IModel>()
             // Only social entries that carry a value are shown
             it.forEach {
@@ -291,6 +298,8 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
     private var fusedLocationClient: FusedLocationProviderClient? = null
     private var locationPermissionRequested = false
     private var lastCallRequested: String? = null
+    private var contactListData: LiveData<*>? = null
+    private var socialListData: LiveData<*>? = null
 
     fun setLocation(location: Location?) {
         // The adapter is read back from the RecyclerView, which was given a ContactAdapter in

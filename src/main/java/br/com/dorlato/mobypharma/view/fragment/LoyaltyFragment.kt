@@ -202,7 +202,7 @@ class LoyaltyFragment : Fragment() {
                         // syncing again.
                         Handler().postDelayed(object : Runnable {
                             override fun run() {
-                                sync()
+                                if (view != null) sync()
                             }
                         }, 1000)
                         // Swapping in a no-op listener stops repeated taps during the one-second

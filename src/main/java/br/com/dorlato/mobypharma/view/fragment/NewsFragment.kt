@@ -173,8 +173,11 @@ class NewsFragment : Fragment() {
                         Observer<List<IModel>> {
                         override fun onChanged(list: List<IModel>?) {
 
-                            // The class field page is checked, not the lambda argument; the
-                            // tab-enter call passes 1 while the field may already be higher.
+                            // A response for a page other than the one the field now expects is
+                            // stale, as paging was reset since it was requested, and is dropped.
+                            if (page != this@NewsFragment.page) {
+                                return
+                            }
                             if (this@NewsFragment.page == 1) {
 
                                 // A first element of EmptyModel marks no more data; list!![0]
@@ -237,20 +240,24 @@ class NewsFragment : Fragment() {
         requireView().findViewById<StandartSwipeRefreshLayout>(R.id.refresh).setOnRefreshListener(object :
             SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // Resets paging so the next response replaces the list; it is skipped if a load is
-                // already running, leaving the spinner until that load ends.
+                // Resets paging so the next response replaces the list; a load already running is
+                // superseded and its response dropped.
                 this@NewsFragment.page = 1
                 this@NewsFragment.loadAllPagesComplete = false
+                this@NewsFragment.loadingInProgress = false
 
                 loadNews(this@NewsFragment.page, false)
             }
         })
 
         // Configure Load Data For Enter In Tab
-        parentAct.tabNewsEnterObserver.observe(this, object: Observer<Boolean> {
+        parentAct.tabNewsEnterObserver.observe(viewLifecycleOwner, object: Observer<Boolean> {
             override fun onChanged(b: Boolean?) {
                 // A null or false value does not load.
                 if (b == true) {
+                    this@NewsFragment.page = 1
+                    this@NewsFragment.loadAllPagesComplete = false
+                    this@NewsFragment.loadingInProgress = false
                     loadNews(1, true)
                 }
             }

@@ -245,18 +245,18 @@ class OrderFragment : Fragment() {
 
         // Only stores the list; nothing is drawn until loadOrders runs from a sync, a filter
         // change or orderRefreshObserverOnlyDB.
-        parentAct.orderViewModel.getList(false, false).observe(this, { list ->
+        parentAct.orderViewModel.getList(false, false).observe(viewLifecycleOwner, { list ->
             listOrders = list
         })
         // A full refresh also arms the swipe hint on the first row.
-        parentAct.orderRefreshObserver.observe(this, {
+        parentAct.orderRefreshObserver.observe(viewLifecycleOwner, {
             swipeAnimateEnabled = true
             syncOrders()
         })
-        parentAct.orderRefreshObserverOnlyDB.observe(this, {
+        parentAct.orderRefreshObserverOnlyDB.observe(viewLifecycleOwner, {
             loadOrders()
         })
-        parentAct.orderViewModel.loading.observe(this, { loading: Boolean ->
+        parentAct.orderViewModel.loading.observe(viewLifecycleOwner, { loading: Boolean ->
             val loadingUpdated = loading || forceLoadingOnRefresh
             parentAct.orderLoading.value = loadingUpdated
             requireView().findViewById<View>(R.id.viewLoading).findViewById<View>(R.id.viewLoading_mask).visibility = if (loadingUpdated) View.VISIBLE else View.GONE

@@ -19,6 +19,8 @@ class SelectCreditCardDialogFragment(
 ) :
     BottomSheetDialogFragment() {
 
+    constructor() : this(JSONArray())
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {

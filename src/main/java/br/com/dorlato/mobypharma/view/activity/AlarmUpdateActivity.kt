@@ -98,6 +98,8 @@ class AlarmUpdateActivity : AlarmFieldsActivity() {
                         initOptionsType(rAlarm.tipo)
 
                         btnSave.setOnClickListener {
+                            // A tap while an earlier tap's save runs (loading) is ignored.
+                            if (alarmViewModel.loading.value == true) return@setOnClickListener
                             // Name and type are written onto rAlarm itself, since that object is
                             // the one saved when doses have already been taken.
                             rAlarm.nome = inputName.text.toString()

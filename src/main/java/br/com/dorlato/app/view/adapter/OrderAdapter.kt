@@ -154,8 +154,9 @@ class OrderAdapter(private var activity: BaseActivity) : RecyclerView.Adapter<Re
             viewBinderHelper.closeLayout(models[position].toString())
 
             orderHolder.bindView(model, activity.resources, activity.theme)
-            // Holders are kept by position and never removed, so an entry can point to a holder
-            // that now shows another row.
+            // Any earlier entry for this holder is dropped, so each holder maps only to the row
+            // it now shows.
+            holderHasMap.values.remove(holder)
             holderHasMap[position] = holder
         }
     }
@@ -165,6 +166,7 @@ class OrderAdapter(private var activity: BaseActivity) : RecyclerView.Adapter<Re
         // filtering does not change the snapshot.
         this.models = models as MutableList<IModel>
         modelsFull = ArrayList(this.models)
+        holderHasMap.clear()
         if (notifyDataSetChanged) {
             notifyDataSetChanged()
         }
@@ -234,12 +236,18 @@ class OrderAdapter(private var activity: BaseActivity) : RecyclerView.Adapter<Re
                     println("OrderAdapter publishResults error: " + e.cause)
                 }
             }
+            holderHasMap.clear()
             notifyDataSetChanged()
         }
     }
 
     fun getHolder(position: Int): RecyclerView.ViewHolder? {
         return holderHasMap[position]
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        holderHasMap.values.remove(holder)
     }
 
     var holderHasMap = hashMapOf<Int, RecyclerView.ViewHolder>()

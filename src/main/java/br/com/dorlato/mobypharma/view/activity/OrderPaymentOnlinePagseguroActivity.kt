@@ -51,7 +51,7 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
 
     private lateinit var pagSeguroSessionID: String
     private lateinit var pagSeguroFormasPagamento: JSONObject
-    private val stringUtil =  StringUtil(application)
+    private lateinit var stringUtil: StringUtil
     private var objBin = JSONObject()
     private var observerCreditCardInvalid = MutableLiveData<Boolean>()
     private var pagSeguroProduction: Boolean = true
@@ -72,6 +72,7 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        stringUtil = StringUtil(application)
         // All setup waits for loadInitalComplete, because it reads the payment object and order
         // values that the base activity has to load first.
         loadInitalComplete.observe(this, Observer {

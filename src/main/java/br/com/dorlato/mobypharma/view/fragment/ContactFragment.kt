@@ -68,6 +68,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString(STATE_LAST_CALL)?.let { lastCallRequested = it }
 
         viewModel = ViewModelProviders.of(this, ContactViewModelFactory(activity!!.application)).get(ContactViewModel::class.java)
 
@@ -300,6 +301,15 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
     private var lastCallRequested: String? = null
     private var contactListData: LiveData<*>? = null
     private var socialListData: LiveData<*>? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_LAST_CALL, lastCallRequested)
+    }
+
+    private companion object {
+        const val STATE_LAST_CALL = "STATE_LAST_CALL"
+    }
 
     fun setLocation(location: Location?) {
         // The adapter is read back from the RecyclerView, which was given a ContactAdapter in

@@ -57,6 +57,9 @@ class MyFirebaseMessagingServiceTest {
         val main = AppTest.open<MainActivity>(AppTest.splashRoute(tap))
 
         assertEquals(2, main.viewPager.currentItem)
+        // a link naming no screen of the app opens Main too
+        val unknown = Intent(AppTest.app, SplashActivity::class.java).putExtra(EnumNotificationUtil.Fields.VIEW.string, "nenhuma")
+        assertEquals(MainActivity::class.java.name, AppTest.splashRoute(unknown).component?.className)
     }
 
     @Test

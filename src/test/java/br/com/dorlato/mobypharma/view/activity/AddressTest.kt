@@ -116,6 +116,12 @@ class AddressTest : AlarmKit(server = true) {
         seedRow(rows).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         assertEquals(local().single().id, shadowOf(a).resultIntent.getLongExtra(AddressActivity.EXTRA_MODAL_SELECTED_ID, -1))
+
+        // the address chosen last time was deleted since: the list opens with none chosen
+        val (b, gone) = list(Intent(app, AddressActivity::class.java).putExtra(AddressActivity.EXTRA_MODAL_SELECT, true)
+            .putExtra(AddressActivity.EXTRA_MODAL_SELECTED_ID, 999L))
+        seedRow(gone).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(b).resultCode)
     }
 
     @Test

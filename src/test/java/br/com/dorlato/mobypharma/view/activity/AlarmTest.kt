@@ -37,7 +37,9 @@ class AlarmTest : AlarmKit() {
     @Test
     fun savingStoresTheAlarmAndItsDosesAndSchedulesThem() {
         val twice = insert("Amoxicilina", 7, 1) // 2x a day at 08:00 and 20:00, 2 days
+        twice.findViewById<View>(R.id.btnSave).performClick() // a second tap while the first one saves
         runUntil { twice.isFinishing }
+        AppTest.idle(1_500)
 
         assertEquals(AlarmFieldsActivity.CODE_SAVE_SUCCESS, shadowOf(twice).resultCode)
         val amoxicilina = alarms().single()

@@ -31,6 +31,7 @@ import com.google.zxing.Result
 import java.io.ByteArrayOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -240,6 +241,11 @@ class OrderTest {
         val items = a.findViewById<RecyclerView>(R.id.listViewItens)
         waitUntil { items.childCount == 2 }
         assertTrue(rows(items).any { it.findViewById<TextView>(R.id.labelDescription)?.text?.contains("Dipirona") == true })
+
+        // a priced order whose items are not listed has no items value: the rest of the detail still shows
+        orders[0].itens.clear()
+        val noItems = detail()
+        waitUntil { noItems.findViewById<TextView>(R.id.labelAddress1).text.contains("Paulista") }
     }
 
     @Test fun finishedOrderIsRepeated() {
@@ -273,6 +279,15 @@ class OrderTest {
         assertEquals(polls, StubServer.state.calls.count { it == "api/pedido/getmensagens" })
         val m = main()
         waitUntil { m.orderCountNaoLidos.value == 1 }
+
+        // a finished order takes no more messages: after its sync only the notice shows, not the send bar
+        orders[0].status = 8
+        val f = detail()
+        f.findViewById<View>(R.id.btnMessage).performClick()
+        val blocked = open(OrderMessageActivity::class.java, next(f))
+        waitUntil { blocked.findViewById<RecyclerView>(R.id.listViewPagamentoOnline).adapter!!.itemCount == 3 }
+        assertTrue(blocked.findViewById<View>(R.id.layoutMessageBlocked).isShown)
+        assertFalse(blocked.findViewById<View>(R.id.layoutSendMessage).isShown)
     }
 
     @Test fun boletoLineIsCopiedToTheClipboardAndTheBoletoOpens() {

@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class IonicMigratorTest : AlarmKit(server = true) {
 
-    /** The old app's tables: three reminders every 12 hours for 2 days from tomorrow 08:00, the first dose of each taken. */
+    /**
+     * The old app's tables: four reminders every 12 hours for 2 days from tomorrow 08:00, the first dose of each taken;
+     * the old app kept only two of Losartana's four doses.
+     */
     private fun oldDatabase() {
         val old = SimpleDateFormat(DateUtil.Format.DATE_FULL.string, Locale.ENGLISH)
         val file = app.getDatabasePath("OmniChannel.db").apply { parentFile!!.mkdirs() }
@@ -27,9 +30,9 @@ class IonicMigratorTest : AlarmKit(server = true) {
                 "tipo INTEGER, proximadose TEXT, dosagemIntervaloIrregular INTEGER, hora1 TEXT, hora2 TEXT, hora3 TEXT)")
             db.execSQL("CREATE TABLE dose (id INTEGER PRIMARY KEY, lembreteid INTEGER, data TEXT, tomada INTEGER, datatomada TEXT)")
             val doses = (0 until 4).map { old.format(tomorrow().apply { add(Calendar.HOUR_OF_DAY, 12 * it) }.time) }
-            listOf(7 to "Xarope", 8 to "Omeprazol", 9 to "Amoxicilina").forEach { (id, nome) ->
+            listOf(7 to "Xarope", 8 to "Omeprazol", 9 to "Amoxicilina", 10 to "Losartana").forEach { (id, nome) ->
                 db.execSQL("INSERT INTO lembrete VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(id, nome, doses[0], "12h", "2d", 2, doses[1], 0, "", "", ""))
-                doses.forEachIndexed { i, d -> db.execSQL("INSERT INTO dose VALUES (?, ?, ?, ?, ?)", arrayOf(id * 10 + i, id, d, if (i == 0) 1 else 0, d.takeIf { i == 0 })) }
+                doses.take(if (id == 10) 2 else 4).forEachIndexed { i, d -> db.execSQL("INSERT INTO dose VALUES (?, ?, ?, ?, ?)", arrayOf(id * 10 + i, id, d, if (i == 0) 1 else 0, d.takeIf { i == 0 })) }
             }
         }
     }
@@ -39,11 +42,13 @@ class IonicMigratorTest : AlarmKit(server = true) {
         oldDatabase()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
 
-        runUntil { alarms().size == 3 && alarms().all { it.dosesRestantes == 3 } }
+        runUntil { alarms().size == 4 && alarms().all { it.dosesRestantes == 3 } }
         val alarm = alarms().single { it.nome == "Xarope" }
         assertEquals(listOf("Xarope", "12h", 2, 1), listOf(alarm.nome, alarm.intervalo, alarm.duracao, alarm.tipo))
         assertEquals(listOf(true, false, false, false), doses(alarm.id).map { it.dataTomada != null })
-        assertEquals(9, scheduled.size) // every pending dose of the three has its own alarm
+        val losartana = alarms().single { it.nome == "Losartana" }
+        assertEquals(listOf(true, false, false, false), doses(losartana.id).map { it.dataTomada != null })
+        assertEquals(12, scheduled.size) // every pending dose of the four has its own alarm
         assertTrue(UserPrefs(app).updatedFrom4)
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -67,6 +68,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString(STATE_LAST_CALL)?.let { lastCallRequested = it }
 
         viewModel = ViewModelProviders.of(this, ContactViewModelFactory(activity!!.application)).get(ContactViewModel::class.java)
 
@@ -97,7 +99,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
         if (isOnMainActivity) {
             // Contacts are loaded only when the host signals true; false or null emissions are
             // ignored.
-            parentAct.tabContactEnterObserver.observe(this, Observer { reload ->
+            parentAct.tabContactEnterObserver.observe(viewLifecycleOwner, Observer { reload ->
                 if (reload == true) {
                     loadContacts()
                 }
@@ -260,7 +262,10 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
             }
         }
 
-        viewModel.getList().observe(this, Observer {
+        contactListData?.removeObservers(this)
+        val contactList = viewModel.getList()
+        contactListData = contactList
+        contactList.observe(this, Observer {
             // The emitted list is copied into a new ArrayList<IModel> before being handed to the
             // adapter.
             val list = ArrayList<IModel>().apply { addAll(it) }
@@ -269,7 +274,10 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
             viewModel.loading.value = false
         })
 
-        viewModel.getSocialList().observe(this, Observer {
+        socialListData?.removeObservers(this)
+        val socialList = viewModel.getSocialList()
+        socialListData = socialList
+        socialList.observe(this, Observer {
             val list = ArrayList<IModel>()
             // Only social entries that carry a value are shown
             it.forEach {
@@ -291,6 +299,17 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
     private var fusedLocationClient: FusedLocationProviderClient? = null
     private var locationPermissionRequested = false
     private var lastCallRequested: String? = null
+    private var contactListData: LiveData<*>? = null
+    private var socialListData: LiveData<*>? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_LAST_CALL, lastCallRequested)
+    }
+
+    private companion object {
+        const val STATE_LAST_CALL = "STATE_LAST_CALL"
+    }
 
     fun setLocation(location: Location?) {
         // The adapter is read back from the RecyclerView, which was given a ContactAdapter in

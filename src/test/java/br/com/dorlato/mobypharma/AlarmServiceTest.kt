@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 38-39: the dose notification leads through Splash to the doses; after a boot the pending doses are set again. */
+/** The dose notification leads through Splash to the doses; after a boot the pending doses are set again. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmServiceTest : AlarmKit(server = true) {
 

@@ -41,12 +41,12 @@ object AppTest {
         Tenant.id = fresh.getMethod("getId").invoke(fresh.getField("INSTANCE").get(null)) as String?
     }
 
-    /** The store picked on onboarding, before its Register, Login and Skip (zones, job 15). */
+    /** The store picked on onboarding, before its Register, Login and Skip. */
     fun pickStore() = StoreMultitenantZoneViewModel.changeZone("1", "0", Tenant.master, "Loja Paulista")
 
     /**
      * Signs the seed's customer in through the app's own repository, as SignInActivity does, with the store she
-     * picked on onboarding and the client master id the token gives, as AccountViewModel.signIn keeps it (job 16).
+     * picked on onboarding and the client master id the token gives, as AccountViewModel.signIn keeps it.
      */
     fun signIn() {
         val token = AccountRepository(app, prefs).signIn("maria@teste.com.br" + Tenant.master.replace("-", ""), "senha123").blockingFirst()

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Job 48: a push posts a notification whose tap goes through Splash's routing to the screen it names. */
+/** A push posts a notification whose tap goes through Splash's routing to the screen it names. */
 @RunWith(RobolectricTestRunner::class)
 class MyFirebaseMessagingServiceTest {
     @Before fun server() = AppTest.startServer()

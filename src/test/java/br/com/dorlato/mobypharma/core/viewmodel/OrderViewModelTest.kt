@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** Issue 4: OrderViewModel.sync sends local orders, merges the server's list into the database and drops rows gone from it. */
+/** OrderViewModel.sync sends local orders, merges the server's list into the database and drops rows gone from it. */
 @RunWith(RobolectricTestRunner::class)
 class OrderViewModelTest : AlarmKit(server = true) {
 

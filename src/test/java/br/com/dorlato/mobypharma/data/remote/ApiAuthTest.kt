@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Job 5: an expired access token is refreshed once and the call retried; a failed refresh opens sign-in. */
+/** An expired access token is refreshed once and the call retried; a failed refresh opens sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class ApiAuthTest {
     @Before fun signIn() { AppTest.startServer(); AppTest.signIn() }

@@ -25,7 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import stubserver.StubServer
 
-/** Jobs 8-13: sign in by e-mail and by Facebook, sign up, forgot password, edit the profile, change the password. */
+/** Sign in by e-mail and by Facebook, sign up, forgot password, edit the profile, change the password. */
 class AccountActivityTest : StubServerTest() {
     private val signInScreen by lazy { launch(SignInActivity::class.java) }
 
@@ -112,7 +112,7 @@ class AccountActivityTest : StubServerTest() {
         assertEquals(MainActivity::class.java.name, next(screen).component!!.className)
         assertTrue(prefs.logged && prefs.accessToken.isNotEmpty())
         assertEquals("João da Silva", repository.getDetalhes().blockingFirst().name)
-        // zones (job 16): moved to the Campinas branch on the server, the addresses tell the change
+        // zones: moved to the Campinas branch on the server, the addresses tell the change
         StubServer.state.accounts.last().tenant = "TENANT-CAMPINAS"
         val addresses = launch(AddressActivity::class.java)
         runUntil { message(addresses) == app.getString(R.string.error_zone_changed, "Loja Cambuí") }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Jobs 28-31: My addresses against the stand-in server, where the seed gives the customer one (Avenida Paulista, 1500). */
+/** My addresses against the stand-in server, where the seed gives the customer one (Avenida Paulista, 1500). */
 @RunWith(RobolectricTestRunner::class)
 class AddressTest : AlarmKit(server = true) {
     @Before fun signIn() = AppTest.signIn()

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 32, 36, 37: setting an alarm, marking a dose taken, editing the alarm. */
+/** Setting an alarm, marking a dose taken, editing the alarm. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmTest : AlarmKit() {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * The app's start (job 1): the real App, SplashActivity against the stand-in server, and the
+ * The app's start: the real App, SplashActivity against the stand-in server, and the
  * screen Splash opens, printed with its visible texts.
  */
 @RunWith(RobolectricTestRunner::class)

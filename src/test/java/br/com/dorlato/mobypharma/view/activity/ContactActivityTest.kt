@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 42, 43 and 47: contacts, a store's detail, the about screen, tips. */
+/** Contacts, a store's detail, the about screen, tips. */
 class ContactActivityTest : StubServerTest() {
     private fun stores() = launch(ContactActivity::class.java).findViewById<RecyclerView>(R.id.listView)
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Main (jobs 6-7): the review prompt on every third open, and the add-order tour. */
+/** Main: the review prompt on every third open, and the add-order tour. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Before fun server() = AppTest.startServer()

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Onboarding (jobs 2-4): skip as guest, and the privacy term prompt kept until accepted. */
+/** Onboarding: skip as guest, and the privacy term prompt kept until accepted. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingActivityTest {
     private fun onboarding() = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()

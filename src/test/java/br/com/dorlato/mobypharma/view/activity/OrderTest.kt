@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.Message
 import stubserver.StubServer
 
-/** Jobs 17-22 for the seed account, whose order 1 ("Receita da dermatologista") has two items and a message. */
+/** Orders for the seed account, whose order 1 ("Receita da dermatologista") has two items and a message. */
 @RunWith(RobolectricTestRunner::class)
 class OrderTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -177,7 +177,7 @@ class OrderTest {
             a.alertDialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
 
         add(m, R.id.fabAddOrderText)
-        // zones (job 16): the account moved to the Campinas branch after the switch prompt; the save tells it, once
+        // zones: the account moved to the Campinas branch after the switch prompt; the save tells it, once
         AccountRepository(app, UserPrefs(app)).linkUser("TENANT-CAMPINAS").blockingFirst()
         val placed = placeOrder(attach(insert(m), 8, 1), "Receita do cardiologista", "Losartana 50 mg") {
             Thread { AppDb.getInstance(app).addressDao().insert(AddressModel(endereco = "Rua Nova", numero = "10", bairro = "Centro",

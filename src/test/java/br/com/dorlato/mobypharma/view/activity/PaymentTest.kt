@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
-/** Jobs 23-27: paying seed order 1 (R$ 70,70, delivery) from its detail screen, against the stand-in server. */
+/** Paying seed order 1 (R$ 70,70, delivery) from its detail screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** Jobs 15 and 16: pick a store (the build's zones: multi-branch stores) or a city, and the zone the server corrects. */
+/** Pick a store (the build's zones: multi-branch stores) or a city, and the zone the server corrects. */
 class PickZoneActivityTest : StubServerTest() {
     private var built: ZoneSettings.Type? = null
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 34-35: the alarm tab lists and searches the alarms, and deletes one with its doses. */
+/** The alarm tab lists and searches the alarms, and deletes one with its doses. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmFragmentTest : AlarmKit(server = true) {
     private lateinit var main: MainActivity

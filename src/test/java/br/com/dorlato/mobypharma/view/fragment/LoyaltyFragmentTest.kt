@@ -26,7 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 44-46: the loyalty tab (the seed's consumer has 250 points; gifts of 150 and 400), redeeming, the statement. */
+/** The loyalty tab (the seed's consumer has 250 points; gifts of 150 and 400), redeeming, the statement. */
 class LoyaltyFragmentTest : StubServerTest() {
     private lateinit var main: MainActivity
     private lateinit var fragment: LoyaltyFragment

@@ -31,7 +31,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 14, 40 and 41: log out from the profile tab; the news tab with its unread badge, and sharing a news item. */
+/** Log out from the profile tab; the news tab with its unread badge, and sharing a news item. */
 class MainFragmentsTest : StubServerTest() {
     private lateinit var main: MainActivity
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 33: on the first run, Splash moves the reminders of the old app's OmniChannel.db into the alarms. */
+/** On the first run, Splash moves the reminders of the old app's OmniChannel.db into the alarms. */
 @RunWith(RobolectricTestRunner::class)
 class IonicMigratorTest : AlarmKit(server = true) {
 

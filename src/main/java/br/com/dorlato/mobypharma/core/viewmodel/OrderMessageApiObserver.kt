@@ -33,7 +33,7 @@ internal class OrderMessageApiObserver(
             // LiveData.value may only be set there.
             viewModel.orderMessageRepository.getListFromApi(orderApiID, (orderModel.element as OrderModel).id)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
-                    OrderViewModelSyncOrderMessage41<Any?>(this),
+                    OrderViewModelSyncOrderMessageApiListConsumer<Any?>(this),
                     Consumer { e ->
                         log("orderMessageRepository.getListFromApi error: " + e.message)
                         (messagesByApiFinished.element as MutableLiveData<Boolean>).value = false

@@ -453,11 +453,11 @@ class OrderViewModel(
         }
 
         // 5 - Replace the order's items with those of the API detail
-        val log1 = OrderViewModelSyncOrderDetail1(Ref.ObjectRef<Any?>().apply { element = TAG })
+        val stepLog = OrderViewModelSyncOrderDetailLog(Ref.ObjectRef<Any?>().apply { element = TAG })
         val deleteItemByOrderIDFinished = Ref.ObjectRef<Any?>().apply { element = MutableLiveData<Boolean>() }
         val saveItemsFinished = Ref.ObjectRef<Any?>().apply { element = MutableLiveData<Boolean>() }
-        liveDataSyncToAPI.observeForever(OrderViewModelSyncOrderDetail6<Any?>(this, modelMerge, log1, deleteItemByOrderIDFinished, saveItemsFinished))
-        (deleteItemByOrderIDFinished.element as MutableLiveData<Boolean>).observeForever(OrderViewModelSyncOrderDetail7<Any?>(this, modelMerge, log1, saveItemsFinished))
+        liveDataSyncToAPI.observeForever(OrderViewModelSyncOrderDetailDeleteItemsStep<Any?>(this, modelMerge, stepLog, deleteItemByOrderIDFinished, saveItemsFinished))
+        (deleteItemByOrderIDFinished.element as MutableLiveData<Boolean>).observeForever(OrderViewModelSyncOrderDetailSaveItemsStep<Any?>(this, modelMerge, stepLog, saveItemsFinished))
 
         // 6 - Finish
         (saveItemsFinished.element as MutableLiveData<Boolean>).observeForever { success ->

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Consumer for the sync-attachment call's result; publishes the server's success flag through the
  * shared LiveData held in the ref.
  */
-internal class OrderViewModelSyncAttachment1<T>(val success: Ref.ObjectRef<Any?>) : Consumer<Response.Simple> {
+internal class OrderViewModelSyncAttachmentConsumer<T>(val success: Ref.ObjectRef<Any?>) : Consumer<Response.Simple> {
     override fun accept(simple: Response.Simple) {
         (success.element as MutableLiveData<Boolean?>).setValue(simple.success)
     }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Step after getDetailByApi: looks up the stored order by the server's apiid, or ends the sync as
  * failed.
  */
-internal class OrderViewModelSyncOrderDetail4<T>(val viewModel: OrderViewModel, val modelApi: Ref.ObjectRef<Any?>, val modelDB: Ref.ObjectRef<Any?>, val getByApiComplete: Ref.BooleanRef, val log1: OrderViewModelSyncOrderDetail1, val getByApiIDFinished: Ref.ObjectRef<Any?>, val syncComplete: Ref.ObjectRef<Any?>) : Observer<Boolean> {
+internal class OrderViewModelSyncOrderDetailGetByApiIdStep<T>(val viewModel: OrderViewModel, val modelApi: Ref.ObjectRef<Any?>, val modelDB: Ref.ObjectRef<Any?>, val getByApiComplete: Ref.BooleanRef, val stepLog: OrderViewModelSyncOrderDetailLog, val getByApiIDFinished: Ref.ObjectRef<Any?>, val syncComplete: Ref.ObjectRef<Any?>) : Observer<Boolean> {
     override fun onChanged(b: Boolean) {
         // A false flag or a missing apiid both end the sync with false; nothing is looked up.
         if (b && (modelApi.element as OrderModel).apiid != null) {
@@ -23,9 +23,9 @@ internal class OrderViewModelSyncOrderDetail4<T>(val viewModel: OrderViewModel, 
             viewModel.orderRepository.getByApiID((modelApi.element as OrderModel).apiid!!)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(OrderViewModelSyncOrderDetail41<Any?>(this), OrderViewModelSyncOrderDetail42<Any?>(this))
+                    .subscribe(OrderViewModelSyncOrderDetailGetByApiIdConsumer<Any?>(this), OrderViewModelSyncOrderDetailGetByApiIdErrorConsumer<Any?>(this))
         } else {
-            log1.invoke("modelApi.apiid is null")
+            stepLog.invoke("modelApi.apiid is null")
             (syncComplete.element as MutableLiveData<Boolean>).setValue(false)
         }
     }

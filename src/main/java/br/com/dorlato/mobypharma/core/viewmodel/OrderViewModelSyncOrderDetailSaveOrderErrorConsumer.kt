@@ -7,9 +7,9 @@ import io.reactivex.functions.Consumer
 /**
  * A failed save sets the flag false, so the item steps are skipped and the sync fails.
  */
-internal class OrderViewModelSyncOrderDetail52<T>(val outer: OrderViewModelSyncOrderDetail5<*>) : Consumer<Throwable> {
+internal class OrderViewModelSyncOrderDetailSaveOrderErrorConsumer<T>(val outer: OrderViewModelSyncOrderDetailMergeStep<*>) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
-        outer.log1.invoke("orderRepository.saveOrderDB error: " + error.message)
+        outer.stepLog.invoke("orderRepository.saveOrderDB error: " + error.message)
         (outer.saveOrderDBFinished.element as MutableLiveData<Boolean>).setValue(false)
     }
 }

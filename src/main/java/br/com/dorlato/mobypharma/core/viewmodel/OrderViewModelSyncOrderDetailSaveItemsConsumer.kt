@@ -7,9 +7,9 @@ import io.reactivex.functions.Consumer
 /**
  * Last step: the item save succeeded, so the whole sync completes as true.
  */
-internal class OrderViewModelSyncOrderDetail72<T>(val outer: OrderViewModelSyncOrderDetail7<*>) : Consumer<Boolean> {
+internal class OrderViewModelSyncOrderDetailSaveItemsConsumer<T>(val outer: OrderViewModelSyncOrderDetailSaveItemsStep<*>) : Consumer<Boolean> {
     override fun accept(result: Boolean) {
-        outer.log1.invoke("orderItemRepository.saveOrderDB success")
+        outer.stepLog.invoke("orderItemRepository.saveOrderDB success")
         (outer.syncComplete.element as MutableLiveData<Boolean>).setValue(true)
     }
 }

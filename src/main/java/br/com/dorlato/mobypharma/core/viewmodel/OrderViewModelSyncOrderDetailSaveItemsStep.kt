@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Last step: writes the merged order's items, each tied to the order's local id.
  */
-internal class OrderViewModelSyncOrderDetail7<T>(val viewModel: OrderViewModel, val modelMerge: Ref.ObjectRef<Any?>, val log1: OrderViewModelSyncOrderDetail1, val syncComplete: Ref.ObjectRef<Any?>) : Observer<Boolean> {
+internal class OrderViewModelSyncOrderDetailSaveItemsStep<T>(val viewModel: OrderViewModel, val modelMerge: Ref.ObjectRef<Any?>, val stepLog: OrderViewModelSyncOrderDetailLog, val syncComplete: Ref.ObjectRef<Any?>) : Observer<Boolean> {
     override fun onChanged(b: Boolean) {
         if (b) {
             // Keeps only OrderItemModel entries; a null itens list yields an empty save.
@@ -31,7 +31,7 @@ internal class OrderViewModelSyncOrderDetail7<T>(val viewModel: OrderViewModel, 
             viewModel.orderItemRepository.saveOrderDB(list)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(OrderViewModelSyncOrderDetail72<Any?>(this), OrderViewModelSyncOrderDetail73<Any?>(this))
+                    .subscribe(OrderViewModelSyncOrderDetailSaveItemsConsumer<Any?>(this), OrderViewModelSyncOrderDetailSaveItemsErrorConsumer<Any?>(this))
         } else {
             (syncComplete.element as MutableLiveData<Boolean>).setValue(false)
         }

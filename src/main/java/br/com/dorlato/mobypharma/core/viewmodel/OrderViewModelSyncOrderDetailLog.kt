@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Logs one sync step's message under the tag held by the shared ref.
  */
-internal class OrderViewModelSyncOrderDetail1(val tagSync: Ref.ObjectRef<Any?>) : (String) -> Unit {
+internal class OrderViewModelSyncOrderDetailLog(val tagSync: Ref.ObjectRef<Any?>) : (String) -> Unit {
     override fun invoke(s: String) {
         Log.d(tagSync.element as String, s)
     }

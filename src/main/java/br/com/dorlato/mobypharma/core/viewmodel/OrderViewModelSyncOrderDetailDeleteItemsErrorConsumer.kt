@@ -7,9 +7,9 @@ import io.reactivex.functions.Consumer
 /**
  * A failed delete sets the flag false, so no items are written and the sync fails.
  */
-internal class OrderViewModelSyncOrderDetail62<T>(val outer: OrderViewModelSyncOrderDetail6<*>) : Consumer<Throwable> {
+internal class OrderViewModelSyncOrderDetailDeleteItemsErrorConsumer<T>(val outer: OrderViewModelSyncOrderDetailDeleteItemsStep<*>) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
-        outer.log1.invoke("orderItemRepository.deleteByOrderID error: " + error.message)
+        outer.stepLog.invoke("orderItemRepository.deleteByOrderID error: " + error.message)
         (outer.deleteItemByOrderIDFinished.element as MutableLiveData<Boolean>).setValue(false)
     }
 }

@@ -13,14 +13,14 @@ import kotlin.jvm.internal.Ref
 /**
  * Step after the save: clears the stored items of the merged order before new ones are written.
  */
-internal class OrderViewModelSyncOrderDetail6<T>(val viewModel: OrderViewModel, val modelMerge: Ref.ObjectRef<Any?>, val log1: OrderViewModelSyncOrderDetail1, val deleteItemByOrderIDFinished: Ref.ObjectRef<Any?>, val syncComplete: Ref.ObjectRef<Any?>) : Observer<Boolean> {
+internal class OrderViewModelSyncOrderDetailDeleteItemsStep<T>(val viewModel: OrderViewModel, val modelMerge: Ref.ObjectRef<Any?>, val stepLog: OrderViewModelSyncOrderDetailLog, val deleteItemByOrderIDFinished: Ref.ObjectRef<Any?>, val syncComplete: Ref.ObjectRef<Any?>) : Observer<Boolean> {
     override fun onChanged(b: Boolean) {
         if (b) {
             // Uses the merged order's local id, not the server apiid.
             viewModel.orderItemRepository.deleteByOrderID((modelMerge.element as OrderModel).id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(OrderViewModelSyncOrderDetail61<Any?>(this), OrderViewModelSyncOrderDetail62<Any?>(this))
+                    .subscribe(OrderViewModelSyncOrderDetailDeleteItemsConsumer<Any?>(this), OrderViewModelSyncOrderDetailDeleteItemsErrorConsumer<Any?>(this))
         } else {
             (syncComplete.element as MutableLiveData<Boolean>).setValue(false)
         }

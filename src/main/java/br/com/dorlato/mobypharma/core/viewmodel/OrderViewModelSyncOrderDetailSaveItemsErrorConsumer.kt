@@ -7,9 +7,9 @@ import io.reactivex.functions.Consumer
 /**
  * Item save failed, so syncComplete is set to false.
  */
-internal class OrderViewModelSyncOrderDetail73<T>(val outer: OrderViewModelSyncOrderDetail7<*>) : Consumer<Throwable> {
+internal class OrderViewModelSyncOrderDetailSaveItemsErrorConsumer<T>(val outer: OrderViewModelSyncOrderDetailSaveItemsStep<*>) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
-        outer.log1.invoke("orderItemRepository.saveOrderDB error: " + error.message)
+        outer.stepLog.invoke("orderItemRepository.saveOrderDB error: " + error.message)
         (outer.syncComplete.element as MutableLiveData<Boolean>).setValue(false)
     }
 }

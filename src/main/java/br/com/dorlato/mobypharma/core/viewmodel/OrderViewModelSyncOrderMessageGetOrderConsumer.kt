@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Ref
  * Stores the order found by apiid in the shared ref before raising the flag the next step
  * observes.
  */
-internal class OrderViewModelSyncOrderMessage2<T>(val orderModel: Ref.ObjectRef<Any?>, val log1: OrderViewModelSyncOrderMessage1, val getOrderByApiIDFinished: Ref.ObjectRef<Any?>) : Consumer<OrderModel> {
+internal class OrderViewModelSyncOrderMessageGetOrderConsumer<T>(val orderModel: Ref.ObjectRef<Any?>, val stepLog: OrderViewModelSyncOrderMessageLog, val getOrderByApiIDFinished: Ref.ObjectRef<Any?>) : Consumer<OrderModel> {
     override fun accept(element: OrderModel) {
         orderModel.element = element
-        log1.invoke("orderRepository.getByApiID success")
+        stepLog.invoke("orderRepository.getByApiID success")
         (getOrderByApiIDFinished.element as MutableLiveData<Boolean>).setValue(true)
     }
 }

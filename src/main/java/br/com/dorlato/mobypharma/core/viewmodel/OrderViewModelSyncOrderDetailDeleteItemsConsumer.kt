@@ -7,9 +7,9 @@ import io.reactivex.functions.Consumer
 /**
  * Old items were deleted; the next step may now write the merged item list.
  */
-internal class OrderViewModelSyncOrderDetail61<T>(val outer: OrderViewModelSyncOrderDetail6<*>) : Consumer<Boolean> {
+internal class OrderViewModelSyncOrderDetailDeleteItemsConsumer<T>(val outer: OrderViewModelSyncOrderDetailDeleteItemsStep<*>) : Consumer<Boolean> {
     override fun accept(result: Boolean) {
-        outer.log1.invoke("orderItemRepository.deleteByOrderID success")
+        outer.stepLog.invoke("orderItemRepository.deleteByOrderID success")
         (outer.deleteItemByOrderIDFinished.element as MutableLiveData<Boolean>).setValue(true)
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * Stores the server's message list in the shared ref before signalling, so observers read the list
  * already set.
  */
-internal class OrderViewModelSyncOrderMessage41<T>(val outer: OrderMessageApiObserver) : Consumer<List<OrderMessageModel>> {
+internal class OrderViewModelSyncOrderMessageApiListConsumer<T>(val outer: OrderMessageApiObserver) : Consumer<List<OrderMessageModel>> {
     override fun accept(element: List<OrderMessageModel>) {
         outer.orderMessageList.element = element
         outer.log.invoke("orderMessageRepository.getListFromApi success")

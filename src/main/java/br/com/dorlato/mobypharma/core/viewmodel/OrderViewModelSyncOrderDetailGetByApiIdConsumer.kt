@@ -10,13 +10,13 @@ import io.reactivex.functions.Consumer
  * Runs only the first time the lookup by apiid emits; later emissions still overwrite modelDB but
  * do not re-signal.
  */
-internal class OrderViewModelSyncOrderDetail41<T>(val outer: OrderViewModelSyncOrderDetail4<*>) : Consumer<OrderModel> {
+internal class OrderViewModelSyncOrderDetailGetByApiIdConsumer<T>(val outer: OrderViewModelSyncOrderDetailGetByApiIdStep<*>) : Consumer<OrderModel> {
     override fun accept(element: OrderModel) {
         outer.modelDB.element = element
         // The flag keeps getByApiIDFinished from being set true more than once for one sync.
         if (!outer.getByApiComplete.element) {
             outer.getByApiComplete.element = true
-            outer.log1.invoke("orderRepository.getByApiID success")
+            outer.stepLog.invoke("orderRepository.getByApiID success")
             (outer.getByApiIDFinished.element as MutableLiveData<Boolean>).setValue(true)
         }
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Logs one message-sync step under the tag held by the shared ref.
  */
-internal class OrderViewModelSyncOrderMessage1(val tagSync: Ref.ObjectRef<Any?>) : (String) -> Unit {
+internal class OrderViewModelSyncOrderMessageLog(val tagSync: Ref.ObjectRef<Any?>) : (String) -> Unit {
     override fun invoke(s: String) {
         Log.d(tagSync.element as String, s)
     }

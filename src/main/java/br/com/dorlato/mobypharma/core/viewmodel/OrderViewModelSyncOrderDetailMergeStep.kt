@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * Step after the lookup by apiid: merges the stored order with the fetched detail and saves the
  * merge.
  */
-internal class OrderViewModelSyncOrderDetail5<T>(val viewModel: OrderViewModel, val modelMerge: Ref.ObjectRef<Any?>, val modelDB: Ref.ObjectRef<Any?>, val modelApi: Ref.ObjectRef<Any?>, val log1: OrderViewModelSyncOrderDetail1, val saveOrderDBFinished: Ref.ObjectRef<Any?>, val syncComplete: Ref.ObjectRef<Any?>) : Observer<Boolean> {
+internal class OrderViewModelSyncOrderDetailMergeStep<T>(val viewModel: OrderViewModel, val modelMerge: Ref.ObjectRef<Any?>, val modelDB: Ref.ObjectRef<Any?>, val modelApi: Ref.ObjectRef<Any?>, val stepLog: OrderViewModelSyncOrderDetailLog, val saveOrderDBFinished: Ref.ObjectRef<Any?>, val syncComplete: Ref.ObjectRef<Any?>) : Observer<Boolean> {
     override fun onChanged(b: Boolean) {
         if (b) {
             // Both modelDB and modelApi must already be set here, or the casts fail; modelMerge
@@ -25,7 +25,7 @@ internal class OrderViewModelSyncOrderDetail5<T>(val viewModel: OrderViewModel, 
             viewModel.orderRepository.saveOrderDB(modelMerge.element as OrderModel)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(OrderViewModelSyncOrderDetail51<Any?>(this), OrderViewModelSyncOrderDetail52<Any?>(this))
+                    .subscribe(OrderViewModelSyncOrderDetailSaveOrderConsumer<Any?>(this), OrderViewModelSyncOrderDetailSaveOrderErrorConsumer<Any?>(this))
         } else {
             (syncComplete.element as MutableLiveData<Boolean>).setValue(false)
         }

@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Ref
  * Stores the order fetched by getDetailByApi in the shared ref before signalling, so the next
  * observer can read modelApi once the flag turns true.
  */
-internal class OrderViewModelSyncOrderDetail2<T>(val modelApi: Ref.ObjectRef<Any?>, val log1: OrderViewModelSyncOrderDetail1, val getDetailByApiFinished: Ref.ObjectRef<Any?>) : Consumer<OrderModel> {
+internal class OrderViewModelSyncOrderDetailGetDetailConsumer<T>(val modelApi: Ref.ObjectRef<Any?>, val stepLog: OrderViewModelSyncOrderDetailLog, val getDetailByApiFinished: Ref.ObjectRef<Any?>) : Consumer<OrderModel> {
     override fun accept(element: OrderModel) {
         modelApi.element = element
-        log1.invoke("orderRepository.getDetailByApi success")
+        stepLog.invoke("orderRepository.getDetailByApi success")
         (getDetailByApiFinished.element as MutableLiveData<Boolean>).setValue(true)
     }
 }

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Ref
 /**
  * A failed lookup by apiid sets the flag false, letting observers end the message sync.
  */
-internal class OrderViewModelSyncOrderMessage3<T>(val log1: OrderViewModelSyncOrderMessage1, val getOrderByApiIDFinished: Ref.ObjectRef<Any?>) : Consumer<Throwable> {
+internal class OrderViewModelSyncOrderMessageGetOrderErrorConsumer<T>(val stepLog: OrderViewModelSyncOrderMessageLog, val getOrderByApiIDFinished: Ref.ObjectRef<Any?>) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
-        log1.invoke("orderRepository.getByApiID error: " + error.message)
+        stepLog.invoke("orderRepository.getByApiID error: " + error.message)
         (getOrderByApiIDFinished.element as MutableLiveData<Boolean>).setValue(false)
     }
 }

@@ -43,16 +43,16 @@ class AttachmentSliderAdapter(private val attachmentList: ArrayList<AttachmentMo
          * Returns null when decoding fails, and the page then shows no bitmap.
          */
         override fun doInBackground(vararg params: File): Bitmap? {
-            var mIcon11: Bitmap? = null
+            var bitmap: Bitmap? = null
             try {
-                mIcon11 = ImageRotatorUtil.handleBitmapDownsamplingAndRotation(
+                bitmap = ImageRotatorUtil.handleBitmapDownsamplingAndRotation(
                     params[0]
                 )
             } catch (e: Exception) {
                 Log.e("Error", e.message)
                 e.printStackTrace()
             }
-            return mIcon11
+            return bitmap
         }
 
         override fun onPostExecute(result: Bitmap?) {

@@ -255,7 +255,7 @@ class MainActivity : BaseActivity(){
         }
 
         // set title to match selected tab position
-        title = adapter.getPageTitle2(tabLayout.selectedTabPosition)
+        title = adapter.getTabTitle(tabLayout.selectedTabPosition)
 
         tabLayout.addOnTabSelectedListener(OnCreateTabSelectedListener(this))
 
@@ -893,7 +893,7 @@ class MainActivity : BaseActivity(){
         }
 
         // Set title to match selected tab position
-        fun getPageTitle2(position: Int): CharSequence {
+        fun getTabTitle(position: Int): CharSequence {
             return mFragmentTitleList[position]
         }
 

@@ -28,7 +28,7 @@ class OnCreateTabSelectedListener(private val activity: MainActivity) : TabLayou
     override fun onTabSelected(tab: TabLayout.Tab?) {
         // Assumes the pager adapter is a MainActivity.ViewPagerAdapter and the tab is non-null;
         // either failing throws.
-        activity.title = (activity.viewPager!!.adapter as MainActivity.ViewPagerAdapter).getPageTitle2(tab!!.position)
+        activity.title = (activity.viewPager!!.adapter as MainActivity.ViewPagerAdapter).getTabTitle(tab!!.position)
         activity.viewPager!!.currentItem = tab.position
         activity.updateTabIcons(tab.position)
         when (tab.position) {

@@ -9,7 +9,7 @@ import br.com.dorlato.mobypharma.view.adapter.OrderAttachmentAdapter
 import java.io.Serializable
 import java.util.ArrayList
 
-class AttachmentSliderClickListener2(private val owner: OrderInsertStepperListener) :
+class AttachmentConfirmClickListener(private val owner: OrderInsertStepperListener) :
     OrderAttachmentAdapter.OnClickItem {
     override fun onClick(model: OrderAttachmentModel) {
         // Same behaviour as AttachmentSliderClickListener: barcode items, matched by label text,

@@ -490,8 +490,7 @@ class MainActivity : BaseActivity(){
         searchViewOrder.setSearchableInfo(searchManager.getSearchableInfo(componentName))
         searchViewOrder.queryHint = getString(R.string.label_search)
 
-        val imeOptions = EditorInfo.IME_ACTION_DONE
-        searchViewOrder.imeOptions = imeOptions
+        searchViewOrder.imeOptions = EditorInfo.IME_ACTION_DONE
 
         // change the cursor of the search text
         val searchTextViewOrder = searchViewOrder.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)
@@ -524,13 +523,10 @@ class MainActivity : BaseActivity(){
         val searchItemAlarm = menu.findItem(R.id.action_search_alarm)
 
         val searchViewAlarm = searchItemAlarm.actionView as androidx.appcompat.widget.SearchView
-        val searchManager2 = getSystemService(Context.SEARCH_SERVICE) as SearchManager
-
-        searchViewAlarm.setSearchableInfo(searchManager2.getSearchableInfo(componentName))
+        searchViewAlarm.setSearchableInfo(searchManager.getSearchableInfo(componentName))
         searchViewAlarm.queryHint = getString(R.string.label_search)
 
-        val imeOptions2 = EditorInfo.IME_ACTION_DONE
-        searchViewAlarm.imeOptions = imeOptions2
+        searchViewAlarm.imeOptions = EditorInfo.IME_ACTION_DONE
 
         // change the cursor of the search text
         val searchTextViewAlarm = searchViewAlarm.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)

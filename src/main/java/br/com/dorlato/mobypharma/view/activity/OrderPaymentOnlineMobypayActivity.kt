@@ -127,14 +127,12 @@ open class OrderPaymentOnlineMobypayActivity : OrderPaymentOnlineActivity() {
     fun addParcelaKey(formaPagamento: JSONObject) {
         val cartoes = formaPagamento.getJSONArray("Cartoes")
 
-        val len = cartoes.length()
-        for (i in 0 until len) {
+        for (i in 0 until cartoes.length()) {
             val jsonArray = JSONArray()
 
             // Throws a JSONException if a card has no "ValorMinimoParcela" array.
             val qtdParcela = cartoes.getJSONObject(i).getJSONArray("ValorMinimoParcela")
-            val len2 = qtdParcela.length()
-            for (i in 0 until len2) {
+            for (i in 0 until qtdParcela.length()) {
                 val parcela = JSONObject()
                 parcela.put("Id", qtdParcela.getJSONObject(i).getInt("qtdParcelas"))
                 parcela.put("Texto", qtdParcela.getJSONObject(i).getString("Texto"))

@@ -108,8 +108,7 @@ class NewsFragment : Fragment() {
                                 type = "image/*"
                             }
 
-                            val shareIntent2 = Intent.createChooser(shareIntent, null)
-                            this@NewsFragment.startActivity(shareIntent2)
+                            this@NewsFragment.startActivity(Intent.createChooser(shareIntent, null))
                         } catch (e: Exception) {
                             this@NewsFragment.errorShare()
                         }
@@ -141,8 +140,7 @@ class NewsFragment : Fragment() {
                         type = "text/plain"
                     }
 
-                    val shareIntent2 = Intent.createChooser(shareIntent, null)
-                    this@NewsFragment.startActivity(shareIntent2)
+                    this@NewsFragment.startActivity(Intent.createChooser(shareIntent, null))
                 }
             }
         })

@@ -23,6 +23,8 @@ import br.com.dorlato.mobypharma.data.model.ZoneSettings
 import br.com.dorlato.mobypharma.data.remote.mobyPharma.Response
 import br.com.dorlato.mobypharma.data.repository.HeadquarterRepository
 import br.com.dorlato.mobypharma.view.activity.BaseActivity
+import br.com.dorlato.mobypharma.view.activity.MainActivity
+import br.com.dorlato.mobypharma.view.activity.PickZoneActivity
 import br.com.dorlato.mobypharma.view.adapter.CityAdapter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -88,9 +90,9 @@ class CityZoneViewModel(application: Application,var repository: HeadquarterRepo
                     // When logged out, the activity always finishes with result 200, either after
                     // a settings refresh or straight away.
                     if(ZoneSettings.contactUpdateOnSwitch){
-                        this@CityZoneViewModel.resetSettings(activity,200)
+                        this@CityZoneViewModel.resetSettings(activity, PickZoneActivity.OK)
                     }else{
-                        activity.setResult(200)
+                        activity.setResult(PickZoneActivity.OK)
                         activity.finish()
                     }
                 }
@@ -134,7 +136,7 @@ class CityZoneViewModel(application: Application,var repository: HeadquarterRepo
      * institutional version comes before updateSettings so the refreshed settings are fetched from
      * scratch. The activity finishes only when the update emits true.
      */
-    fun resetSettings(activity: BaseActivity, resultCode:Int = 310){
+    fun resetSettings(activity: BaseActivity, resultCode:Int = MainActivity.resultRefreshOrder){
         var prefs = UserPrefs(application)
         prefs.institutionalVersion = 0
         settingsViewModel.updateSettings().subscribe(object : Consumer<Boolean> {

@@ -20,6 +20,8 @@ import br.com.dorlato.mobypharma.data.model.ZoneSettings
 import br.com.dorlato.mobypharma.data.repository.HeadquarterRepository
 import br.com.dorlato.mobypharma.view.App
 import br.com.dorlato.mobypharma.view.activity.BaseActivity
+import br.com.dorlato.mobypharma.view.activity.MainActivity
+import br.com.dorlato.mobypharma.view.activity.PickZoneActivity
 import br.com.dorlato.mobypharma.view.adapter.StoreZoneAdapter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -156,7 +158,7 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
                             accountViewModel.linkUser()!!.subscribe(
                                 Consumer {
                                     addressViewModel.sync(true, false, true)
-                                    activity!!.setResult(310)
+                                    activity!!.setResult(MainActivity.resultRefreshOrder)
                                     activity!!.finish()
                                 },
                                 Consumer {
@@ -165,7 +167,7 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
                             )
                         }
                     } else {
-                        activity!!.setResult(200)
+                        activity!!.setResult(PickZoneActivity.OK)
                         activity!!.finish()
                     }
                 }

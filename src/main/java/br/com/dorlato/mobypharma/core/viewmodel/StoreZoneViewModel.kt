@@ -18,6 +18,7 @@ import br.com.dorlato.mobypharma.data.model.SubtitleModel
 import br.com.dorlato.mobypharma.data.model.ZoneSettings
 import br.com.dorlato.mobypharma.data.repository.HeadquarterRepository
 import br.com.dorlato.mobypharma.view.activity.BaseActivity
+import br.com.dorlato.mobypharma.view.activity.PickZoneActivity
 import br.com.dorlato.mobypharma.view.adapter.StoreZoneAdapter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -139,7 +140,7 @@ class StoreZoneViewModel(application: Application, var repository: HeadquarterRe
                         this@StoreZoneViewModel.onClick(model)
                         // Result code 200 tells the caller a store was chosen and saved before the
                         // screen closes.
-                        activity!!.setResult(200)
+                        activity!!.setResult(PickZoneActivity.OK)
                         activity!!.finish()
                     }
                 })

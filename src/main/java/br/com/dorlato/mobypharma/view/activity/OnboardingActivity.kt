@@ -135,21 +135,21 @@ class OnboardingActivity : BaseActivity() {
                 if (resultCode == SignUpActivity.getResultCodeLogin()) startActivityForResult(Intent(this, SignInActivity::class.java), reqLogin)
             }
             reqPickZoneAndLogin -> {
-                // Only result code 200 from zone picking continues the flow; any other result
+                // Only result code PickZoneActivity.OK from zone picking continues the flow; any other result
                 // leaves the user here.
-                if (resultCode == 200) {
+                if (resultCode == PickZoneActivity.OK) {
                     startActivityForResult(Intent(this, SignInActivity::class.java), reqLogin)
                 }
             }
             reqPickZoneAndRegister -> {
-                if (resultCode == 200) {
+                if (resultCode == PickZoneActivity.OK) {
                     // Continues under reqRegister so the sign-up result is then handled like a
                     // direct registration.
                     startActivityForResult(Intent(this, SignUpActivity::class.java), reqRegister)
                 }
             }
             reqPickZoneAndSkip -> {
-                if (resultCode == 200) {
+                if (resultCode == PickZoneActivity.OK) {
                     skipLogin()
                 }
             }

@@ -546,8 +546,9 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Result 311 is always returned to the caller on back, including from the up button.
-        this.setResult(311)
+        // resultRefreshOrderOnlyDB is always returned to the caller on back, including from the up
+        // button.
+        this.setResult(MainActivity.resultRefreshOrderOnlyDB)
         this.finish()
     }
 

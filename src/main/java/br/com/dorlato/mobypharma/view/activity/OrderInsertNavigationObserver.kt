@@ -17,7 +17,7 @@ class OrderInsertNavigationObserver(
             val mIntent = Intent(outer.activity, OrderReceivedActivity::class.java)
             outer.activity.startActivity(mIntent)
             // Sets the result code before finish() so the calling screen receives it.
-            outer.activity.setResult(310)
+            outer.activity.setResult(MainActivity.resultRefreshOrder)
             outer.activity.finish()
         }
         else

@@ -25,11 +25,11 @@ internal class RepeatOrderClickListener(private val activity: OrderDetailActivit
                                     activity.applicationContext,
                                     OrderReceivedActivity::class.java
                                 ).run {
-                                    // Result code 310 is both the request code for the next screen
-                                    // and this screen's result, and this activity finishes at
-                                    // once.
-                                    activity.startActivityForResult(this, 310)
-                                    activity.setResult(310)
+                                    // resultRefreshOrder is both the request code for the next
+                                    // screen and this screen's result, and this activity finishes
+                                    // at once.
+                                    activity.startActivityForResult(this, MainActivity.resultRefreshOrder)
+                                    activity.setResult(MainActivity.resultRefreshOrder)
                                     activity.finish()
                                 }
                             } else {

@@ -2,7 +2,6 @@ package br.com.dorlato.mobypharma.core.utils
 
 import android.content.Context
 import br.com.dorlato.mobypharma.R
-import br.com.dorlato.mobypharma.view.App
 
 class EnumAlarmUtil {
 
@@ -109,8 +108,6 @@ class EnumAlarmUtil {
         }
 
         fun getIntervalList(context: Context): ArrayList<HashMap<String, Any>> {
-
-            val stringUtil = App.stringUtil
 
             val list = arrayListOf<HashMap<String, Any>>()
 

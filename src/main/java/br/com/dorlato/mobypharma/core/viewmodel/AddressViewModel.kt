@@ -43,7 +43,6 @@ class AddressViewModel(
 
         if(startLoading) loading.value = true
 
-        val tagSync = "SyncAddress"
         val log = { message: String? ->
         }
 

@@ -27,7 +27,7 @@ internal class OrderMessageSaveObserver(
         if (b as Boolean) {
             // The list is only saved when it is non-empty and its first element is an
             // OrderMessageModel; only the first element is checked before the cast below.
-            if (!(orderMessageList.element as List<*>).isEmpty() && (orderMessageList.element as List<*>).first() as Any? is OrderMessageModel) {
+            if (!(orderMessageList.element as List<*>).isEmpty() && (orderMessageList.element as List<*>).first() is OrderMessageModel) {
                 viewModel.orderMessageRepository.saveDB((orderMessageList.element as List<OrderMessageModel>)).observeOn(
                     AndroidSchedulers.mainThread()
                 ).subscribeOn(Schedulers.io()).subscribe(

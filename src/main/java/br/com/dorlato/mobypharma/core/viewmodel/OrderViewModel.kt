@@ -1037,7 +1037,7 @@ class OrderViewModel(
             } else {
                 // Only the first reported error is logged; this indexing assumes errors is
                 // non-empty when success is false.
-                observer.log("Erro ao enviar pedido: " + insert.errors[0] as String)
+                observer.log("Erro ao enviar pedido: " + insert.errors[0])
                 val i = postitionList + 1
                 observer.sendOrder(i)
             }

@@ -56,7 +56,7 @@ class CityAdapter : RecyclerView.Adapter<ViewHolder>() {
 
     override fun getItemViewType(position: Int): Int {
         if (position >= 0 && position < models.size) {
-            return when (val model = models[position]) {
+            return when (models[position]) {
                 is CityModel -> typeCity
                 is EmptyModel -> typeEmpty
                 else -> typeEmpty

@@ -58,7 +58,7 @@ class ContactAdapter : RecyclerView.Adapter<ViewHolder>() {
 
     override fun getItemViewType(position: Int): Int {
         if (position >= 0 && position < models.size) {
-            return when (val model = models[position]) {
+            return when (models[position]) {
                 is StoreContactModel -> typeContact
                 is EmptyModel -> typeEmpty
                 else -> typeEmpty

@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -36,11 +35,7 @@ class OrderMessageActivity : BaseActivity() {
 
     private var orderMessageList = ArrayList<IModel>()
 
-    private var observerSyncOrderMessage: LiveData<Boolean>? = null
-
     private lateinit var orderMessageAdapter: OrderMessageAdapter
-
-    private var observerGetMessages: MutableLiveData<List<OrderMessageModel>>? = null
 
     private var apiID: Int = 0
 
@@ -215,13 +210,11 @@ class OrderMessageActivity : BaseActivity() {
     internal fun sync(completeSendingMessage: Boolean = false) {
         orderViewModel.loading.value = true
         val syncLiveData = orderViewModel.syncOrderMessage(apiID)
-        observerSyncOrderMessage = syncLiveData
         syncLiveData?.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 // Runs once the sync LiveData emits any value, true, false or null, so local
                 // messages are shown even when the sync fails.
                 val messagesLiveData = orderViewModel.getMessages(orderModel.id)
-                observerGetMessages = messagesLiveData
                 messagesLiveData?.observe(this@OrderMessageActivity, object : Observer<List<OrderMessageModel>> {
                     override fun onChanged(list: List<OrderMessageModel>) {
                         messagesLiveData?.removeObservers(this@OrderMessageActivity)

@@ -152,7 +152,7 @@ class OrderInsertStepperListener(
             activity.listViewAttachments!!.setHasFixedSize(true)
             activity.orderAttachmentConfirmAdapter.swap(activity.listAttachments)
             activity.orderAttachmentAdapter.setOnClickItem(AttachmentSliderClickListener(this))
-            activity.orderAttachmentConfirmAdapter.setOnClickItem(AttachmentConfirmClickListener(this))
+            activity.orderAttachmentConfirmAdapter.setOnClickItem(AttachmentSliderClickListener(this))
             activity.orderAttachmentAdapter.setOnClickDelete(AttachmentRemoveClickListener(this))
 
             // -1 means the extra was not passed, in which case no attachment is added from the

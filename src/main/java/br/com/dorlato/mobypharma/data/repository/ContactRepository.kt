@@ -69,18 +69,9 @@ class ContactRepository(private val application: Application, private val db: St
         return flowable
     }
 
-    fun upsertList(models: List<StoreContactModel>) {
-        doAsync {
-            db.upsertAll(models)
-            models.forEach { model ->
-                dbPhones.upsertAll(model.phones)
-            }
-        }
-    }
-
     /**
-     * Runs synchronously on the caller's thread, unlike upsertList and deleteAll, and clears the
-     * phone table too before rewriting both.
+     * Runs synchronously on the caller's thread, and clears the phone table too before rewriting
+     * both.
      */
     fun deleteAndUpsertAll(models: List<StoreContactModel>) {
         db.deleteAll()
@@ -88,13 +79,6 @@ class ContactRepository(private val application: Application, private val db: St
         db.upsertAll(models)
         models.forEach { model ->
             dbPhones.upsertAll(model.phones)
-        }
-    }
-
-    fun deleteAll() {
-        doAsync {
-            db.deleteAll()
-            dbPhones.deleteAll()
         }
     }
 

@@ -98,8 +98,8 @@ interface Api {
     @GET("api/v2/tenant/getunidades")
     fun getUnidades(
         @Query("TenantId") tenantId: String,
-        @Query("Latitude") latitude: Long?,
-        @Query("Longitude") longitude: Long?
+        @Query("Latitude") latitude: Double?,
+        @Query("Longitude") longitude: Double?
     ): Observable<Response.HeadquarterList>
 
     @GET("api/v2/news/getNews")

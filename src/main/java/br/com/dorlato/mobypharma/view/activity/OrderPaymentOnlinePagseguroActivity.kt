@@ -250,8 +250,8 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
     @JavascriptInterface
     fun onGetInstallments(value: String) {
         println(value)
-        try {
-            runOnUiThread(Runnable {
+        runOnUiThread(Runnable {
+            try {
                 findViewById<ProgressBar>(R.id.loadingInstallments).visibility = View.GONE
                 val infoBandeira = JSONObject(value)
                 // Methods marked @JavascriptInterface are called on a WebView thread, not the main
@@ -275,10 +275,10 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
                 // when the size is absent.
                 findViewById<TextInputEditText>(R.id.inputCreditCardCV).filters = arrayOf(InputFilter.LengthFilter(_auxResultGetBandeiraCartaoPagseguro?.optJSONObject("bin")?.optInt("cvvSize") ?: 3) )
                 toggleFields(true)
-            })
-        }catch (e: Exception){
-            observerCreditCardInvalid.postValue(true)
-        }
+            }catch (e: Exception){
+                observerCreditCardInvalid.postValue(true)
+            }
+        })
     }
 
     fun loadScriptPagseguro(){

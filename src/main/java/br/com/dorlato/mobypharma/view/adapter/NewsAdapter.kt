@@ -72,7 +72,7 @@ class NewsAdapter : RecyclerView.Adapter<ViewHolder>() {
         } else {
             this.models.addAll(newsList)
         }
-        this.notifyItemChanged(this.models.size - newsList.size, this.models.size - 1)
+        this.notifyItemRangeInserted(this.models.size - newsList.size, newsList.size)
     }
 
     /**

@@ -14,10 +14,27 @@ import br.com.dorlato.mobypharma.data.model.OrderModel
 import com.google.android.material.textfield.TextInputEditText
 import java.text.DecimalFormat
 
+private const val VALOR_TOTAL = "valorTotal"
+
 /**
  * Cash payment screen: takes typed digits as cents, shows them as money and shows the change owed.
  */
 class OrderCashPaymentFragment(var orderModel: OrderModel) : Fragment() {
+
+    /**
+     * For the fragment manager, which rebuilds the fragment with no order when its screen is
+     * recreated; onCreate then takes the order's total back from the arguments.
+     */
+    constructor() : this(OrderModel())
+
+    init {
+        arguments = Bundle().apply { putSerializable(VALOR_TOTAL, orderModel.valorTotal) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        orderModel.valorTotal = requireArguments().getSerializable(VALOR_TOTAL) as Double?
+    }
 
     /**
      * Last amount typed, in currency units, not cents.

@@ -10,10 +10,27 @@ import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.model.OrderModel
 import java.text.DecimalFormat
 
+private const val VALOR_TOTAL = "valorTotal"
+
 /**
  * Check payment screen: shows the order total formatted as a price.
  */
 class OrderCheckPaymentFragment(var orderModel: OrderModel) : Fragment() {
+
+    /**
+     * For the fragment manager, which rebuilds the fragment with no order when its screen is
+     * recreated; onCreate then takes the order's total back from the arguments.
+     */
+    constructor() : this(OrderModel())
+
+    init {
+        arguments = Bundle().apply { putSerializable(VALOR_TOTAL, orderModel.valorTotal) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        orderModel.valorTotal = requireArguments().getSerializable(VALOR_TOTAL) as Double?
+    }
 
     override fun onCreateView(
             inflater: LayoutInflater,

@@ -26,7 +26,7 @@ abstract class DoseDao : BaseDao<DoseModel>() {
     /**
      * Removes all doses linked to one alarm. Other alarms' doses are left alone.
      */
-    @Query("DELETE FROM ${DoseModel.TABLE_NAME} WHERE alarm = :alarmID")
+    @Query("DELETE FROM ${DoseModel.TABLE_NAME} WHERE alarmID = :alarmID")
     abstract fun deleteByAlarmID(alarmID: Long)
 
     @Query("SELECT * FROM ${DoseModel.TABLE_NAME} WHERE id = :id LIMIT 1")
@@ -41,7 +41,7 @@ abstract class DoseDao : BaseDao<DoseModel>() {
     /**
      * Same order as getList(), limited to one alarm.
      */
-    @Query("SELECT * FROM ${DoseModel.TABLE_NAME} WHERE alarm = :alarmID ORDER BY taken_at DESC")
+    @Query("SELECT * FROM ${DoseModel.TABLE_NAME} WHERE alarmID = :alarmID ORDER BY taken_at DESC")
     abstract fun getList(alarmID: Long): Flowable<List<DoseModel>>
 
     // Rows whose key already exists are replaced
@@ -49,9 +49,9 @@ abstract class DoseDao : BaseDao<DoseModel>() {
     abstract fun upsertAll(courses: List<DoseModel>)
 
     /**
-     * Counts the doses of one alarm. A null id matches no rows, because alarm = NULL is never true
+     * Counts the doses of one alarm. A null id matches no rows, because alarmID = NULL is never true
      * in SQL, so the count is 0.
      */
-    @Query("SELECT count(*) AS total FROM ${DoseModel.TABLE_NAME} WHERE alarm = :id")
+    @Query("SELECT count(*) AS total FROM ${DoseModel.TABLE_NAME} WHERE alarmID = :id")
     abstract fun getTotalizadores(id: Long? = 0): Flowable<DoseTotalizadoresModel>
 }

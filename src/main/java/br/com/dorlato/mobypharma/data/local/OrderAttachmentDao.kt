@@ -8,7 +8,7 @@ import br.com.dorlato.mobypharma.data.model.OrderAttachmentEntity
 import io.reactivex.Flowable
 
 /**
- * Room DAO for order attachments, looked up by pedido_id.
+ * Room DAO for order attachments, looked up by pedidoId.
  */
 @Dao
 abstract class OrderAttachmentDao : BaseDao<OrderAttachmentEntity>() {
@@ -25,7 +25,7 @@ abstract class OrderAttachmentDao : BaseDao<OrderAttachmentEntity>() {
      * Lists the attachments of one order, in no set order. The Flowable emits again when the table
      * changes.
      */
-    @Query("SELECT * FROM ${OrderAttachmentEntity.TABLE_NAME} WHERE pedido_id = :pedidoId")
+    @Query("SELECT * FROM ${OrderAttachmentEntity.TABLE_NAME} WHERE pedidoId = :pedidoId")
     abstract fun getList(pedidoId: Long): Flowable<List<OrderAttachmentEntity>>
 
     // Rows whose key already exists are replaced

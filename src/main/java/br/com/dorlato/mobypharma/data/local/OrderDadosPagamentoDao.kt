@@ -30,7 +30,7 @@ abstract class OrderDadosPagamentoDao : BaseDao<OrderDadosPagamentoModel>() {
      * Returns every payment row of one order, earliest data_pagamento first. It is a list even
      * though the method is named get.
      */
-    @Query("SELECT * FROM ${OrderDadosPagamentoModel.TABLE_NAME} WHERE order_id = :orderID ORDER BY data_pagamento ASC")
+    @Query("SELECT * FROM ${OrderDadosPagamentoModel.TABLE_NAME} WHERE orderID = :orderID ORDER BY data_pagamento ASC")
     abstract fun get(orderID: Long): Flowable<List<OrderDadosPagamentoModel>>
 
     // Rows whose key already exists are replaced

@@ -9,7 +9,7 @@ import br.com.dorlato.mobypharma.data.model.OrderModel
 import io.reactivex.Flowable
 
 /**
- * Room DAO for orders. Rows have a local id and a separate api_id.
+ * Room DAO for orders. Rows have a local id and a separate apiid.
  */
 @Dao
 abstract class OrderDao : BaseDao<OrderModel>() {
@@ -30,9 +30,9 @@ abstract class OrderDao : BaseDao<OrderModel>() {
     abstract fun get(id: Long): Flowable<OrderModel>
 
     /**
-     * Looks up by the server id (api_id), not the local primary key.
+     * Looks up by the server id (apiid), not the local primary key.
      */
-    @Query("SELECT * FROM ${OrderModel.TABLE_NAME} WHERE api_id = :id")
+    @Query("SELECT * FROM ${OrderModel.TABLE_NAME} WHERE apiid = :id")
     abstract fun getByApiID(id: Int): Flowable<OrderModel>
 
 

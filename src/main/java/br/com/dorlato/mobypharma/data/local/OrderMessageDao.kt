@@ -9,7 +9,7 @@ import br.com.dorlato.mobypharma.data.model.OrderMessageModel
 import io.reactivex.Flowable
 
 /**
- * Room DAO for order messages, linked to an order by order_id.
+ * Room DAO for order messages, linked to an order by orderID.
  */
 @Dao
 abstract class OrderMessageDao : BaseDao<OrderMessageModel>() {
@@ -26,13 +26,13 @@ abstract class OrderMessageDao : BaseDao<OrderMessageModel>() {
     /**
      * Removes the messages of a single order only.
      */
-    @Query("DELETE FROM ${OrderMessageModel.TABLE_NAME} WHERE order_id = :orderID")
+    @Query("DELETE FROM ${OrderMessageModel.TABLE_NAME} WHERE orderID = :orderID")
     abstract fun deleteByOrderID(orderID: Long)
 
     /**
      * Newest messages first, by created_at.
      */
-    @Query("SELECT * FROM ${OrderMessageModel.TABLE_NAME} WHERE order_id = :orderID ORDER BY created_at DESC")
+    @Query("SELECT * FROM ${OrderMessageModel.TABLE_NAME} WHERE orderID = :orderID ORDER BY created_at DESC")
     abstract fun getList(orderID: Long): Flowable<List<OrderMessageModel>>
 
     // Rows whose key already exists are replaced

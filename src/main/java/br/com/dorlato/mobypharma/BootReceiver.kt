@@ -16,8 +16,11 @@ import io.reactivex.schedulers.Schedulers
 class BootReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
+        // Keeps the broadcast, and so the process, alive until the doses are scheduled.
+        val pendingResult = goAsync()
         App.db.alarmDao().getList().firstElement()
             .subscribeOn(Schedulers.io())
+            .doFinally { pendingResult.finish() }
             .subscribe { alarms ->
                 alarms.forEach { alarm ->
                     App.db.doseDao().getList(alarm.id).blockingFirst()

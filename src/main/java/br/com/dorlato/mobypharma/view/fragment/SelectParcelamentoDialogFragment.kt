@@ -18,11 +18,17 @@ import org.json.JSONObject
  * list is set by setObjectParcelamento, before or after the sheet is shown.
  */
 class SelectParcelamentoDialogFragment(
-    context: Context,
+    context: Context?,
     var onclick: SelectParcelamentoAdapter.OnClickItem
 ) : BottomSheetDialogFragment() {
 
-    private val adapter = SelectParcelamentoAdapter(context).apply { setOnClickItem(onclick) }
+    /**
+     * For the fragment manager, which rebuilds a sheet left open when its screen is recreated: it
+     * comes back empty, as the instalments and the click handler belong to the screen it left.
+     */
+    constructor() : this(null, SelectParcelamentoAdapter.OnClickItem { })
+
+    private val adapter by lazy { SelectParcelamentoAdapter(context ?: requireContext()).apply { setOnClickItem(onclick) } }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -23,6 +23,12 @@ class StepFragment(
     private val completeAction: (() -> Unit)?
 ) : Fragment(), Step {
 
+    /**
+     * For the fragment manager, which rebuilds the steps when the screen is recreated; the
+     * StepperLayout then puts fresh steps, with their callbacks, in their place.
+     */
+    constructor() : this(0, null, null)
+
     private val layouts = intArrayOf(R.layout.fragment_order_step_attachments,
             R.layout.fragment_order_step_delivery, R.layout.fragment_order_step_confirm)
 

@@ -175,6 +175,12 @@ class OrderTest {
         tapNext(a)
         assertEquals(a.getString(R.string.error_required_attachment_or_obs),
             a.alertDialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        // rotated, the rebuilt steps check the same
+        val rotated = opened.last().recreate().get() as OrderInsertActivity
+        waitUntil { rotated.listAttachments.isNotEmpty() }
+        tapNext(rotated)
+        assertEquals(a.getString(R.string.error_required_attachment_or_obs),
+            rotated.alertDialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
 
         add(m, R.id.fabAddOrderText)
         // zones: the account moved to the Campinas branch after the switch prompt; the save tells it, once

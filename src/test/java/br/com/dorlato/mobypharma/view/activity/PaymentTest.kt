@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
@@ -56,8 +57,16 @@ class PaymentTest {
 
     private fun next(a: Activity) = AppTest.next(a, AppTest::waitUntil)
 
+    /** The screens the test opened, so that one can be recreated. */
+    private val controllers = mutableMapOf<Activity, ActivityController<*>>()
+
     @Suppress("UNCHECKED_CAST")
-    private fun <T : BaseActivity> open(i: Intent): T = Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<T>, i).setup().get()
+    private fun <T : BaseActivity> open(i: Intent): T =
+        Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<T>, i).setup().also { controllers[it.get()] = it }.get()
+
+    /** [a] recreated, as on a rotation: its fragment manager rebuilds the fragments it shows. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> recreate(a: T): T = controllers.remove(a)!!.recreate().let { controllers[it.get()] = it; it.get() as T }
 
     private fun detail(): OrderDetailActivity = Robolectric.buildActivity(OrderDetailActivity::class.java,
         Intent(app, OrderDetailActivity::class.java).putExtra(OrderDetailActivity.EXTRA_API_ID, 1)).setup().get()
@@ -121,8 +130,9 @@ class PaymentTest {
     private inline fun <reified T : Fragment> dialogRows(a: AppCompatActivity): RecyclerView {
         var rows: RecyclerView? = null
         waitUntil {
-            rows = a.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.view?.findViewById(R.id.listView)
-            (rows?.childCount ?: 0) > 0
+            rows = a.supportFragmentManager.fragments.filterIsInstance<T>()
+                .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.listView) }.firstOrNull { it.childCount > 0 }
+            rows != null
         }
         return rows!!
     }
@@ -144,7 +154,12 @@ class PaymentTest {
 
     @Test fun braspagCardIsCheckedThenDeclinedUntilTheGatewayApproves() {
         tenant.settings.addProperty("MobyPayProvedorPagamento", "B")
-        val a = open<OrderPaymentOnlineBraspagActivity>(choose(pay(), "Cartão de crédito"))
+        val shown = open<OrderPaymentOnlineBraspagActivity>(choose(pay(), "Cartão de crédito"))
+        loaded(shown)
+        // a rotation while the instalment sheet is open
+        shown.findViewById<View>(R.id.layoutSelectParcelamento).performClick()
+        waitUntil { shown.supportFragmentManager.fragments.any { it is SelectParcelamentoDialogFragment } }
+        val a = recreate(shown)
         loaded(a)
         card(a, "411111111111111")
         assertEquals(a.getString(R.string.error_credit_card_lenght_invalid), tap(a, R.id.btnFinalizarPagamento))
@@ -188,8 +203,15 @@ class PaymentTest {
         web.lastEvaluatedJavascriptCallback.onReceiveValue("true")
         loaded(a)
 
-        a.findViewById<TextView>(R.id.inputCreditCardNumber).text = "4111111111111111"
+        val number = a.findViewById<TextView>(R.id.inputCreditCardNumber)
+        number.text = "4111111111111111"
         waitUntil { web.lastEvaluatedJavascript == "PagSeguroGetInstallments(\"visa\")" }
+        // the page's error callback, on the WebView's thread: the number shows invalid until it is typed again
+        Thread { a.onGetInstallments("{\"error\":true}") }.apply { start(); join() }
+        waitUntil { a.findViewById<View>(R.id.labelNumberCreditCardInvalid).isShown }
+        number.text = "4111" // erased back past the brand's digits
+        number.text = "4111111111111111"
+        waitUntil { a.findViewById<View>(R.id.loadingInstallments).visibility == View.VISIBLE }
         val session = a.intent.getStringExtra(OrderPaymentOnlinePagseguroActivity.EXTRA_SESSION_ID)
         val url = "${BuildConfig.SERVER_URL}pagseguro/site-sandbox/checkout/v2/installments.json?sessionId=$session&amount=${order.total}&creditCardBrand=visa&maxInstallmentNoInterest=3"
         a.onGetInstallments(OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.string())
@@ -231,9 +253,24 @@ class PaymentTest {
 
         cash!!.text = "10000"
         assertEquals("R$ 29.30", a.findViewById<TextView>(R.id.labelExchange).text.toString())
+        // a rotation keeps the amount and the change
+        val b = recreate(a)
+        waitUntil { b.findViewById<TextView>(R.id.labelExchange)?.text?.toString() == "R$ 29.30" }
+        assertEquals(null, tap(b, R.id.btnFinish))
+        assertEquals(200, shadowOf(b).resultCode)
+        assertEquals(0, order.forma)
+    }
+
+    @Config(qualifiers = "h800dp") // the list's fourth pickup row, Cheque, on the screen
+    @Test fun checkOnPickupShowsTheTotalAlsoAfterARotation() {
+        tenant.settings.addProperty("MobyPayProvedorPagamento", "B")
+        StubServer.state.master(tenant).pagamento.addProperty("Cheque", true)
+        val shown = open<OrderPaymentPickupActivity>(choose(pay(), "Cheque"))
+        waitUntil { shown.findViewById<TextView>(R.id.payCheckValue)?.text?.toString() == "R$ 70.70" }
+        val a = recreate(shown)
+        waitUntil { a.findViewById<TextView>(R.id.payCheckValue)?.text?.toString() == "R$ 70.70" }
         assertEquals(null, tap(a, R.id.btnFinish))
         assertEquals(200, shadowOf(a).resultCode)
-        assertEquals(0, order.forma)
     }
 
     @Test fun debitCardOnPickupIsSentWithItsBrand() {
